@@ -1,0 +1,50 @@
+package address.fragments;
+
+import app.network.ResponseListener;
+import app.shipment.model.PaymentMethod;
+import app.ui.BaseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the method list from the "payment/method" response.
+ */
+public class PaymentMethodCallback implements ResponseListener {
+    public final PaymentFragment fragment;
+
+    public PaymentMethodCallback(PaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(String str, JSONObject jSONObject) {
+        // Ends the progress started in onViewCreated on both paths.
+        fragment.dismissProgress();
+        fragment.ensureActivity();
+        BaseActivity activity = fragment.activity;
+        if (activity != null) {
+            activity.showToast(str);
+        }
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject, String str) {
+        fragment.dismissProgress();
+        try {
+            if (!jSONObject.isNull("data")) {
+                JSONArray jdt = jSONObject.getJSONArray("data");
+                // One PaymentMethod per array element; a parse error keeps those already added.
+                for (int i = 0;i < jdt.length(); i++) {
+                    PaymentMethod model = new PaymentMethod(jdt.getJSONObject(i));
+                    fragment.orders.add(model);
+                }
+            }
+        } catch (JSONException e) {
+            fragment.showToast(e.getMessage());
+        }
+        // Runs even after a parse error so the entries added so far are shown.
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

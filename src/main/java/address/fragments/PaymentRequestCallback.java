@@ -1,0 +1,71 @@
+package address.fragments;
+
+import com.fenlator.logistic.library.MyApplication;
+import com.sicepatklik.sicepatpoint.R;
+
+import app.network.ResponseListener;
+import app.ui.ApiCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the "order/payment" response into onFinish or onFailure on the given callback.
+ */
+public class PaymentRequestCallback implements ResponseListener {
+
+    public final PaymentFragment fragment;
+    public final ApiCallback callback;
+
+    public PaymentRequestCallback(PaymentFragment fragment, ApiCallback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String str, JSONObject jSONObject) {
+        // The retry policy is reset after every payment request, whatever the outcome.
+        MyApplication.instance.apiClient.retryPolicy = null;
+
+        fragment.paymentResponse = null;
+
+        // Case-sensitive match: texts containing "Timeout" get payment_error, everything else
+        // payment_decline.
+        if (str.contains("Timeout")) {
+            str = fragment.getString(R.string.payment_error);
+        } else {
+            str = fragment.getString(R.string.payment_decline);
+        }
+        
+        callback.onFailure(str);
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject, String str) {
+        // onError does not dismiss progress; the shown callbacks do it in onFailure.
+        fragment.dismissProgress();
+
+        MyApplication.instance.apiClient.retryPolicy = null;
+
+        try {
+            int status = jSONObject.getInt("status");
+            // Only status 0 is success. Otherwise the server message is appended to the decline
+            // text.
+            if (status != 0) {
+                str = fragment.getString(R.string.payment_decline) 
+                        + jSONObject.getString("message");
+                
+                callback.onFailure(str);
+            } else {
+                // Stored before onFinish because linkajaCallback reads it there.
+                fragment.paymentResponse = jSONObject;
+                callback.onFinish();
+            }
+            
+        } catch (JSONException ex) {
+            // A missing "status" reaches the caller as the raw JSON error message.
+            callback.onFailure(ex.getMessage());
+        }
+
+    }
+}

@@ -1,0 +1,70 @@
+package address.fragments;
+
+import java.util.Iterator;
+
+import app.network.ResponseListener;
+import app.ui.BaseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills pickupOptions and the day picker from the "pickup/time" response.
+ */
+public class PickupTimeCallback implements ResponseListener {
+
+    public final PaymentFragment fragment;
+
+    public PickupTimeCallback(PaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(String str, JSONObject jSONObject) {
+        fragment.ensureActivity();
+        BaseActivity activity = fragment.activity;
+        if (activity != null) {
+            activity.showToast(str);
+        }
+    }
+
+    @Override
+    public void onSuccess(JSONObject jSONObject, String str) {
+        try {
+            if (!jSONObject.isNull("data")) {
+                JSONObject jsonData = jSONObject.getJSONObject("data");
+                Iterator<String> keys = jsonData.keys();
+                String label;
+                JSONObject grpChild;
+                while (keys.hasNext()) {
+                    // Each key maps to a group with "label" and a "data" array; groups with an
+                    // empty array are skipped.
+                    grpChild = (JSONObject)jsonData.get(keys.next());
+                    JSONArray array = grpChild.getJSONArray("data");
+                    if (array.length() != 0) {
+                        label = grpChild.getString("label");
+                        // Appends to the list created in onViewCreated.
+                        fragment.pickupOptions.addGroup(label, array);
+                    }
+                }
+                int size = fragment.pickupOptions.groups.size();
+                // Day range is 0..size-1, labelled with the group titles.
+                fragment.dayPicker.setMaxValue(size - 1);
+                fragment.dayPicker.setMinValue(0);
+                String[] dayLabels = new String[size];
+                for (int i = 0; i < size; i++) {
+                    label = fragment.pickupOptions.groups.get(i).title;
+                    dayLabels[i] = label;
+                }
+                fragment.dayPicker.setDisplayedValues(dayLabels);
+                // Always starts on the first day after loading.
+                fragment.selectedDay = 0;
+                fragment.dayPicker.setValue(fragment.selectedDay);
+            }
+        } catch (JSONException ex) {
+            // Groups added before a parse error are kept.
+            fragment.showToast(ex.getMessage());
+        }
+    }
+}

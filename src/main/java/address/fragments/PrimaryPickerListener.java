@@ -1,0 +1,18 @@
+package address.fragments;
+
+import android.widget.NumberPicker;
+
+public class PrimaryPickerListener implements NumberPicker.OnValueChangeListener {
+    public final PaymentFragment fragment;
+
+    public PrimaryPickerListener(PaymentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+        // A new day stores its index and reloads that day's time options.
+        this.fragment.selectedDay = newVal;
+        PaymentFragment.updateTimeOptions(this.fragment, newVal);
+    }
+}

@@ -1,0 +1,183 @@
+package address.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.shipment.model.Address;
+import app.shipment.model.Order;
+import app.ui.BaseFragment;
+import com.fenlator.logistic.library.MyApplication;
+import com.fenlator.logistic.modules.orders.AddressActivity;
+import com.google.android.material.button.MaterialButton;
+import com.sicepatklik.sicepatpoint.R;
+import app.tarif.adapter.TarifAdapter;
+import tarif.models.GeoPoint;
+import tarif.models.TarifItem;
+import app.tarif.network.CourierService;
+import app.contacts.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists courier services priced between the pickup and return addresses, then submits the chosen
+ * service with the recipient.
+ */
+public class ServiceSelectionFragment extends BaseFragment {
+
+    public AddressActivity addressActivity;
+    public GeoPoint pickup;
+    public GeoPoint destination;
+    public ArrayList<TarifItem> services;
+    public TarifAdapter adapter;
+    public CourierService selection;
+    public LinearLayout descriptionBox;
+    public TextView description;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // addressActivity is set only under AddressActivity. onViewCreated dereferences it
+        // unchecked, so this fragment must be hosted there.
+        if (context instanceof AddressActivity) {
+            addressActivity = (AddressActivity) context;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.order_pilihan_layanan, container, false);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        // Dropped on detach so the fragment keeps no reference to its activity afterwards.
+        addressActivity = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        services = new ArrayList<>();
+        // The adapter wraps this same list, so items added later by CourierListCallback appear
+        // after a notify.
+        adapter = new TarifAdapter(services, adapterListener);
+
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+
+        descriptionBox = view.findViewById(R.id.llDescription);
+        description = view.findViewById(R.id.txtDescription);
+
+        final MaterialButton button = view.findViewById(R.id.btnNext);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A service must be picked first. selection is reset to null each time the view is
+                // created.
+                if (selection == null) {
+                    showToast(getString(R.string.silahkan_pilih_layanan_pengiriman));
+                } else {
+                    submitRecipient();
+                }
+            }
+        });
+
+        services.clear();
+
+        selection = null;
+        Order form = addressActivity.orderForm;
+
+        final Address sender = form.pickupAddress;
+        final Address receiver = form.returnAddress;
+
+        // Sender is checked before receiver, so only the first missing address is reported, and no
+        // price request is made.
+        if (sender == null) {
+            showToast(getString(R.string.alamat_pengirim_empty));
+        } else if (receiver == null) {
+            showToast(getString(R.string.alamat_penerima_empty));
+        } else {
+            // Coordinates are stored as strings. parseDouble throws on null or non-numeric text.
+            final double senderLat = Double.parseDouble(sender.latitude);
+            final double senderLng = Double.parseDouble(sender.longitude);
+
+            final double receiverLat = Double.parseDouble(receiver.latitude);
+            final double receiverLng = Double.parseDouble(receiver.longitude);
+
+            pickup = new GeoPoint(senderLat, senderLng);
+            destination = new GeoPoint(receiverLat, receiverLng);
+
+            showProgress();
+
+            final String primary = form.primaryService;
+            final String secondary = form.secondaryService;
+
+            float totalWeight = form.totalWeight;
+            int totalQuantity = form.quantity;
+
+            // CourierListCallback appends the priced services and dismisses the progress shown
+            // above.
+            AppUtils.requestPrice(primary, secondary, totalWeight, totalQuantity, pickup, destination, new CourierListCallback(this));
+
+        }
+    }
+
+    private void submitRecipient() {
+
+        try {
+            Address recipient = addressActivity.orderForm.returnAddress;
+
+            final JSONObject recipientObject = new JSONObject();
+            recipientObject.put("label", recipient.label);
+            recipientObject.put("name", recipient.name);
+            recipientObject.put("phone", recipient.phone);
+            recipientObject.put("address", recipient.address);
+            recipientObject.put("subdistrict_id", recipient.subdistrictId);
+            recipientObject.put("latitude", recipient.latitude);
+            recipientObject.put("longitude", recipient.longitude);
+            recipientObject.put("save", recipient.save);
+
+            final JSONObject params = new JSONObject();
+            params.put("recipient", recipientObject);
+            // Two decimals in the device locale, e.g. 1.5 gives "1.50", or "1,50" where a comma is
+            // the decimal separator.
+            params.put("weight", String.format(Locale.getDefault(),"%.2f", addressActivity.orderForm.totalWeight));
+            params.put("kind", selection.kind);
+            params.put("courier", selection.courierCode);
+            params.put("value", addressActivity.orderForm.quantity);
+            params.put("category", addressActivity.orderForm.orderId);
+            params.put("content", addressActivity.orderForm.courier);
+            // Insurance is sent only when isPaid is set; otherwise 0.
+            params.put("insurance", addressActivity.orderForm.isPaid ? selection.insurance : 0);
+            params.put("notes", addressActivity.orderForm.serviceCode);
+
+            // Progress starts only after the JSON is built, so a JSONException leaves no spinner
+            // open.
+            showProgress();
+
+            MyApplication.instance.apiClient.postJson("order/recipient", params, new SubmitRecipientCallback(this));
+
+        } catch (JSONException exception) {
+            showToast(exception.getMessage());
+        }
+    }
+
+    // listener handed to the service adapter
+    public final TarifAdapter.TarifListener adapterListener = new TarifAdapter.TarifListener() {};
+}

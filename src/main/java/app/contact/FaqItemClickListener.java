@@ -1,0 +1,34 @@
+package app.contact;
+
+import android.view.View;
+
+import app.widget.model.MenuItem2;
+
+/**
+ * Accordion behaviour: at most one FAQ answer is open, and re-clicking the open one closes it.
+ */
+public class FaqItemClickListener implements View.OnClickListener {
+    public final FaqAdapter adapter;
+    public final MenuItem2 faqItem;
+
+    public FaqItemClickListener(FaqAdapter adapter, MenuItem2 faqItem) {
+        this.adapter = adapter;
+        this.faqItem = faqItem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Re-clicking the last clicked item only toggles it, leaving the others as they are.
+        if (faqItem.equals(this.adapter.selectedItem)) {
+            faqItem.selected = !faqItem.selected;
+        } else {
+            for (MenuItem2 item : adapter.faqItems) {
+                item.selected = false;
+            }
+            faqItem.selected = true;
+        }
+        adapter.selectedItem = faqItem;
+        // Rebinds every row so icons and answer visibility match the new flags.
+        adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,106 @@
+package app.location.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.contacts.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Used for searching and showing locations in the picker.
+ */
+public class Location2 implements Parcelable {
+    public static final Parcelable.Creator<Location2> CREATOR = new Parcelable.Creator<Location2>() {
+        @Override
+        public Location2 createFromParcel(Parcel source) {
+            return new Location2(source);
+        }
+
+        @Override
+        public Location2[] newArray(int size) {
+            return new Location2[size];
+        }
+    };
+
+    /**
+     * Defaults of empty strings and zero numbers give a blank instance without nulls.
+     */
+    public String city = "";
+    public String district = "";
+    public String label = "";
+    public String province = "";
+    public String subdistrict = "";
+    public int subdistrictId = 0;
+    public int supported = 0;
+    public double latitude = 0;
+    public double longitude = 0;
+
+    public Location2() {
+    }
+
+    /**
+     * Builds a location known only by subdistrict id; every other field keeps its default.
+     */
+    public Location2(int subdistrictId) {
+        this.subdistrictId = subdistrictId;
+    }
+
+    public Location2(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    /**
+     * Keys are snake_case, such as subdistrict_id, unlike the field names.
+     */
+    public Location2(JSONObject object) throws JSONException {
+        city = AppUtils.optString(object, "city");
+        district = AppUtils.optString(object, "district");
+        label = AppUtils.optString(object, "label");
+        province = AppUtils.optString(object, "province");
+        subdistrict = AppUtils.optString(object, "subdistrict");
+        subdistrictId = AppUtils.optInt(object, "subdistrict_id");
+        supported = AppUtils.optInt(object, "supported");
+        latitude = AppUtils.optDouble(object, "latitude");
+        longitude = AppUtils.optDouble(object, "longitude");
+    }
+
+    /**
+     * Reads must follow writeToParcel's order exactly. A Parcel has no field names, so one
+     * reordered line shifts every later value.
+     */
+    public Location2(Parcel in) {
+        city = in.readString();
+        district = in.readString();
+        label = in.readString();
+        province = in.readString();
+        subdistrict = in.readString();
+        subdistrictId = in.readInt();
+        supported = in.readInt();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // This write order is the read order in Location2(Parcel); add any new field at the same
+        // position in both.
+        dest.writeString(city);
+        dest.writeString(district);
+        dest.writeString(label);
+        dest.writeString(province);
+        dest.writeString(subdistrict);
+        dest.writeInt(subdistrictId);
+        dest.writeInt(supported);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+    }
+
+}

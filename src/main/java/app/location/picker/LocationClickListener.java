@@ -1,0 +1,37 @@
+package app.location.picker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import app.location.model.Location2;
+
+import com.fenlator.logistic.pages.searchlocation.SearchLocationActivity;
+
+public class LocationClickListener implements View.OnClickListener {
+    public final LocationAdapter adapter;
+    public final Location2 location;
+    public final int position;
+    public LocationClickListener(LocationAdapter adapter, Location2 location, int position) {
+        this.adapter = adapter;
+        this.location = location;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener is read at click time, so a listener swapped on the adapter after binding
+        // is the one used.
+        LocationAdapter.LocationListener listener = adapter.listener;
+        if (listener != null) {
+            // Hand the picked location back to the search screen as its result
+            SearchLocationActivity.LocationPickListener pickListener =
+                    (SearchLocationActivity.LocationPickListener) listener;
+            Intent intent = new Intent();
+            // The caller must read the result under the "location" key as a Parcelable Location2.
+            intent.putExtra("location", location);
+            pickListener.activity.setResult(Activity.RESULT_OK, intent);
+            pickListener.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+public class KeyValue {
+
+    public String key;
+    public String value;
+
+    public KeyValue(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+public class Label {
+
+    public final String text;
+
+    public Label(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,19 @@
+package app.pages;
+
+import android.view.View;
+
+import app.model.IntValue;
+
+public class SupportClickListener implements View.OnClickListener {
+    /**
+     * Keeps no reference to the fragment; a click only passes IntValue(8) on.
+     */
+    public SupportClickListener(HomeFragment fragment) {
+        // nothing todo here
+    }
+
+    @Override
+    public void onClick(View v) {
+        f.a.a.c_2.b().i(new IntValue(8));
+    }
+}

@@ -1,0 +1,53 @@
+package app.shipment.model;
+
+import java.util.ArrayList;
+
+import app.location.model.Location2;
+import app.order.checkout.data.VoucherInfo;
+
+public class Order {
+    public String orderId;
+    public Address returnAddress;
+    public Address pickupAddress;
+    public Address recipientAddress;
+    /**
+     * Final, so callers clear and refill this list instead of replacing it.
+     */
+    public final ArrayList<ShipmentItem> items;
+    public float totalWeight;
+    public int quantity;
+    public VoucherInfo voucher;
+    public String courier;
+    public String serviceCode;
+
+    public Location2 primaryService;
+    public Location2 secondaryService;
+
+    public int count;
+    public int state;
+    public int priority;
+
+    public boolean isPaid;
+    public boolean isCancelled;
+
+    /**
+     * Addresses and voucher start non-null so screens can fill their fields directly. The services
+     * stay null until one is chosen.
+     */
+    public Order() {
+        pickupAddress = new Address();
+        items = new ArrayList<>();
+        recipientAddress = new Address();
+        returnAddress = new Address();
+        voucher = new VoucherInfo();
+        count = 0;
+        state = 0;
+        priority = 0;
+        isPaid = false;
+
+        primaryService = null;
+        secondaryService = null;
+
+        isCancelled = false;
+    }
+}

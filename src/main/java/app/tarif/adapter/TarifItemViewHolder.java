@@ -1,0 +1,80 @@
+package app.tarif.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import address.fragments.ServiceSelectionFragment;
+import address.fragments.ServiceSelectionFragment.TarifSelectionListener;
+
+import app.contacts.AppUtils;
+import app.tarif.model.TarifItem;
+import app.tarif.network.CourierService;
+
+import com.sicepatklik.sicepatpoint.R;
+
+public class TarifItemViewHolder extends TarifBaseViewHolder {
+    public static final int viewType = 0;
+
+    public final TextView titleView;
+    public final TextView subtitleView;
+    public final TextView priceView;
+    public final ImageView checkIcon;
+
+    public TarifItemViewHolder(View itemView) {
+        super(itemView);
+        titleView = itemView.findViewById(R.id.txtTitle);
+        subtitleView = itemView.findViewById(R.id.txtSubTitle);
+        priceView = itemView.findViewById(R.id.txtHarga);
+        checkIcon = itemView.findViewById(R.id.imgCheckbox);
+    }
+
+    @Override
+    public void bind(
+            final TarifItem item,
+            int position,
+            final TarifAdapter.TarifListener listener,
+            String selectedCode) {
+        titleView.setText(item.service.courierName);
+        subtitleView.setText(item.service.estimation);
+        priceView.setText(AppUtils.formatRupiah(item.service.price));
+        // The icon shows only for items flagged selected. Its image then says whether this row's
+        // kind matches selectedCode.
+        checkIcon.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        // selectedCode is dereferenced, so it must be non-null; TarifAdapter sets it non-null in
+        // its constructor.
+        if (selectedCode.equals(item.service.kind)) {
+            checkIcon.setImageResource(R.drawable.ic_baseline_radio_on_green);
+        } else {
+            checkIcon.setImageResource(R.drawable.ic_baseline_radio_off);
+        }
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The listener was captured at bind time; a listener replaced on the adapter
+                // applies only after a rebind.
+                final TarifAdapter.TarifListener listener_ = listener;
+                if (listener_ != null) {
+                    // The cast requires the adapter's listener to be a
+                    // ServiceSelectionFragment.TarifSelectionListener; any other type throws
+                    // ClassCastException.
+                    TarifSelectionListener selectionListener = (TarifSelectionListener) listener_;
+                    if (item.service != null) {
+                        // Show the chosen service on the fragment and mark it in the list
+                        ServiceSelectionFragment fragment = selectionListener.fragment;
+                        fragment.layoutSelectedService.setVisibility(View.VISIBLE);
+                        fragment.txtSelectedService.setText(item.service.description);
+                        // Stores the chosen service on the fragment, and its kind becomes the
+                        // adapter's selection code.
+                        CourierService service = fragment.selectedService = item.service;
+                        TarifAdapter adapter = fragment.adapter;
+                        adapter.selectedCode = service.kind;
+                        // Refreshes every row so the previously chosen row turns its radio off as
+                        // well.
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            }
+        });
+    }
+}

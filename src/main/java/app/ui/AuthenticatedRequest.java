@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.content.Context;
+import android.util.Log;
+
+import c.a.b.j;
+import c.a.b.n;
+import app.contacts.AppUtils;
+import core.network.BaseRequest;
+import core.network.ResponseCallback;
+import core.network.ResponseListener;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class AuthenticatedRequest extends BaseRequest {
+
+    public String token;
+    public n retryPolicy;
+
+    public AuthenticatedRequest(Context context, String apiUrl) {
+        super(context, apiUrl);
+        this.parser = new ResponseParser();
+    }
+
+    public static n defaultRetryPolicy() {
+        return new c.a.b.d_2(70000, 0, 1.0F);
+    }
+
+    @Override
+    public <T> void addToQueue(j<T> req, String tag) {
+        req.setTag(tag);
+        if (retryPolicy != null) req.setRetryPolicy(retryPolicy);
+        else req.setRetryPolicy(new c.a.b.d_2(2500, 0, 1.0F));
+        queue().a(req);
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = this.headers;
+        headers.put("Authorization", "Bearer " + AppUtils.createJwt(token, null, null));
+        headers.put("Content-Type", "application/json");
+        return headers;
+    }
+
+    @Override
+    public String buildUrl(String suffix) {
+        String url = baseUrl + suffix;
+        Log.d("TAG", "URL: " + url);
+        return url;
+    }
+
+    @Override
+    public void logMessage(String message) {
+        if (debug) Log.d("TAG", message);
+    }
+
+    @Override
+    public void execute(int method, String url, JSONObject data, String phone, ResponseListener listener, ResponseCallback callback) {
+        this.token = data.toString();
+        super.execute(method, url, data, phone, listener, callback);
+    }
+}

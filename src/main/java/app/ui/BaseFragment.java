@@ -1,0 +1,79 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+
+import com.sicepatklik.sicepatpoint.R;
+
+public class BaseFragment extends Fragment {
+
+    public BaseActivity activity;
+
+    public final void ensureActivity() {
+        if (activity == null) {
+            activity = (BaseActivity) getActivity();
+        }
+    }
+
+    public void dismissProgress() {
+        ensureActivity();
+        if (activity != null) activity.dismissProgress();
+    }
+
+    public void applyActionBarGradient() {
+        ensureActivity();
+        if (activity != null) activity.applyActionBarGradient();
+    }
+
+    public void showProgress() {
+        ensureActivity();
+        if (activity != null) activity.showProgress();
+    }
+
+    public void showDialog(String title, String message, String positive, DialogInterface.OnClickListener positiveListener,
+            String negative, DialogInterface.OnClickListener negativeListener) {
+        ensureActivity();
+        if (activity != null) {
+            activity.showDialog(title, message, null, null, negative, negativeListener);
+        }
+    }
+
+    public void showConfirmation(String message, String positive, DialogInterface.OnClickListener positiveListener,
+            String negative, DialogInterface.OnClickListener negativeListener) {
+        ensureActivity();
+        if (activity != null) {
+            activity.showDialog(getString(R.string.confirmation), message, positive,
+                    null, negative, negativeListener);
+        }
+    }
+
+    public void showError(String message) {
+        ensureActivity();
+        if (activity != null) activity.showError(message);
+    }
+
+    public void showMessage(String message) {
+        ensureActivity();
+        if (activity != null) {
+            activity.showDialog(null, message, getString(R.string.ok), null, null, null);
+        }
+    }
+
+    public void showMessageAndFinish(String message) {
+        ensureActivity();
+        if (activity != null) {
+            activity.showDialog(null, message, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    activity.finish();
+                }
+            }, null, null);
+        }
+    }
+
+    public void showToast(String message) {
+        ensureActivity();
+        if (activity != null) activity.showToast(message);
+    }
+}

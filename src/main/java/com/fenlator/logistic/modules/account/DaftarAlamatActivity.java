@@ -1,0 +1,98 @@
+package com.fenlator.logistic.modules.account;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.model.IntValue;
+import app.profile.AddressListFragment;
+import app.ui.BaseActivity;
+import app.widget.TabPagerAdapter;
+
+import com.google.android.material.tabs.TabLayout;
+import com.sicepatklik.sicepatpoint.R;
+
+import f.a.a.l;
+
+/**
+ * Shows two address lists, senders and receivers, as tabs of one pager.
+ */
+public class DaftarAlamatActivity extends BaseActivity {
+    public AddressListFragment dataSenderFragment, dataReceiverFragment;
+
+    // 5 reloads the sender addresses, 6 the receiver addresses
+    @l(sticky = true)
+    public void eventReceiver(IntValue intValue) {
+        // Counts other than 5 and 6 leave both lists unchanged, but the call at the end still
+        // runs.
+        int count = intValue.count;
+        if(count == 5) {
+            // The fragment fields are null until onCreate assigns them.
+            if(dataSenderFragment != null) {
+                dataSenderFragment.loadAddresses();
+            }
+        } else if(count == 6) {
+            if(dataReceiverFragment != null) {
+                dataReceiverFragment.loadAddresses();
+            }
+        }
+
+        // Reached for every value, including ones neither branch handles.
+        f.a.a.c_2.b().l(intValue);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profile_daftar_alamat_activity);
+        showHomeButton();
+        setActionBarTitle(getString(R.string.daftar_alamat));
+
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+
+        // Mode 13 marks the sender list and 14 the receiver list. The tab order comes from the
+        // addFragment calls below, not from the order the fragments are created.
+        Bundle dataReceiverBundle = new Bundle();
+        dataReceiverBundle.putInt("mode", 14);
+        dataReceiverFragment = new AddressListFragment();
+        dataReceiverFragment.setArguments(dataReceiverBundle);
+
+        Bundle dataSenderBundle = new Bundle();
+        dataSenderBundle.putInt("mode", 13);
+        dataSenderFragment = new AddressListFragment();
+        dataSenderFragment.setArguments(dataSenderBundle);
+
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
+        // Sender tab first, receiver tab second.
+        adapter.addFragment(dataSenderFragment, getString(R.string.data_pengirim));
+        adapter.addFragment(dataReceiverFragment, getString(R.string.data_penerima));
+
+        viewPager.setAdapter(adapter);
+        tabLayout.m(viewPager, true, false);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home closes the screen, and the superclass still receives the item.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Repeated on every start and matched by the call in onStop.
+        f.a.a.c_2.b().k(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        f.a.a.c_2.b().n(this);
+    }
+}

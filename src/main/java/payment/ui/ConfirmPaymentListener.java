@@ -1,0 +1,24 @@
+package payment.ui;
+
+import android.view.View;
+
+public class ConfirmPaymentListener implements View.OnClickListener {
+    public final PaymentFragment screen;
+
+    public ConfirmPaymentListener(PaymentFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // For OVO this click shows the success panel without sending anything; other methods
+        // submit with the stored account.
+        if (this.screen.selectedMethod.code.equals("OVO")) {
+            this.screen.formLayout.setVisibility(View.GONE);
+            this.screen.processingLayout.setVisibility(View.GONE);
+            this.screen.successLayout.setVisibility(View.VISIBLE);
+        } else {
+            PaymentFragment.submitPayment(this.screen, this.screen.account);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package payment.ui;
+
+import android.view.View;
+
+public class ShowFormListener implements View.OnClickListener {
+    public final PaymentFragment screen;
+
+    public ShowFormListener(PaymentFragment screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Returns to the input form and hides the processing and success panels.
+        this.screen.formLayout.setVisibility(View.VISIBLE);
+        this.screen.processingLayout.setVisibility(View.GONE);
+        this.screen.successLayout.setVisibility(View.GONE);
+    }
+}
