@@ -29,7 +29,7 @@ import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
 import app.ui.UserSession;
-import app.support.storage.preferences.PreferencesEditor;
+import core.storage.PrefsStore;
 
 import com.normeren.android.contactpicker.ContactsPickerActivity;
 import com.fenlator.logistic.library.MyApplication;
@@ -81,7 +81,7 @@ public class AddressFormFragment extends BaseFragment {
      * views with other tags keep their appearance.
      */
     public final void setLabelTextAppearance(View root, int style) {
-        for (View view : AppUtils.collectViews(root)) {
+        for (View view : AppUtils.collect(root)) {
             if (view instanceof TextView) {
                 TextView text = (TextView)view;
                 String tag = (String)text.getTag();
@@ -295,10 +295,10 @@ public class AddressFormFragment extends BaseFragment {
                     // submit. Example: an empty label and subdistrictId 0 take
                     // "lokasi_pengirim_label" and "pengirim_subdistrict_id".
                     if (savedAddress.locationLabel.isEmpty()) {
-                        savedAddress.locationLabel = AppPreferences.instance.preferences.getString("lokasi_pengirim_label", "");
+                        savedAddress.locationLabel = AppPreferences.instance.prefs.getString("lokasi_pengirim_label", "");
                     }
                     if (savedAddress.subdistrictId == 0) {
-                        savedAddress.subdistrictId = AppPreferences.instance.preferences.getInt("pengirim_subdistrict_id", 0);
+                        savedAddress.subdistrictId = AppPreferences.instance.prefs.getInt("pengirim_subdistrict_id", 0);
                     }
                 }
                 break;
@@ -450,10 +450,10 @@ public class AddressFormFragment extends BaseFragment {
                 postAddress.put("location_label", locationLabel);
 
                 // The wrapped editor is applied directly after each put
-                PreferencesEditor labelEditor = AppPreferences.instance.preferences.edit();
+                PrefsStore.PrefsEditor labelEditor = AppPreferences.instance.prefs.edit();
                 labelEditor.putString("lokasi_pengirim_label", locationLabel);
                 labelEditor.delegate.apply();
-                PreferencesEditor subdistrictEditor = AppPreferences.instance.preferences.edit();
+                PrefsStore.PrefsEditor subdistrictEditor = AppPreferences.instance.prefs.edit();
                 subdistrictEditor.putInt("pengirim_subdistrict_id", subdistrictId);
                 subdistrictEditor.delegate.apply();
 
@@ -476,7 +476,7 @@ public class AddressFormFragment extends BaseFragment {
                         }
                         else {
                             showProgress();
-                            MyApplication.instance.apiClient.post("order/shipper",
+                            MyApplication.instance.apiClient.request("order/shipper",
                                     postAddress,
                                     new AddressSelectCallback(AddressFormFragment.this, postAddress));
                         }
@@ -498,7 +498,7 @@ public class AddressFormFragment extends BaseFragment {
                         break;
                     case 16:
                         showProgress();
-                        MyApplication.instance.apiClient.post("order/pickup",
+                        MyApplication.instance.apiClient.request("order/pickup",
                                 postAddress,
                                 new AddressSaveCallback(AddressFormFragment.this, postAddress));
                         break;
@@ -529,7 +529,7 @@ public class AddressFormFragment extends BaseFragment {
      */
     public static void submitAddress(AddressFormFragment fragment, JSONObject postAddress, String endPoint) {
         fragment.showProgress();
-        MyApplication.instance.apiClient.post(
+        MyApplication.instance.apiClient.request(
                 endPoint,
                 postAddress,
                 new AddressSubmitCallback(fragment, postAddress));

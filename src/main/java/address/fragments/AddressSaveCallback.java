@@ -1,7 +1,7 @@
 package address.fragments;
 
 import app.shipment.model.Address;
-import network.ApiCallback;
+import core.network.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Handles the result of saving an address from AddressFormFragment.
  */
-public class AddressSaveCallback implements ApiCallback {
+public class AddressSaveCallback implements ResponseCallback {
 
     public final AddressFormFragment presenter;
     public final JSONObject response;

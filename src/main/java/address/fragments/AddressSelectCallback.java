@@ -2,7 +2,7 @@ package address.fragments;
 
 import app.shipment.model.Address;
 import app.shipment.model.Order;
-import network.ApiCallback;
+import core.network.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Handles the result of selecting an address in AddressFormFragment.
  */
-public class AddressSelectCallback implements ApiCallback {
+public class AddressSelectCallback implements ResponseCallback {
 
     public final AddressFormFragment presenter;
     public final JSONObject response;

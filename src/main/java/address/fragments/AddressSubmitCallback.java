@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.model.IntValue;
 import app.shipment.model.Address;
-import app.support.network.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.sicepatklik.sicepatpoint.R;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Handles replies to address/add and address/update posted by AddressFormFragment.
  */
-public class AddressSubmitCallback implements ApiCallback {
+public class AddressSubmitCallback implements ResponseCallback {
 
     public final AddressFormFragment fragment;
     public final JSONObject requestBody;
@@ -27,7 +27,7 @@ public class AddressSubmitCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String errorMessage, JSONObject data) {
+    public void onError(String errorMessage, JSONObject data) {
         // Progress is dismissed first on both paths. The error is shown only when an activity is
         // available.
         this.fragment.dismissProgress();
@@ -49,7 +49,7 @@ public class AddressSubmitCallback implements ApiCallback {
                 case 5:
                     final JSONObject postData = this.requestBody;
                     this.fragment.showProgress();
-                    MyApplication.instance.apiClient.post("order/shipper",
+                    MyApplication.instance.apiClient.request("order/shipper",
                             postData,
                             new AddressSelectCallback(this.fragment, postData));
                     break;

@@ -3,7 +3,7 @@ package address.fragments;
 import android.view.View;
 
 import app.shipment.model.Branch;
-import network.ApiCallback;
+import core.network.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Fills AgentSearchFragment.results from the search response and switches between the empty view
  * and the list.
  */
-public class AgentSearchCallback implements ApiCallback {
+public class AgentSearchCallback implements ResponseCallback {
 
     public final AgentSearchFragment fragment;
 

@@ -84,8 +84,8 @@ public class AgentSearchFragment extends BaseFragment {
         resultList.setLayoutManager(layoutManager);
         resultList.setAdapter(adapter);
         DividerItemDecoration decorator
-                = new DividerItemDecoration(resultList.getContext(), layoutManager.r);
-        resultList.f(decorator);
+                = new DividerItemDecoration(resultList.getContext(), layoutManager.getOrientation());
+        resultList.addItemDecoration(decorator);
 
         lastInputTime = 0;
         handler = new Handler();
@@ -116,8 +116,7 @@ public class AgentSearchFragment extends BaseFragment {
         });
     }
 
-    public final DropoffLocationAdapter.OnDropoffSelectedListener adapterListener = new DropoffLocationAdapter.OnDropoffSelectedListener() {
-    };
+    public final DropoffLocationAdapter.OnDropoffSelectedListener adapterListener = new DropoffSelectListener(this);
 
     // Debounced search: only runs when no newer input arrived in the meantime.
     public final Runnable searchRunnable = new Runnable() {

@@ -1,7 +1,7 @@
 package address.fragments;
 
 import app.ui.BaseActivity;
-import tarif.models.CourierGroup;
+import app.tarif.model.CourierGroup;
 import app.tarif.network.TarifCallback;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class CourierListCallback extends TarifCallback {
         fragment.adapter.notifyDataSetChanged();
         fragment.dismissProgress();
         fragment.hideKeyboard();
-        BaseActivity host = fragment.baseActivity;
+        BaseActivity host = fragment.activity;
         if (host != null) {
             host.showMessage(message);
         }

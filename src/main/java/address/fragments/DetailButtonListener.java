@@ -2,16 +2,16 @@ package address.fragments;
 
 import android.view.View;
 
-import c.g.a.c.i.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shows the order detail dialog built in onViewCreated.
  */
 public class DetailButtonListener implements View.OnClickListener {
 
-    public final d_2 detailDialog;
+    public final BottomSheetDialog detailDialog;
 
-    public DetailButtonListener(PaymentFragment fragment, d_2 bottomSheetDialog) {
+    public DetailButtonListener(PaymentFragment fragment, BottomSheetDialog bottomSheetDialog) {
         detailDialog = bottomSheetDialog;
     }
 

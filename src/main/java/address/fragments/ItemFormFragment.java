@@ -22,7 +22,7 @@ import app.shipment.model.Order;
 import app.ui.AppPreferences;
 import app.ui.BaseFragment;
 import app.widget.model.MenuItem2;
-import c.g.a.c.i.d_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenlator.logistic.modules.orders.AddressActivity;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -39,7 +39,7 @@ public class ItemFormFragment extends BaseFragment {
     public AddressActivity addressActivity;
 
     public int orderType;
-    public d_2 categoryDialog;
+    public BottomSheetDialog categoryDialog;
     public EditText categoryInput;
     public EditText detailInput;
     public EditText weightInput;
@@ -117,7 +117,7 @@ public class ItemFormFragment extends BaseFragment {
         // setContentView.
         View daftarBarangView = ((LayoutInflater) hostActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.dialog_kategori_barang, null, false);
-        categoryDialog = new d_2(getActivity());
+        categoryDialog = new BottomSheetDialog(getActivity());
         categoryDialog.setContentView(daftarBarangView);
 
         Button closeBottomSheet = daftarBarangView.findViewById(R.id.btnCloseKategori);
@@ -142,8 +142,8 @@ public class ItemFormFragment extends BaseFragment {
         rvLayoutList.setAdapter(adapter);
 
         DividerItemDecoration decorator
-                = new DividerItemDecoration(rvLayoutList.getContext(), layoutManager.r);
-        rvLayoutList.f(decorator);
+                = new DividerItemDecoration(rvLayoutList.getContext(), layoutManager.getOrientation());
+        rvLayoutList.addItemDecoration(decorator);
 
         closeBottomSheet.setOnClickListener(new DismissDialogListener(this));
 

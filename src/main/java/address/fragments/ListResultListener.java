@@ -19,7 +19,7 @@ public class ListResultListener implements AddressListListener {
         // reference is set.
         pane.dismissProgress();
         pane.adapter.notifyDataSetChanged();
-        pane.hideLoading();
+        pane.dismissProgress();
         BaseActivity activity = pane.activity;
         if (activity != null) {
             activity.showToast(message);

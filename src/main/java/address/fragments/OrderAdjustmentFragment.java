@@ -56,10 +56,10 @@ public class OrderAdjustmentFragment extends BaseFragment {
         // the amount to pay.
         int total = activity3.orderForm.state + activity3.orderForm.priority;
         // These defaults apply when a key was never stored: 0 for "voucher" and 20000 for
-        // "min_sald0", with the key spelled as it is here.
-        int saldo = AppPreferences.prefs.getInt("voucher", 0);
+        // "min_deposit".
+        int saldo = AppPreferences.instance.prefs.getInt("voucher", 0);
         int subtotal = activity3.orderForm.state;
-        int minSaldo = AppPreferences.prefs.getInt("min_sald0", 20000);
+        int minSaldo = AppPreferences.instance.prefs.getInt("min_deposit", 20000);
         String rupiahMinSaldo = AppUtils.formatRupiah(minSaldo);
         TextView txtTitle = view.findViewById(R.id.txtTitle);
         txtTitle.setText(getString(R.string.adjustment_title, rupiahMinSaldo));

@@ -119,8 +119,8 @@ public class OrderSummaryFragment extends BaseFragment {
         itemList.setLayoutManager(lm);
         itemList.setAdapter(itemAdapter);
         DividerItemDecoration decorator
-                = new DividerItemDecoration(itemList.getContext(), lm.r);
-        itemList.f(decorator);
+                = new DividerItemDecoration(itemList.getContext(), lm.getOrientation());
+        itemList.addItemDecoration(decorator);
 
         MaterialButton btnNext = view.findViewById(R.id.btnNext);
         btnNext.setOnClickListener(nextClickListener);
@@ -143,7 +143,7 @@ public class OrderSummaryFragment extends BaseFragment {
                                     // Progress is shown before every promo check, both here and on
                                     // open.
                                     showProgress();
-                                    AppUtils.checkPromo(promoCode, new RecipientResultHandler(OrderSummaryFragment.this));
+                                    AppUtils.requestOrderSummary(promoCode, new RecipientResultHandler(OrderSummaryFragment.this));
                                 }
                             }
                         }
@@ -160,7 +160,7 @@ public class OrderSummaryFragment extends BaseFragment {
 
         // Runs on every view creation with the current promoCode, which is empty the first time.
         showProgress();
-        AppUtils.checkPromo(this.promoCode, new RecipientResultHandler(this));
+        AppUtils.requestOrderSummary(this.promoCode, new RecipientResultHandler(this));
     }
 
     public final RecipientAdapter.OnRecipientActionListener adapterListener = new OrderSummaryListener(this);

@@ -6,10 +6,10 @@ import app.order.address.adapter.RecipientAdapter;
  * Action handler for recipient rows in the summary list. It holds the owning fragment.
  */
 public class OrderSummaryListener implements RecipientAdapter.OnRecipientActionListener {
-    public final OrderSummaryFragment owner;
+    public final OrderSummaryFragment fragment;
 
-    public OrderSummaryListener(OrderSummaryFragment owner) {
-        this.owner = owner;
+    public OrderSummaryListener(OrderSummaryFragment fragment) {
+        this.fragment = fragment;
     }
 
 }

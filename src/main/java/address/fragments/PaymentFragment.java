@@ -3,7 +3,6 @@ package address.fragments;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,6 +14,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,12 +30,12 @@ import app.ui.AuthenticatedRequest;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
 import app.ui.UserSession;
-
-import b.h.c.a_2;
-import c.g.a.c.i.d_2;
+import core.storage.PrefsStore;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.fenlator.logistic.modules.orders.AddressActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.sicepatklik.sicepatpoint.R;
 
@@ -76,7 +76,7 @@ public class PaymentFragment extends BaseFragment {
     public int selectedTime;
     public NumberPicker dayPicker;
     public NumberPicker timePicker;
-    public d_2 ovoDialog;
+    public BottomSheetDialog ovoDialog;
     public JSONObject paymentResponse;
     public PaymentVerifyDialog paymentDialog;
     public TextView openResultTab;
@@ -131,7 +131,7 @@ public class PaymentFragment extends BaseFragment {
         @Override
         public void onStart() {
             showProgress();
-            MyApplication.instance.apiClient.retryPolicy = new c.a.b.d_2(70000, 1, 1.0F);
+            MyApplication.instance.apiClient.retryPolicy = new DefaultRetryPolicy(70000, 1, 1.0F);
         }
 
         @Override
@@ -156,8 +156,8 @@ public class PaymentFragment extends BaseFragment {
                         startActivity(intent);
                         // Recorded on paymentDialog only after the link opened, so a failed launch
                         // never leaves a reference to check.
-                        paymentDialog.referenceKey = "payment_id";
-                        paymentDialog.referenceValue = orderId;
+                        paymentDialog.orderIdKey = "payment_id";
+                        paymentDialog.orderId = orderId;
                     } catch (ActivityNotFoundException ex) {
                         showToast(ex.getMessage());
                         paymentDialog.dialog.dismiss();
@@ -225,7 +225,7 @@ public class PaymentFragment extends BaseFragment {
         }
 
         if (updateTimeOptions) {
-            SharedPreferences prefs = AppPreferences.instance.prefs;
+            PrefsStore prefs = AppPreferences.instance.prefs;
             int amount = prefs.getInt("voucher", 0);
             int voucherLdn = AppPreferences.instance
                     .getInt(AppUtils.asText("min_deposit"), 20000);
@@ -272,12 +272,12 @@ public class PaymentFragment extends BaseFragment {
             case LINKAJA:
                 // Buttons are hidden before the request so the dialog cannot be closed while
                 // payment is in progress.
-                paymentDialog.messageView.setText(getString(R.string.payment_process));
+                paymentDialog.titleView.setText(getString(R.string.payment_process));
                 paymentDialog.disableCheckButton();
                 paymentDialog.checkButton.setVisibility(View.GONE);
-                paymentDialog.closeButton.setVisibility(View.GONE);
+                paymentDialog.cancelButton.setVisibility(View.GONE);
                 paymentDialog.checkButton.setEnabled(false);
-                paymentDialog.closeButton.setVisibility(View.GONE);
+                paymentDialog.cancelButton.setVisibility(View.GONE);
                 paymentDialog.dialog.show();
                 submitPayment(
                         this,
@@ -301,7 +301,7 @@ public class PaymentFragment extends BaseFragment {
         updateTimeOptions = isChecked;
         if (isChecked) {
             paymentMethod = VOUCHER;
-            adapter.selectedItem = null;
+            adapter.selectedKey = null;
             adapter.notifyDataSetChanged();
         } else {
             paymentMethod = "";
@@ -339,8 +339,8 @@ public class PaymentFragment extends BaseFragment {
      */
     public static void refreshTimeOptions(PaymentFragment fragment, int value) {
         fragment.timePicker.setDisplayedValues(null);
-        // An index beyond the group count disables the picker and leaves a single value, 0.
-        if (value > fragment.pickupOptions.groups.size()) {
+        // An index at or beyond the group count disables the picker and leaves a single value, 0.
+        if (value >= fragment.pickupOptions.groups.size()) {
             fragment.selectedTime = 0;
             fragment.timePicker.setEnabled(false);
             fragment.timePicker.setMinValue(0);
@@ -391,10 +391,10 @@ public class PaymentFragment extends BaseFragment {
         String code;
         // The voucher code is sent only when count is non-zero and the tracking code is non-empty;
         // otherwise "" is sent.
-        if (fragment.activity11.orderForm.count == 0 || fragment.activity11.orderForm.tracking.code.isEmpty()) {
+        if (fragment.activity11.orderForm.count == 0 || fragment.activity11.orderForm.voucher.code.isEmpty()) {
             code = "";
         } else {
-            code = fragment.activity11.orderForm.tracking.code;
+            code = fragment.activity11.orderForm.voucher.code;
         }
         params.put("voucher_code", code);
         return params;
@@ -438,7 +438,7 @@ public class PaymentFragment extends BaseFragment {
         // refresh.
         if (paymentMethod.equals(LINKAJA)) {
             if (paymentDialog.verifying) {
-                paymentDialog.messageView.setText(getString(R.string.payment_verify_process));
+                paymentDialog.titleView.setText(getString(R.string.payment_verify_process));
                 paymentDialog.submitOrderId();
                 return;
             }
@@ -526,7 +526,7 @@ public class PaymentFragment extends BaseFragment {
                 .inflate(
                         R.layout.order_detail_transaksi, 
                         null, false);
-        d_2 detailDialog = new d_2(requireActivity());
+        BottomSheetDialog detailDialog = new BottomSheetDialog(requireActivity());
         detailDialog.setContentView(layout);
         TextView totalOrderView = layout.findViewById(R.id.txtTotalOrder);
         totalOrderView.setText(getString(R.string.total_order_s, activity11.orderForm.items.size()));
@@ -578,13 +578,13 @@ public class PaymentFragment extends BaseFragment {
         }
 
         MaterialButton pickupButton = view.findViewById(R.id.btnPickup);
-        d_2 pickupDialog = new d_2(requireActivity());
+        BottomSheetDialog pickupDialog = new BottomSheetDialog(requireActivity());
         pickupDialog.setContentView(pickupView);
         pickupDialog.setOnDismissListener(new PaymentDismissListener(this, pickupButton));
-        pickupButton.setBackgroundColor(a_2.b(
+        pickupButton.setBackgroundColor(ContextCompat.getColor(
                 requireContext(), 
                 R.color.primaryBase));
-        pickupButton.setTextColor(a_2.b(
+        pickupButton.setTextColor(ContextCompat.getColor(
                 requireContext(), 
                 R.color.colorWhite));
         pickupButton.setOnClickListener(new ShowDialogClickListener(this, pickupDialog));
@@ -602,7 +602,7 @@ public class PaymentFragment extends BaseFragment {
                 .inflate(
                         R.layout.order_payment_ovo_dialog, 
                         null, false);
-        ovoDialog = new d_2(requireActivity());
+        ovoDialog = new BottomSheetDialog(requireActivity());
         ovoDialog.setContentView(dialogView);
         // Only the dialog's own buttons can close it, not back or an outside tap.
         ovoDialog.setCancelable(false);

@@ -1,6 +1,6 @@
 package address.fragments;
 
-import app.network.ResponseListener;
+import core.network.ResponseCallback;
 import app.shipment.model.PaymentMethod;
 import app.ui.BaseActivity;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fills the method list from the "payment/method" response.
  */
-public class PaymentMethodCallback implements ResponseListener {
+public class PaymentMethodCallback implements ResponseCallback {
     public final PaymentFragment fragment;
 
     public PaymentMethodCallback(PaymentFragment fragment) {

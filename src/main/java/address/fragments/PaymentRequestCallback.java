@@ -3,7 +3,7 @@ package address.fragments;
 import com.fenlator.logistic.library.MyApplication;
 import com.sicepatklik.sicepatpoint.R;
 
-import app.network.ResponseListener;
+import core.network.ResponseCallback;
 import app.ui.ApiCallback;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Turns the "order/payment" response into onFinish or onFailure on the given callback.
  */
-public class PaymentRequestCallback implements ResponseListener {
+public class PaymentRequestCallback implements ResponseCallback {
 
     public final PaymentFragment fragment;
     public final ApiCallback callback;

@@ -2,7 +2,7 @@ package address.fragments;
 
 import java.util.Iterator;
 
-import app.network.ResponseListener;
+import core.network.ResponseCallback;
 import app.ui.BaseActivity;
 
 import org.json.JSONArray;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Fills pickupOptions and the day picker from the "pickup/time" response.
  */
-public class PickupTimeCallback implements ResponseListener {
+public class PickupTimeCallback implements ResponseCallback {
 
     public final PaymentFragment fragment;
 

@@ -13,6 +13,6 @@ public class PrimaryPickerListener implements NumberPicker.OnValueChangeListener
     public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
         // A new day stores its index and reloads that day's time options.
         this.fragment.selectedDay = newVal;
-        PaymentFragment.updateTimeOptions(this.fragment, newVal);
+        PaymentFragment.refreshTimeOptions(this.fragment, newVal);
     }
 }

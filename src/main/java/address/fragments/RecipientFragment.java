@@ -123,8 +123,8 @@ public class RecipientFragment extends BaseFragment {
         rcAddress.setAdapter(adapter);
 
         DividerItemDecoration decorator
-                = new DividerItemDecoration(rcAddress.getContext(), lm.r);
-        rcAddress.f(decorator);
+                = new DividerItemDecoration(rcAddress.getContext(), lm.getOrientation());
+        rcAddress.addItemDecoration(decorator);
 
         MaterialButton btnPayment = view.findViewById(R.id.btnPembayaran);
         btnPayment.setOnClickListener(new View.OnClickListener() {

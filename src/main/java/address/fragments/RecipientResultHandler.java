@@ -27,7 +27,7 @@ public class RecipientResultHandler implements ShipmentListener {
     public void onError(String message) {
         this.fragment.dismissProgress();
         this.fragment.hideKeyboard();
-        BaseActivity host = this.fragment.baseActivity;
+        BaseActivity host = this.fragment.activity;
         if (host != null) {
             host.showMessage(message);
         }
@@ -43,7 +43,7 @@ public class RecipientResultHandler implements ShipmentListener {
             fragment.addressActivity.orderForm.items.clear();
             fragment.addressActivity.orderForm.state = 0;
             fragment.addressActivity.orderForm.priority = 0;
-            fragment.addressActivity.orderForm.tracking = new VoucherInfo();
+            fragment.addressActivity.orderForm.voucher = new VoucherInfo();
 
             if (fragment.addressActivity.summaryOnly) {
                 fragment.requireActivity().setResult(Activity.RESULT_OK);
@@ -56,7 +56,7 @@ public class RecipientResultHandler implements ShipmentListener {
             // assign with response value
             fragment.addressActivity.orderForm.pickupAddress = result.shipper;
             fragment.addressActivity.orderForm.recipientAddress = result.pickup;
-            fragment.addressActivity.orderForm.tracking = result.voucher;
+            fragment.addressActivity.orderForm.voucher = result.voucher;
             fragment.addressActivity.orderForm.count = result.discount;
             // Clearing before addAll makes the list match the response exactly, with no leftovers
             // from an earlier load. itemAdapter is notified further down.

@@ -3,7 +3,7 @@ package address.fragments;
 import android.content.DialogInterface;
 
 import app.shipment.model.ShipmentItem;
-import api.ApiCallback;
+import core.network.ResponseCallback;
 import app.ui.BaseActivity;
 import com.fenlator.logistic.library.MyApplication;
 import app.contacts.AppUtils;
@@ -35,13 +35,13 @@ public class RemoveRecipientListener implements DialogInterface.OnClickListener 
 
         listener.fragment.showProgress();
 
-        MyApplication.instance.apiClient.postParams("order/recipient/remove", map, new ApiCallback() {
+        MyApplication.instance.apiClient.request("order/recipient/remove", map, new ResponseCallback() {
             @Override
-            public void onSubmitFailed(String message, JSONObject response) {
+            public void onError(String message, JSONObject response) {
 
                 listener.fragment.dismissProgress();
                 listener.fragment.hideKeyboard();
-                BaseActivity host = listener.fragment.baseActivity;
+                BaseActivity host = listener.fragment.activity;
                 if (host != null) {
                     host.showMessage(message);
                 }
@@ -49,7 +49,7 @@ public class RemoveRecipientListener implements DialogInterface.OnClickListener 
             }
 
             @Override
-            public void proceedToNext(JSONObject response, String status) {
+            public void onSuccess(JSONObject response, String status) {
 
                 listener.fragment.dismissProgress();
 

@@ -19,10 +19,11 @@ import com.fenlator.logistic.modules.orders.AddressActivity;
 import com.google.android.material.button.MaterialButton;
 import com.sicepatklik.sicepatpoint.R;
 import app.tarif.adapter.TarifAdapter;
-import tarif.models.GeoPoint;
-import tarif.models.TarifItem;
+import app.tarif.model.Coordinates;
+import app.tarif.model.TarifItem;
 import app.tarif.network.CourierService;
 import app.contacts.AppUtils;
+import app.location.model.Location2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -37,8 +38,8 @@ import org.json.JSONObject;
 public class ServiceSelectionFragment extends BaseFragment {
 
     public AddressActivity addressActivity;
-    public GeoPoint pickup;
-    public GeoPoint destination;
+    public Coordinates pickup;
+    public Coordinates destination;
     public ArrayList<TarifItem> services;
     public TarifAdapter adapter;
     public CourierService selection;
@@ -120,13 +121,13 @@ public class ServiceSelectionFragment extends BaseFragment {
             final double receiverLat = Double.parseDouble(receiver.latitude);
             final double receiverLng = Double.parseDouble(receiver.longitude);
 
-            pickup = new GeoPoint(senderLat, senderLng);
-            destination = new GeoPoint(receiverLat, receiverLng);
+            pickup = new Coordinates(senderLat, senderLng);
+            destination = new Coordinates(receiverLat, receiverLng);
 
             showProgress();
 
-            final String primary = form.primaryService;
-            final String secondary = form.secondaryService;
+            final Location2 primary = form.primaryService;
+            final Location2 secondary = form.secondaryService;
 
             float totalWeight = form.totalWeight;
             int totalQuantity = form.quantity;
@@ -171,7 +172,7 @@ public class ServiceSelectionFragment extends BaseFragment {
             // open.
             showProgress();
 
-            MyApplication.instance.apiClient.postJson("order/recipient", params, new SubmitRecipientCallback(this));
+            MyApplication.instance.apiClient.request("order/recipient", params, new SubmitRecipientCallback(this));
 
         } catch (JSONException exception) {
             showToast(exception.getMessage());
@@ -179,5 +180,13 @@ public class ServiceSelectionFragment extends BaseFragment {
     }
 
     // listener handed to the service adapter
-    public final TarifAdapter.TarifListener adapterListener = new TarifAdapter.TarifListener() {};
+    public final TarifAdapter.TarifListener adapterListener = new TarifSelectionListener(this);
+
+    public static class TarifSelectionListener implements TarifAdapter.TarifListener {
+        public final ServiceSelectionFragment fragment;
+
+        public TarifSelectionListener(ServiceSelectionFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 }

@@ -17,7 +17,7 @@ public class ShowDialogClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Time options are refreshed for the stored day first, so the time picker matches the day
         // picker when shown.
-        PaymentFragment.updateTimeOptions(this.fragment, fragment.selectedDay);
+        PaymentFragment.refreshTimeOptions(this.fragment, fragment.selectedDay);
         this.dialog.show();
     }
 }

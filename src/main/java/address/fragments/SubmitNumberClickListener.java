@@ -43,7 +43,7 @@ public class SubmitNumberClickListener implements View.OnClickListener {
         contentLayout.setVisibility(View.GONE);
         // Launches the "ovo.id" app only if installed; the payment request below is sent either
         // way.
-        if (AppUtils.toInternationalPhone(number).equals(UserSession.PaymentConstants.OVO)) {
+        if (AppUtils.toInternationalPhone(number).equals(UserSession.instance.handphone)) {
             PackageManager pm = fragment.requireActivity().getPackageManager();
             Intent intentApp = pm.getLaunchIntentForPackage("ovo.id");
             if (intentApp != null) {
@@ -51,6 +51,6 @@ public class SubmitNumberClickListener implements View.OnClickListener {
             }
         }
         // Parameters are built from the number as typed, not its international form.
-        PaymentFragment.paymentMethod(this.fragment, PaymentFragment.buildPaymentParams(this.fragment, number), fragment.ovoCallback);
+        PaymentFragment.submitPayment(this.fragment, PaymentFragment.buildPaymentParams(this.fragment, number), fragment.ovoCallback);
     }
 }

@@ -1,6 +1,6 @@
 package address.fragments;
 
-import api.ApiCallback;
+import core.network.ResponseCallback;
 import app.ui.BaseActivity;
 
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Handles the result of submitting the recipient and chosen service.
  */
-public class SubmitRecipientCallback implements ApiCallback {
+public class SubmitRecipientCallback implements ResponseCallback {
 
     public final ServiceSelectionFragment fragment;
 
@@ -17,18 +17,18 @@ public class SubmitRecipientCallback implements ApiCallback {
     }
 
     @Override
-    public void onSubmitFailed(String message, JSONObject response) {
+    public void onError(String message, JSONObject response) {
 
         fragment.dismissProgress();
         fragment.hideKeyboard();
-        BaseActivity host = fragment.baseActivity;
+        BaseActivity host = fragment.activity;
         if (host != null) {
             host.showError(message);
         }
     }
 
     @Override
-    public void proceedToNext(JSONObject response, String status) {
+    public void onSuccess(JSONObject response, String status) {
 
         fragment.dismissProgress();
         // Needs the fragment attached, because addressActivity is null after onDetach.

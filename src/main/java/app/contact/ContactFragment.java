@@ -1,5 +1,7 @@
 package app.contact;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +51,7 @@ public class ContactFragment extends BaseFragment {
         ((MainActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.menu_tab_contact));
         applyActionBarGradient();
-        toolbar.setTitleTextColor(b.h.c.a_2.b(getActivity(), R.color.colorWhite));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.colorWhite));
 
         ArrayList<MenuItem2> items = new ArrayList<>();
         // A parse or IO failure is only logged. Items added before the failure still show, so the
@@ -70,7 +72,7 @@ public class ContactFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.f(new b.s.b.i(recyclerView.getContext(), layoutManager.r));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 
         MaterialButton waButton = view.findViewById(R.id.btnWa);
         waButton.setOnClickListener(new View.OnClickListener() {

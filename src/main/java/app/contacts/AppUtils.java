@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.datatransport.runtime.retries.Function;
+import com.google.android.datatransport.runtime.retries.RetryStrategy;
+
 import app.order.checkout.data.AddressListListener;
 import app.order.checkout.data.AddressListResponseHandler;
 import app.order.checkout.data.ShipmentListener;
 import app.order.checkout.data.ShipmentResponseHandler;
 import app.util.HashUtils;
 import app.location.model.Location2;
-import app.shipping.tarif.model.Coordinate;
+import app.tarif.model.Coordinates;
 import app.tarif.network.TarifCallback;
 import app.tarif.network.TarifResponseParser;
 import app.ui.BalanceCallback;
@@ -35,7 +38,6 @@ import com.fenlator.logistic.pages.WebViewActivity;
 import com.sicepatklik.sicepatpoint.R;
 
 import java.io.File;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -61,34 +63,26 @@ public final class AppUtils {
      */
     public static <TRequest, TDownstream, TException extends Throwable> TDownstream executeWithRedirects(int maxRedirects,
                                                                                                         TRequest request,
-    c.g.a.a.h.b_2<TRequest, TDownstream, TException> perform,
-    c.g.a.a.i.r.a_2<TRequest, TDownstream> interact)
+    Function<TRequest, TDownstream, TException> perform,
+    RetryStrategy<TRequest, TDownstream> interact)
             throws TException {
     if (maxRedirects < 1) {
-      return perform.a(request);
+      return perform.apply(request);
     }
 
     TDownstream response;
     do {
-      response = perform.a(request);
-
-      // These casts assume the request and response are these concrete types. Any other types
-      // throw ClassCastException.
-      c.g.a.a.h.d_2.a_2 currentRequest = (c.g.a.a.h.d_2.a_2) request;
-      c.g.a.a.h.d_2.b_2 currentResponse = (c.g.a.a.h.d_2.b_2) response;
-      URL redirect = currentResponse.b;
-      if (redirect != null) {
-        AppUtils.logDebug("CctTransportBackend", "Following redirect to: %s", redirect);
-        // The next request uses the redirect URL and keeps the other two fields of the current
-        // request.
-        request = (TRequest) new c.g.a.a.h.d_2.a_2(currentResponse.b, currentRequest.b, currentRequest.c);
-      } else {
-        request = null;
-      }
+      response = perform.apply(request);
+      // The strategy gives the request that follows the redirect, or null when there is none.
+      request = interact.shouldRetry(request, response);
     } while (request != null && --maxRedirects >= 1);
 
     return response;
   }
+
+    public static String asText(String key) {
+        return key;
+    }
 
     public static void openWebView(BaseActivity activity, String name, String title) {
         Intent intent = new Intent(activity, WebViewActivity.class);
@@ -147,7 +141,7 @@ public final class AppUtils {
         android.util.Log.d(getTransportTag(tag), String.format(message, args));
     }
 
-    public static void requestPrice(Location2 origin, Location2 destination, float weight, int itemValue, Coordinate originCoord, Coordinate destinationCoord, TarifCallback callback) {
+    public static void requestPrice(Location2 origin, Location2 destination, float weight, int itemValue, Coordinates originCoord, Coordinates destinationCoord, TarifCallback callback) {
         Map<String, String> params = new HashMap<>();
 
         params.put("origin", String.valueOf(origin.subdistrictId));

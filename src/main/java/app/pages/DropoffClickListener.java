@@ -1,5 +1,6 @@
 package app.pages;
 
+import androidx.core.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public class DropoffClickListener implements View.OnClickListener {
         // The tint is applied again after styling, using the same color resource passed to
         // styleButton.
         this.fragment.createOrderButton.setBackgroundTintList(
-            ColorStateList.valueOf(b.h.c.a_2.b(this.fragment.requireContext(), R.color.secondaryBBase))
+            ColorStateList.valueOf(ContextCompat.getColor(this.fragment.requireContext(), R.color.secondaryBBase))
         );
         this.fragment.toggleLayout.setBackground(this.fragment.requireContext().getDrawable(R.drawable.bg_dropoff));
         // Shows the address given at construction, which stays fixed for this listener.

@@ -1,5 +1,7 @@
 package app.pages;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -58,33 +60,33 @@ public class HomeFragment extends BaseFragment {
         super.onStart();
         // The matching n(this) call is in onStop, so this fragment takes part only between start
         // and stop.
-        f.a.a.c_2.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f.a.a.c_2.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only a count of 9 triggers a new voucher request. Every message is still handed to l below,
      * whatever its count.
      */
-    @f.a.a.l(sticky = true)
+    @Subscribe(sticky = true)
     public void eventReceiver(IntValue message) {
         if (message.count == 9) {
             AppUtils.requestVoucherAmount(new OrderRequestCallback(HomeFragment.this));
         }
 
-        f.a.a.c_2.b().l(message);
+        EventBus.getDefault().removeStickyEvent(message);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ViewPager bannerView = view.findViewById(R.id.pagerBanner);
         TabLayout tabLayout = view.findViewById(R.id.tabLayout);
-        tabLayout.m(bannerView, true, false);
+        tabLayout.setupWithViewPager(bannerView, true);
 
         selectedTab = 1;
         View orderView = view.findViewById(R.id.ilOrder);
@@ -114,7 +116,7 @@ public class HomeFragment extends BaseFragment {
         try {
             // A missing or empty "banner" value leaves the slider empty. An entry without "image"
             // or "url" throws and ends the loop, but banners added before it are kept.
-            String imagesJsonText = AppPreferences.instance.store.getString(AppUtils.asText("banner"), null);
+            String imagesJsonText = AppPreferences.instance.prefs.getString(AppUtils.asText("banner"), null);
             JSONArray imagesJsonArray = !TextUtils.isEmpty(imagesJsonText) ? new JSONArray(imagesJsonText) : null;
             if (imagesJsonArray != null) {
                 for (int i = 0; i < imagesJsonArray.length(); i++) {

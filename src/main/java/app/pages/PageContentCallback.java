@@ -8,12 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.util.FileUtils;
-import lib.api.ApiCallback;
+import core.network.ResponseCallback;
 
 /**
  * Fills the WebView by placing data.content into the bundled www/local.html template.
  */
-public class PageContentCallback implements ApiCallback {
+public class PageContentCallback implements ResponseCallback {
 
     private final WebViewActivity activity;
 
@@ -39,7 +39,7 @@ public class PageContentCallback implements ApiCallback {
             final JSONObject dataJson = responseJson.getJSONObject("data");
             if (dataJson.has("content")) {
                 content = dataJson.getString("content");
-                String html = FileUtils.readFile(activity, "www/local.html");
+                String html = FileUtils.readAssetText(activity, "www/local.html");
                 // String.replace swaps every "{{content}}" occurrence, and the content is inserted
                 // unchanged.
                 html = html.replace("{{content}}", content);

@@ -1,5 +1,6 @@
 package app.pages;
 
+import androidx.core.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.view.View;
 
@@ -42,7 +43,7 @@ public class PickupClickListener implements View.OnClickListener {
         // The tint is applied again after styling, using the same color resource passed to
         // styleButton.
         this.fragment.createOrderButton.setBackgroundTintList(
-            ColorStateList.valueOf(b.h.c.a_2.b(this.fragment.requireContext(), R.color.secondaryABase))
+            ColorStateList.valueOf(ContextCompat.getColor(this.fragment.requireContext(), R.color.secondaryABase))
         );
         this.fragment.toggleLayout.setBackground(this.fragment.requireContext().getDrawable(R.drawable.bg_pickup));
         // Shows the address given at construction, which stays fixed for this listener.

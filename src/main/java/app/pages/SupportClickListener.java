@@ -1,5 +1,6 @@
 package app.pages;
 
+import org.greenrobot.eventbus.EventBus;
 import android.view.View;
 
 import app.model.IntValue;
@@ -14,6 +15,6 @@ public class SupportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        f.a.a.c_2.b().i(new IntValue(8));
+        EventBus.getDefault().postSticky(new IntValue(8));
     }
 }

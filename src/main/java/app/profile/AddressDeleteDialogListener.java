@@ -2,7 +2,7 @@ package app.profile;
 
 import android.content.DialogInterface;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 import app.profile.AddressListFragment.AddressListActionHandler;
 import app.shipment.model.Address;
 
@@ -30,7 +30,7 @@ public class AddressDeleteDialogListener implements DialogInterface.OnClickListe
         final HashMap<String, String> data = new HashMap<>();
         // The id is sent as its decimal string.
         data.put("address_id", String.valueOf(address.id));
-        MyApplication.instance.apiClient.post("address/remove", data, new ApiCallback() {
+        MyApplication.instance.apiClient.request("address/remove", data, new ResponseCallback() {
             @Override
             public void onError(String message, JSONObject error) {
                 handler.fragment.dismissProgress();

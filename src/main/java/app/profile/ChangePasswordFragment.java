@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 import app.ui.BaseFragment;
 import app.ui.UserSession;
 
@@ -81,7 +81,7 @@ public class ChangePasswordFragment extends BaseFragment {
             data.put("password_repeat", repeatPassword);
 
             showProgress();
-            MyApplication.instance.apiClient.post("profile/update_password", data, new ApiCallback() {
+            MyApplication.instance.apiClient.request("profile/update_password", data, new ResponseCallback() {
                 @Override
                 public void onError(String message, JSONObject error) {
                     dismissProgress();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
 import app.ui.UserSession;
@@ -68,7 +68,7 @@ public class ProfileFormFragment extends BaseFragment {
                 // The progress stays up across both requests. Only the error callbacks or
                 // ProfileUpdateCallback dismiss it.
                 ProfileFormFragment.this.showProgress();
-                MyApplication.instance.apiClient.request("profile/update", body, new ApiCallback() {
+                MyApplication.instance.apiClient.request("profile/update", body, new ResponseCallback() {
                     @Override
                     public void onError(String errorMessage, JSONObject res) {
                         ProfileFormFragment.this.dismissProgress();

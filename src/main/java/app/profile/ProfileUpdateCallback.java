@@ -1,8 +1,9 @@
 package app.profile;
 
+import org.greenrobot.eventbus.EventBus;
 import app.model.IntValue;
-import app.network.ApiCallback;
-import app.prefs.PrefsStore;
+import core.network.ResponseCallback;
+import core.storage.PrefsStore;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 import app.ui.UserSession;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Callback of the profile reload that follows a successful save
  */
-public class ProfileUpdateCallback implements ApiCallback {
+public class ProfileUpdateCallback implements ResponseCallback {
     public final ProfileFormFragment fragment;
 
     public ProfileUpdateCallback(ProfileFormFragment fragment) {
@@ -55,7 +56,7 @@ public class ProfileUpdateCallback implements ApiCallback {
                 editor.putString("profile", responseData.toString());
                 editor.delegate.apply();
                 // Broadcast event
-                f.a.a.c_2.b().i(new IntValue(7));
+                EventBus.getDefault().postSticky(new IntValue(7));
                 fragment.showMessageAndFinish(fragment.getString(R.string.save_success));
             }
         } catch (JSONException e) {

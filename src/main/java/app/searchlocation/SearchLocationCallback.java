@@ -2,7 +2,7 @@ package app.searchlocation;
 
 import android.view.View;
 
-import app.net.ApiCallback;
+import core.network.ResponseCallback;
 import app.location.model.Location2;
 
 import com.fenlator.logistic.pages.searchlocation.SearchLocationActivity;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fills SearchLocationActivity's list from the response "data" array and switches between the
  * empty view and the result list.
  */
-public class SearchLocationCallback implements ApiCallback
+public class SearchLocationCallback implements ResponseCallback
 {
 
     // Objek-objek

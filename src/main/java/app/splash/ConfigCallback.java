@@ -2,7 +2,7 @@ package app.splash;
 
 import android.util.Log;
 
-import network.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.SplashActivity;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Stores every key of the config data object through saveSetting, then marks the splash as ready.
  */
-public class ConfigCallback implements ApiCallback {
+public class ConfigCallback implements ResponseCallback {
     public final SplashActivity activity;
 
     public ConfigCallback(SplashActivity activity) {

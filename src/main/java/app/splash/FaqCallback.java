@@ -5,8 +5,8 @@ import android.util.Log;
 import app.contacts.AppUtils;
 import app.ui.AppPreferences;
 
-import network.ApiCallback;
-import storage.PrefsStore;
+import core.network.ResponseCallback;
+import core.storage.PrefsStore;
 
 import com.fenlator.logistic.MainActivity;
 
@@ -15,10 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Caches the FAQ array as a JSON string in preferences under the prefKey("faq") key. The activity
+ * Caches the FAQ array as a JSON string in preferences under the asText("faq") key. The activity
  * argument is not kept.
  */
-public class FaqCallback implements ApiCallback {
+public class FaqCallback implements ResponseCallback {
     public FaqCallback(MainActivity activity) {
     }
 
@@ -29,9 +29,9 @@ public class FaqCallback implements ApiCallback {
             // logged.
             if(result.has("data") && !result.isNull("data")) {
                 AppPreferences preferences = AppPreferences.instance;
-                String key = AppUtils.prefKey("faq");
+                String key = AppUtils.asText("faq");
                 JSONArray data = result.getJSONArray("data");
-                PrefsStore.Editor editor = preferences.prefs.edit();
+                PrefsStore.PrefsEditor editor = preferences.prefs.edit();
                 editor.putString(key, data.toString());
                 editor.delegate.apply();
             }

@@ -3,14 +3,14 @@ package app.splash;
 import app.contacts.AppUtils;
 import app.ui.UserSession;
 
-import network.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.SplashActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatusCallback implements ApiCallback {
+public class StatusCallback implements ResponseCallback {
     public final SplashActivity activity;
 
     public StatusCallback(SplashActivity activity) {

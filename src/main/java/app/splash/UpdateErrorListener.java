@@ -1,13 +1,12 @@
 package app.splash;
 
-import c.g.a.d.a.h.a_2;
-
 import com.fenlator.logistic.SplashActivity;
+import com.google.android.play.core.tasks.OnFailureListener;
 
 /**
  * If the update check fails, startup goes on through fetchProfile.
  */
-public class UpdateErrorListener implements a_2 {
+public class UpdateErrorListener implements OnFailureListener {
     public final SplashActivity activity;
 
     public UpdateErrorListener(SplashActivity activity) {
@@ -15,7 +14,7 @@ public class UpdateErrorListener implements a_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         SplashActivity.fetchProfile(activity);
     }
 }

@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.content.Intent;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.modules.activity.TrackingActivity;
 import com.fenlator.logistic.pages.PDFViewerActivity;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Callback of the share request; opens the PDF viewer with the returned URL
  */
-public class SharePdfCallback implements ApiCallback {
+public class SharePdfCallback implements ResponseCallback {
     public final TrackingActivity activity;
 
     public SharePdfCallback(TrackingActivity activity) {

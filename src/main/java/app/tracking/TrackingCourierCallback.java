@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.util.Log;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.modules.activity.TrackingActivity;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the courier tracking response and dispatches on activity.courier.
  */
-public class TrackingCourierCallback implements ApiCallback {
+public class TrackingCourierCallback implements ResponseCallback {
     public final TrackingActivity activity;
 
     public TrackingCourierCallback(TrackingActivity activity) {

@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.view.View;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.modules.activity.TrackingOnlyActivity;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Callback of the tracking history request
  */
-public class TrackingHistoryCallback implements ApiCallback {
+public class TrackingHistoryCallback implements ResponseCallback {
     public final TrackingOnlyActivity activity;
 
     public TrackingHistoryCallback(TrackingOnlyActivity activity) {

@@ -1,6 +1,6 @@
 package app.transactions;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 import app.tracking.model.TrackingTransaction;
 
 import com.fenlator.logistic.modules.account.RiwayatTransaksiActivity;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Handles the transaction history response for the given activity. It fills the activity's
  * transaction list and the filter dialog's kind labels.
  */
-public class TransactionListCallback implements ApiCallback {
+public class TransactionListCallback implements ResponseCallback {
     public final RiwayatTransaksiActivity activity;
 
     public TransactionListCallback(RiwayatTransaksiActivity activity) {
@@ -39,8 +39,8 @@ public class TransactionListCallback implements ApiCallback {
 
                     final String kindLabel = object.getString("kind_label");
                     // Each kind label is kept once, in first-seen order.
-                    if (!activity.filterDialog.kindLabels.contains(kindLabel)) {
-                        activity.filterDialog.kindLabels.add(kindLabel);
+                    if (!activity.filterDialog.items.contains(kindLabel)) {
+                        activity.filterDialog.items.add(kindLabel);
                     }
                 }
             }

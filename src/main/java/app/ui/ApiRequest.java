@@ -10,7 +10,6 @@ import org.json.JSONObject;
 import app.contacts.AppUtils;
 import core.network.BaseRequest;
 import core.network.ResponseCallback;
-import core.network.ResponseListener;
 
 public class ApiRequest extends BaseRequest {
 
@@ -39,8 +38,8 @@ public class ApiRequest extends BaseRequest {
     }
 
     @Override
-    public void execute(int method, String url, JSONObject data, String phone, ResponseListener listener, ResponseCallback callback) {
+    public void execute(int method, String url, JSONObject data, String phone, ResponseCallback callback) {
         this.token = data.toString();
-        super.execute(method, url, data, phone, listener, callback);
+        super.execute(method, url, data, phone, callback);
     }
 }

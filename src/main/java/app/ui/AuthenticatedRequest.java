@@ -3,12 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.b.j;
-import c.a.b.n;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+
 import app.contacts.AppUtils;
 import core.network.BaseRequest;
 import core.network.ResponseCallback;
-import core.network.ResponseListener;
 
 import java.util.Map;
 
@@ -17,23 +18,23 @@ import org.json.JSONObject;
 public class AuthenticatedRequest extends BaseRequest {
 
     public String token;
-    public n retryPolicy;
+    public RetryPolicy retryPolicy;
 
     public AuthenticatedRequest(Context context, String apiUrl) {
         super(context, apiUrl);
         this.parser = new ResponseParser();
     }
 
-    public static n defaultRetryPolicy() {
-        return new c.a.b.d_2(70000, 0, 1.0F);
+    public static RetryPolicy defaultRetryPolicy() {
+        return new DefaultRetryPolicy(70000, 0, 1.0F);
     }
 
     @Override
-    public <T> void addToQueue(j<T> req, String tag) {
+    public <T> void addToQueue(Request<T> req, String tag) {
         req.setTag(tag);
         if (retryPolicy != null) req.setRetryPolicy(retryPolicy);
-        else req.setRetryPolicy(new c.a.b.d_2(2500, 0, 1.0F));
-        queue().a(req);
+        else req.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1.0F));
+        queue().add(req);
     }
 
     @Override
@@ -57,8 +58,8 @@ public class AuthenticatedRequest extends BaseRequest {
     }
 
     @Override
-    public void execute(int method, String url, JSONObject data, String phone, ResponseListener listener, ResponseCallback callback) {
+    public void execute(int method, String url, JSONObject data, String phone, ResponseCallback callback) {
         this.token = data.toString();
-        super.execute(method, url, data, phone, listener, callback);
+        super.execute(method, url, data, phone, callback);
     }
 }

@@ -12,14 +12,17 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.transition.Slide;
 
-import b.m.b.z;
-
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.sicepatklik.sicepatpoint.R;
 
-public class BaseActivity extends b.b.c.i {
+public class BaseActivity extends AppCompatActivity {
 
     public View progressView;
     public Dialog progressDialog;
@@ -40,40 +43,41 @@ public class BaseActivity extends b.b.c.i {
 
     @SuppressLint("UseCompatLoadingForDrawables")
     public void applyActionBarGradient() {
-        b.b.c.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.l(getDrawable(R.drawable.style_gradient_primary));
+            actionBar.setBackgroundDrawable(getDrawable(R.drawable.style_gradient_primary));
         }
     }
 
     public void setActionBarTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().q(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
     public void enableBackButton() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     public void showDialog(String title, String message, String positive, DialogInterface.OnClickListener positiveListener,
             String negative, DialogInterface.OnClickListener negativeListener) {
-        c.g.a.c.o.b_2 alertDialogBuilder = new c.g.a.c.o.b_2(this);
-        AlertController.b_2 alert = alertDialogBuilder.a;
-        alert.d = title;
-        alert.f = message;
-        alert.i = positive;
-        alert.j = positiveListener;
-        alert.g = negative;
-        alert.h = negativeListener;
-        alertDialogBuilder.a().show();
+        MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setNegativeButton(positive, positiveListener);
+        alertDialogBuilder.setPositiveButton(negative, negativeListener);
+        alertDialogBuilder.create().show();
     }
 
     public void showError(String message) {
         showDialog(getString(R.string.error), message, getString(R.string.ok), null, null, null);
+    }
+
+    public void showMessage(String message) {
+        showDialog(null, message, getString(R.string.ok), null, null, null);
     }
 
     public void showErrorAndFinish(String message) {
@@ -86,21 +90,21 @@ public class BaseActivity extends b.b.c.i {
     }
 
     public void replaceFragment(int container, Fragment fragment) {
-        z fm = getSupportFragmentManager();
-        b.m.b.a_2 ft = new b.m.b.a_2(fm);
-        ft.e(container, fragment);
-        ft.h();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(container, fragment);
+        ft.commit();
     }
 
     public void replaceFragmentWithTransition(int container, Fragment fragment) {
-        z fm = getSupportFragmentManager();
-        b.m.b.a_2 ft = new b.m.b.a_2(fm);
-        b.u.i slideTransition = new b.u.i(Gravity.END);
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        Slide slideTransition = new Slide(Gravity.END);
         fragment.setEnterTransition(slideTransition);
-        b.u.i slideTransitionExit = new b.u.i(Gravity.START);
+        Slide slideTransitionExit = new Slide(Gravity.START);
         fragment.setExitTransition(slideTransitionExit);
-        ft.e(container, fragment);
-        ft.h();
+        ft.replace(container, fragment);
+        ft.commit();
     }
 
     @SuppressLint("InflateParams")

@@ -1,14 +1,20 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
 import com.sicepatklik.sicepatpoint.R;
 
+import app.core.main.ui.Notifier;
+
 public class BaseFragment extends Fragment {
 
     public BaseActivity activity;
+    public Notifier notifier;
 
     public final void ensureActivity() {
         if (activity == null) {
@@ -45,6 +51,26 @@ public class BaseFragment extends Fragment {
         if (activity != null) {
             activity.showDialog(getString(R.string.confirmation), message, positive,
                     null, negative, negativeListener);
+        }
+    }
+
+    public void prepareNotifier() {
+        if (notifier == null && getContext() != null) notifier = new Notifier(getContext());
+    }
+
+    public void hideKeyboard() {
+        ensureActivity();
+        View focus = activity != null ? activity.getCurrentFocus() : null;
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public void showSuccess(String message) {
+        ensureActivity();
+        if (activity != null) {
+            activity.showDialog(getString(R.string.success), message, getString(R.string.ok), null, null, null);
         }
     }
 

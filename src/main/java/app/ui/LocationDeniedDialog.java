@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,18 +9,18 @@ import android.widget.Toast;
 
 import com.sicepatklik.sicepatpoint.R;
 
-public class LocationDeniedDialog extends b.m.b.l {
+public class LocationDeniedDialog extends DialogFragment {
 
     public static final int DEFAULT_VALUE = 0;
     public boolean finishOnDismiss = false;
 
     @Override
-    public Dialog e(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         finishOnDismiss = getArguments().getBoolean("finish");
-        b.b.c.h.a_2 builder = new b.b.c.h.a_2(requireActivity());
-        builder.b(R.string.location_permission_denied);
-        builder.d(android.R.string.ok, null);
-        return builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setMessage(R.string.location_permission_denied);
+        builder.setPositiveButton(android.R.string.ok, null);
+        return builder.create();
     }
 
     @Override

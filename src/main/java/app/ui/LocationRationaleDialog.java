@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -8,27 +11,27 @@ import android.widget.Toast;
 
 import com.sicepatklik.sicepatpoint.R;
 
-public class LocationRationaleDialog extends b.m.b.l {
+public class LocationRationaleDialog extends DialogFragment {
 
     public static final int DEFAULT_VALUE = 0;
     public boolean finishOnDismiss = false;
 
     @Override
-    public Dialog e(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         int requestCode = bundle.getInt("requestCode");
         finishOnDismiss = bundle.getBoolean("finish");
-        b.b.c.h.a_2 builder = new b.b.c.h.a_2(requireActivity());
-        builder.b(R.string.permission_rationale_location);
-        builder.d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setMessage(R.string.permission_rationale_location);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                b.h.b.a_2.d(requireActivity(), new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, requestCode);
+                ActivityCompat.requestPermissions(requireActivity(), new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, requestCode);
                 finishOnDismiss = false;
             }
         });
-        builder.c(android.R.string.cancel, null);
-        return builder.a();
+        builder.setNegativeButton(android.R.string.cancel, null);
+        return builder.create();
     }
 
     @Override

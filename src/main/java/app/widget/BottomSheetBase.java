@@ -8,14 +8,13 @@ import android.widget.TextView;
 
 import app.ui.BaseActivity;
 
-import c.g.a.c.i.d_2;
-
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sicepatklik.sicepatpoint.R;
 
 public class BottomSheetBase {
     public final BaseActivity host;
     public int layoutRes;
-    public final d_2 dialog;
+    public final BottomSheetDialog dialog;
     public final View content;
     public final TextView titleView, loadingTitle;
     public final LinearLayout contentLayout, loadingLayout;
@@ -28,7 +27,7 @@ public class BottomSheetBase {
         if(layoutRes == 0) layoutRes = R.layout.bottom_sheed_dialog;
         content = ((LayoutInflater) host.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(layoutRes, null, false);
-        dialog = new d_2(host);
+        dialog = new BottomSheetDialog(host);
         dialog.setContentView(content);
         
         // The layout must provide txtTitle, txtLoadingTitle, llContent and llLoading; without

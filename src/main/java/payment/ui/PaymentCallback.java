@@ -1,16 +1,16 @@
 package payment.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import com.fenlator.logistic.library.MyApplication;
 import com.sicepatklik.sicepatpoint.R;
 
 import app.model.IntValue;
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 import app.topup.fragment.TopupVoucherFragment;
-import app.topup.fragment.TopupVoucherFragment$PaymentResultListener;
 
 import org.json.JSONObject;
 
-public class PaymentCallback implements ApiCallback {
+public class PaymentCallback implements ResponseCallback {
     public final PaymentFragment screen;
 
     public PaymentCallback(PaymentFragment screen) {
@@ -18,13 +18,13 @@ public class PaymentCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String s, JSONObject jsonObject) {
+    public void onError(String s, JSONObject jsonObject) {
         // Clears the retry policy that submitPayment set, so later requests do not inherit it.
         MyApplication.instance.apiClient.retryPolicy = null;
         // On failure the sheet stays open and goes back to its content so the user can try again.
         this.screen.showContent();
         if (this.screen.listener != null)
-            ((TopupVoucherFragment$PaymentResultListener) this.screen.listener).this$0.showError(s);
+            ((TopupVoucherFragment.PaymentResultListener) this.screen.listener).fragment.showError(s);
     }
 
     @Override
@@ -35,10 +35,10 @@ public class PaymentCallback implements ApiCallback {
         this.screen.dialog.dismiss();
 
         if (this.screen.listener != null) {
-            TopupVoucherFragment$PaymentResultListener resultListener =
-                    (TopupVoucherFragment$PaymentResultListener) this.screen.listener;
-            f.a.a.c_2.b().i(new IntValue(9));
-            TopupVoucherFragment fragment = resultListener.this$0;
+            TopupVoucherFragment.PaymentResultListener resultListener =
+                    (TopupVoucherFragment.PaymentResultListener) this.screen.listener;
+            EventBus.getDefault().postSticky(new IntValue(9));
+            TopupVoucherFragment fragment = resultListener.fragment;
             fragment.showSuccess(fragment.getString(R.string.payment_success));
         }
     }

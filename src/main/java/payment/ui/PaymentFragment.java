@@ -146,6 +146,6 @@ public class PaymentFragment extends BottomSheetBase {
         // Sent in international phone form, the same conversion used for the phone comparison
         // above.
         data.put("account", AppUtils.toInternationalPhone(account));
-        MyApplication.instance.apiClient.post("voucher/topup", data, new PaymentCallback(screen));
+        MyApplication.instance.apiClient.request("voucher/topup", data, new PaymentCallback(screen));
     }
 }

@@ -2,12 +2,12 @@ package payment.ui;
 
 import com.sicepatklik.sicepatpoint.R;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VirtualAccountCallback implements ApiCallback {
+public class VirtualAccountCallback implements ResponseCallback {
     public final VirtualAccountFragment fragment;
 
     public VirtualAccountCallback(VirtualAccountFragment fragment) {
@@ -15,7 +15,7 @@ public class VirtualAccountCallback implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String s, JSONObject jsonObject) {
+    public void onError(String s, JSONObject jsonObject) {
         // Failure leaves the loading state, closes the sheet and shows the server message.
         this.fragment.showContent();
         this.fragment.dialog.dismiss();

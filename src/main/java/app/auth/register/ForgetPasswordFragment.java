@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.m.b.m;
+import androidx.fragment.app.FragmentActivity;
 
-import lib.api.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.fenlator.logistic.pages.register.AuthActivity;
@@ -74,7 +74,7 @@ public class ForgetPasswordFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m activity = getActivity();
+                FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity).finish();
             }
         });
@@ -123,15 +123,15 @@ public class ForgetPasswordFragment extends BaseFragment {
             app.apiClient.request(
                     "profile/forget",
                     fields,
-                    new ApiCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onError(String errMessage, JSONObject errPayload) {
                             dismissProgress();
-                            // ensureActivity runs before baseActivity is read, and baseActivity is
+                            // ensureActivity runs before BaseFragment's activity is read, and it is
                             // still checked for null.
                             ensureActivity();
-                            if (baseActivity != null) {
-                                baseActivity.showError(errMessage);
+                            if (ForgetPasswordFragment.super.activity != null) {
+                                ForgetPasswordFragment.super.activity.showError(errMessage);
                             }
                         }
 

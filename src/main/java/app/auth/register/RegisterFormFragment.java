@@ -1,5 +1,6 @@
 package app.auth.register;
 
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.LayoutInflater;
@@ -7,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import b.m.b.m;
+import androidx.fragment.app.FragmentActivity;
 
-import lib.api.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.google.android.material.button.MaterialButton;
@@ -67,7 +68,7 @@ public class RegisterFormFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m activity = getActivity();
+                FragmentActivity activity = getActivity();
                 Objects.requireNonNull(activity).finish();
             }
         });
@@ -154,13 +155,13 @@ public class RegisterFormFragment extends BaseFragment {
             app.apiClient.request(
                     "profile/register",
                     fields,
-                    new ApiCallback() {
+                    new ResponseCallback() {
                         @Override
                         public void onError(String errMessage, JSONObject errPayload) {
                             dismissProgress();
                             ensureActivity();
-                            if (baseActivity != null) {
-                                baseActivity.showError(errMessage);
+                            if (activity != null) {
+                                activity.showError(errMessage);
                             }
                         }
 
@@ -175,9 +176,9 @@ public class RegisterFormFragment extends BaseFragment {
                                     // IntValue(1) call and before the activity finishes.
                                     UserSession.instance.saveSession(dataJson, phone, password);
 
-                                    f.a.a.c_2.b().i(new IntValue(1));
+                                    EventBus.getDefault().postSticky(new IntValue(1));
 
-                                    m activity = getActivity();
+                                    FragmentActivity activity = getActivity();
                                     // This throws if the fragment has no activity by the time the
                                     // reply arrives.
                                     Objects.requireNonNull(activity).finish();

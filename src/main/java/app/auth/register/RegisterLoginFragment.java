@@ -1,5 +1,6 @@
 package app.auth.register;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 
 import app.contacts.AppUtils;
 import app.model.IntValue;
-import app.net.ApiCallback;
+import core.network.ResponseCallback;
 import app.ui.ApiRequest;
 import app.ui.BaseFragment;
 import app.ui.UserSession;
@@ -90,7 +91,7 @@ public class RegisterLoginFragment extends BaseFragment
                 final String intlHandphone = AppUtils.toInternationalPhone(handphone);
 
                 // Buat callback-nya
-                ApiCallback callback = new ApiCallback()
+                ResponseCallback callback = new ResponseCallback()
                 {
                     @Override
                     public void onError(String error, JSONObject response)
@@ -123,10 +124,10 @@ public class RegisterLoginFragment extends BaseFragment
                                 JSONObject data = response.getJSONObject("data");
 
                                 // Simpan ke session
-                                UserSession.saveSession(data, handphone, password);
+                                UserSession.instance.saveSession(data, handphone, password);
 
                                 // Pesan
-                                f.a.a.c_2.b().i(new IntValue(1));
+                                EventBus.getDefault().postSticky(new IntValue(1));
 
                                 // Selesai
                                 requireActivity().finish();
@@ -144,7 +145,7 @@ public class RegisterLoginFragment extends BaseFragment
                 // Key and secret must be set before send, so this request carries them.
                 request.signatureKey = intlHandphone;
                 request.signatureSecret = password;
-                request.send("profile", new HashMap<String, String>(), callback);
+                request.request("profile", new HashMap<String, String>(), callback);
             }
         }
     };

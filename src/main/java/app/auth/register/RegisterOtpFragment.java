@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.net.ApiCallback;
-import app.prefs.PrefsEditor;
+import core.network.ResponseCallback;
+import core.storage.PrefsStore;
 import app.ui.BaseFragment;
 import app.ui.AppPreferences;
 import app.util.HashUtils;
@@ -65,7 +65,7 @@ public class RegisterOtpFragment extends BaseFragment {
             StringBuilder sb = new StringBuilder();
 
             // Previously generated device ID?
-            String deviceId = AppPreferences.prefs.getString("device_id", null);
+            String deviceId = AppPreferences.instance.prefs.getString("device_id", null);
 
             // Generate device ID baru
             if (deviceId == null) {
@@ -96,9 +96,9 @@ public class RegisterOtpFragment extends BaseFragment {
                     deviceId = Base64.encodeToString(Objects.requireNonNull(hashed).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                 }
                 // Save device ID
-                PrefsEditor prefsEditor = AppPreferences.prefs.edit();
+                PrefsStore.PrefsEditor prefsEditor = AppPreferences.instance.prefs.edit();
                 prefsEditor.putString("device_id", deviceId);
-                prefsEditor.editor.apply();
+                prefsEditor.delegate.apply();
             }
 
             sb.append(deviceId);
@@ -130,7 +130,7 @@ public class RegisterOtpFragment extends BaseFragment {
 
                 // Minta wa.me link
                 showProgress();
-                MyApplication.instance.apiClient.send("profile/wa_request", data, new ApiCallback() {
+                MyApplication.instance.apiClient.request("profile/wa_request", data, new ResponseCallback() {
                     @Override
                     public void onError(String error, JSONObject response) {
                         setInputsEnabled(true);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.location.model.Location2;
-import util.ViewInflater;
+import app.util.ViewInflater;
 
 import com.sicepatklik.sicepatpoint.R;
 

@@ -1,5 +1,7 @@
 package app.orders.history;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -162,7 +164,7 @@ public class OrderListFragment extends BaseFragment {
     public final View.OnClickListener createOrderListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (UserSession.isLoggedIn) {
+            if (UserSession.instance.loggedIn) {
                 Intent i = new Intent(getActivity(), AddressActivity.class);
                 i.putExtra("mode", 3);
                 i.putExtra("type", 5);
@@ -229,20 +231,20 @@ public class OrderListFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        f.a.a.c_2.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f.a.a.c_2.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Count 2 ends the progress and refilters, and count 3 starts the progress. Any other count
      * only reaches the last call.
      */
-    @f.a.a.l(sticky = true)
+    @Subscribe(sticky = true)
     public void eventReceiver(IntValue event) {
         if (event.count == 2) {
             dismissProgress();
@@ -250,7 +252,7 @@ public class OrderListFragment extends BaseFragment {
         } else if (event.count == 3) {
             showProgress();
         }
-        f.a.a.c_2.b().l(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     /**

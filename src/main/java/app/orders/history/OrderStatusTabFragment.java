@@ -1,5 +1,7 @@
 package app.orders.history;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,23 +71,23 @@ public class OrderStatusTabFragment extends BaseFragment {
         adapter.titles.add(heading);
 
         pager.setAdapter(adapter);
-        tabLayout.m(pager,true, false);
+        tabLayout.setupWithViewPager(pager, true);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        f.a.a.c_2.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f.a.a.c_2.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // Switches to the tab of the requested status; unknown statuses open the first tab.
-    @f.a.a.l(sticky = true)
+    @Subscribe(sticky = true)
     public void eventReceiver(Label text) {
         // Only waiting, on_process and payment_failed are mapped. The cases are listed out of page
         // order, but each index matches its page.
@@ -101,7 +103,7 @@ public class OrderStatusTabFragment extends BaseFragment {
                 selectedTab = 1;
                 break;
         }
-        pager.v(selectedTab, true);
-        f.a.a.c_2.b().l(text);
+        pager.setCurrentItem(selectedTab, true);
+        EventBus.getDefault().removeStickyEvent(text);
     }
 }

@@ -57,19 +57,26 @@ public class RecipientListFragment extends BaseFragment {
 
 
         // Only logged-in sessions fetch, and the request is sent with an empty params map.
-        if (UserSession.isLoggedIn) {
+        if (UserSession.instance.loggedIn) {
             recipients.clear();
 
             HashMap<String, String> params = new HashMap<>();
-            MyApplication.instance.apiClient.post("activity/recipient", params, new RecipientLoadCallback(this));
+            MyApplication.instance.apiClient.request("activity/recipient", params, new RecipientLoadCallback(this));
         }
     }
 
     /**
-     * Listener with no overrides.
+     * Listener with no overrides; the row click reaches this fragment through it.
      */
-    public final ActivityAdapter.ActivityListener adapterListener = new ActivityAdapter.ActivityListener() {
-    };
+    public final ActivityAdapter.ActivityListener adapterListener = new ActivityListenerImpl(this);
+
+    public static class ActivityListenerImpl implements ActivityAdapter.ActivityListener {
+        public final RecipientListFragment fragment;
+
+        public ActivityListenerImpl(RecipientListFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
 
 }

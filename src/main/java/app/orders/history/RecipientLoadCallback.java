@@ -5,7 +5,7 @@ import android.view.View;
 import app.tracking.model.Waybill;
 import app.ui.BaseFragment;
 import app.core.main.ui.Notifier;
-import app.network.api.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.sicepatklik.sicepatpoint.R;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Fills RecipientListFragment.recipients from the activity/recipient response.
  */
-public class RecipientLoadCallback implements ApiCallback {
+public class RecipientLoadCallback implements ResponseCallback {
 
     public final RecipientListFragment fragment;
 
@@ -25,7 +25,7 @@ public class RecipientLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess(String message, JSONObject body) {
+    public void onError(String message, JSONObject body) {
         BaseFragment fragment = this.fragment;
         fragment.prepareNotifier();
         Notifier notifier = fragment.notifier;
@@ -35,7 +35,7 @@ public class RecipientLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onError(JSONObject body, String error) {
+    public void onSuccess(JSONObject body, String error) {
         try {
             if(body.has("data") && !body.isNull("data")) {
                 JSONArray datos = body.getJSONArray("data");

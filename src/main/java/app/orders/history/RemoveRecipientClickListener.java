@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.shipment.model.ShipmentItem;
 import app.ui.BaseFragment;
 import app.core.main.ui.Notifier;
-import app.network.api.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 
@@ -33,10 +33,10 @@ public class RemoveRecipientClickListener implements DialogInterface.OnClickList
 
         // Progress stays up until a callback runs; both callbacks dismiss it first.
         listener.fragment.showProgress();
-        MyApplication.instance.apiClient.post("order/recipient/remove", params, new ApiCallback() {
+        MyApplication.instance.apiClient.request("order/recipient/remove", params, new ResponseCallback() {
 
             @Override
-            public void onSuccess(String message, JSONObject body) {
+            public void onError(String message, JSONObject body) {
                 listener.fragment.dismissProgress();
                 BaseFragment fragment = listener.fragment;
                 fragment.prepareNotifier();
@@ -47,7 +47,7 @@ public class RemoveRecipientClickListener implements DialogInterface.OnClickList
             }
 
             @Override
-            public void onError(JSONObject body, String error) {
+            public void onSuccess(JSONObject body, String error) {
                 listener.fragment.dismissProgress();
                 listener.fragment.mainActivity.loadOrders();
             }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.BaseFragment;
@@ -79,7 +80,7 @@ public class TopTabFragment extends BaseFragment {
         adapter.titles.add(recipientTitle);
 
         viewPager.setAdapter(adapter);
-        tabLayout.m(viewPager, true, false);
+        tabLayout.setupWithViewPager(viewPager, true);
 
         // Throws when no activity is attached, and the cast throws if the host is not a
         // MainActivity.
@@ -88,10 +89,10 @@ public class TopTabFragment extends BaseFragment {
         toolbar.setTitle(getString(R.string.menu_tab_activity));
 
         applyActionBarGradient();
-        toolbar.setTitleTextColor(b.h.c.a_2.b(getActivity(),R.color.colorWhite));
+        toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(),R.color.colorWhite));
 
         // Logged-out users get the shared order list emptied; logged-in users get it reloaded.
-        if (!UserSession.isLoggedIn) {
+        if (!UserSession.instance.loggedIn) {
             mainActivity.orders.clear();
         } else {
             Log.d("TAG","load Activity");

@@ -1,6 +1,6 @@
 package app.pages.register;
 
-import lib.api.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.pages.register.AuthActivity;
 import com.sicepatklik.sicepatpoint.R;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles an OTP verification reply for AuthActivity.
  */
-public class AuthCallback implements ApiCallback {
+public class AuthCallback implements ResponseCallback {
 
     private final AuthActivity activity;
 

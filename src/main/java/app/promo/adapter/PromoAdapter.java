@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.promo.model.Promo;
-import app.view.ViewInflater;
+import app.util.ViewInflater;
 
 import com.google.android.material.button.MaterialButton;
 import com.sicepatklik.sicepatpoint.R;

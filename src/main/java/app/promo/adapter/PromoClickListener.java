@@ -31,8 +31,8 @@ public class PromoClickListener implements View.OnClickListener {
             intent.putExtra("promo", promo);
             // "manual" is false because the promo was picked from the list.
             intent.putExtra("manual", false);
-            handler.this$0.setResult(Activity.RESULT_OK, intent);
-            handler.this$0.finish();
+            handler.activity.setResult(Activity.RESULT_OK, intent);
+            handler.activity.finish();
         }
     }
 }

@@ -2,7 +2,7 @@ package app.promo.presenter;
 
 import android.view.View;
 
-import app.network.ApiCallback;
+import core.network.ResponseCallback;
 import app.promo.model.Promo;
 
 import com.fenlator.logistic.modules.promo.PromoActivity;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PromoCallback implements ApiCallback {
+public class PromoCallback implements ResponseCallback {
     public final PromoActivity activity;
 
     public PromoCallback(final PromoActivity activity) {
@@ -20,7 +20,7 @@ public class PromoCallback implements ApiCallback {
 
     @Override
     public void onError(final String message, final JSONObject data) {
-        if (activity.promoList.isEmpty()) activity.emptyState.layout.setVisibility(View.VISIBLE);
+        if (activity.promoList.isEmpty()) activity.emptyState.root.setVisibility(View.VISIBLE);
         else activity.emptyState.hide();
 
         activity.dismissProgress();
@@ -42,11 +42,11 @@ public class PromoCallback implements ApiCallback {
             }
 
             if (activity.promoList.isEmpty())
-                activity.emptyState.layout.setVisibility(View.VISIBLE);
+                activity.emptyState.root.setVisibility(View.VISIBLE);
             else
                 activity.emptyState.hide();
 
-            activity.promoAdapter.notifyDataSetChanged();
+            activity.mAdapter.notifyDataSetChanged();
         } catch (final JSONException e) {
             activity.showError(e.getMessage());
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.tarif.model.TarifItem;
-import util.ViewInflater;
+import app.util.ViewInflater;
 
 import com.sicepatklik.sicepatpoint.R;
 

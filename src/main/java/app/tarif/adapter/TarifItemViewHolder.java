@@ -62,11 +62,11 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
                     if (item.service != null) {
                         // Show the chosen service on the fragment and mark it in the list
                         ServiceSelectionFragment fragment = selectionListener.fragment;
-                        fragment.layoutSelectedService.setVisibility(View.VISIBLE);
-                        fragment.txtSelectedService.setText(item.service.description);
+                        fragment.descriptionBox.setVisibility(View.VISIBLE);
+                        fragment.description.setText(item.service.description);
                         // Stores the chosen service on the fragment, and its kind becomes the
                         // adapter's selection code.
-                        CourierService service = fragment.selectedService = item.service;
+                        CourierService service = fragment.selection = item.service;
                         TarifAdapter adapter = fragment.adapter;
                         adapter.selectedCode = service.kind;
                         // Refreshes every row so the previously chosen row turns its radio off as

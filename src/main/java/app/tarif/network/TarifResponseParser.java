@@ -3,7 +3,7 @@ package app.tarif.network;
 import app.contacts.AppUtils;
 import app.tarif.model.CourierGroup;
 
-import api.ApiCallback;
+import core.network.ResponseCallback;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TarifResponseParser implements ApiCallback {
+public class TarifResponseParser implements ResponseCallback {
     public final TarifCallback callback;
 
     public TarifResponseParser(final TarifCallback callback) {

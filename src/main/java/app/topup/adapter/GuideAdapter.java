@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.ViewInflater;
+import app.util.ViewInflater;
 
 import com.sicepatklik.sicepatpoint.R;
 

@@ -1,6 +1,6 @@
 package app.topup.fragment;
 
-import network.ApiCallback;
+import core.network.ResponseCallback;
 
 import app.shipment.model.PaymentMethod;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fills the top-up dialog's payment methods from the "payment/method" response.
  */
-public class PaymentMethodCallback implements ApiCallback {
+public class PaymentMethodCallback implements ResponseCallback {
     public final TopupVoucherFragment fragment;
 
     public PaymentMethodCallback(TopupVoucherFragment fragment) {

@@ -172,7 +172,7 @@ public class TopupVoucherFragment extends BaseFragment {
         // started here is dismissed on every callback path.
         showProgress();
         HashMap<String, String> params = new HashMap<>();
-        MyApplication.instance.apiClient.post("payment/method", params, new PaymentMethodCallback(this));
+        MyApplication.instance.apiClient.request("payment/method", params, new PaymentMethodCallback(this));
     }
 
     /**
@@ -200,15 +200,21 @@ public class TopupVoucherFragment extends BaseFragment {
         }
     };
 
-    public final PaymentFragment.PaymentListener dialogListener = new PaymentFragment.PaymentListener() {
+    public final PaymentFragment.PaymentListener dialogListener = new PaymentResultListener(this);
 
-    };
+    public static class PaymentResultListener implements PaymentFragment.PaymentListener {
+        public final TopupVoucherFragment fragment;
+
+        public PaymentResultListener(TopupVoucherFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     public final NominalAdapter.NominalSelectListener nominalListener = new NominalAdapter.NominalSelectListener() {
         @Override
         public void onSelect(ResponseStatus item) {
             // Picking a preset amount fills the input and enables the submit button
-            nominalInput.setText(String.valueOf(item.code));
+            nominalInput.setText(String.valueOf(item.statusCode));
             AppUtils.styleButton(getContext(), submitButton, R.color.colorPrimary, R.style.AppTheme_ButtonPrimaryBase);
             submitButton.setEnabled(true);
         }

@@ -24,14 +24,13 @@ import java.util.HashMap;
 import payment.model.PaymentOption;
 import payment.ui.CopyAccountClickListener;
 import payment.ui.VirtualAccountCallback;
-import payment.ui.VirtualAccountDialogFragment;
 
 /**
  * Virtual account top-up. A bank is picked from the list, then one reused dialog loads and shows
  * that bank's account and guide steps.
  */
 public class VirtualAccountFragment extends BaseFragment {
-    public VirtualAccountDialogFragment dialog;
+    public payment.ui.VirtualAccountFragment dialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +52,7 @@ public class VirtualAccountFragment extends BaseFragment {
         listView.addItemDecoration(new DividerItemDecoration(listView.getContext(), layoutManager.getOrientation()));
 
         BaseActivity activity = (BaseActivity) getActivity();
-        dialog = new VirtualAccountDialogFragment(activity);
+        dialog = new payment.ui.VirtualAccountFragment(activity);
         View layout = dialog.inflateContent(R.layout.topup_va_dialog);
 
         // The adapter is given this same list, so filling dialog.guides and notifying the adapter
@@ -77,12 +76,12 @@ public class VirtualAccountFragment extends BaseFragment {
             // until the new response arrives.
             dialog.contentLayout.setVisibility(View.GONE);
             dialog.loadingLayout.setVisibility(View.VISIBLE);
-            dialog.titleView.setText(dialog.context.getString(R.string.topup_via, bank.methodName));
+            dialog.titleView.setText(dialog.host.getString(R.string.topup_via, bank.methodName));
 
             HashMap<String, String> params = new HashMap<>();
             // A new request is sent for each tap, even for the same bank.
             params.put("bank", bank.methodCode);
-            MyApplication.instance.apiClient.post("voucher/va", params, new VirtualAccountCallback(dialog));
+            MyApplication.instance.apiClient.request("voucher/va", params, new VirtualAccountCallback(dialog));
         }
     };
 }

@@ -3,7 +3,7 @@ package app.tracking.list;
 import android.content.Intent;
 import android.view.View;
 
-import app.orders.history.RecipientActivityFragment;
+import app.orders.history.RecipientListFragment;
 import app.tracking.model.Waybill;
 
 import com.fenlator.logistic.modules.activity.TrackingActivity;
@@ -23,9 +23,9 @@ public class ActivityItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         ActivityAdapter.ActivityListener listener = adapter.listener;
         if (listener != null) {
-            // Assumes the listener is a RecipientActivityFragment.ActivityListenerImpl; any other
+            // Assumes the listener is a RecipientListFragment.ActivityListenerImpl; any other
             // type throws ClassCastException.
-            RecipientActivityFragment.ActivityListenerImpl listenerImpl = (RecipientActivityFragment.ActivityListenerImpl) listener;
+            RecipientListFragment.ActivityListenerImpl listenerImpl = (RecipientListFragment.ActivityListenerImpl) listener;
             // Only shipments that already have a waybill can be tracked
             if (!item.waybillNumber.isEmpty()) {
                 Intent intent = new Intent(listenerImpl.fragment.getContext(), TrackingActivity.class);

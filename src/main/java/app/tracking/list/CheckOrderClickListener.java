@@ -3,7 +3,7 @@ package app.tracking.list;
 import android.view.View;
 
 import app.order.checkout.data.PaymentVerifyDialog;
-import app.orders.history.OrderListFragment;
+import app.orders.history.OrderActionListenerImpl;
 import app.shipment.model.ShipmentItem;
 
 /**
@@ -22,23 +22,20 @@ public class CheckOrderClickListener implements View.OnClickListener {
     public void onClick(View view) {
         OrderWaitingAdapter.OrderWaitingCallback callback = adapter.listener;
         if (callback != null) {
-            OrderListFragment.OrderActionListener actionListener = (OrderListFragment.OrderActionListener) callback;
-            PaymentVerifyDialog dialog = actionListener.fragment.paymentVerifyDialog;
+            OrderActionListenerImpl actionListener = (OrderActionListenerImpl) callback;
+            PaymentVerifyDialog dialog = actionListener.fragment.presenter;
             String orderId = order.orderId;
-            // The key and value are set before verify() so the request targets this order's id.
-            dialog.paramKey = "order_id";
-            dialog.paramValue = orderId;
-            dialog.resultView.setVisibility(View.GONE);
-            actionListener.fragment.paymentVerifyDialog.show();
+            // The key and value are set before submitOrderId() so the request targets this order's
+            // id.
+            dialog.orderIdKey = "order_id";
+            dialog.orderId = orderId;
+            actionListener.fragment.presenter.dialog.show();
             // Verify the payment of this order
-            PaymentVerifyDialog verifyDialog = actionListener.fragment.paymentVerifyDialog;
-            // The button is disabled and the old result hidden so an earlier outcome doesn't show
-            // while this check runs.
-            verifyDialog.actionButton.setEnabled(false);
-            verifyDialog.resultView.setVisibility(View.GONE);
-            // The progress is shown before verify() starts.
-            verifyDialog.progressDialog.show();
-            actionListener.fragment.paymentVerifyDialog.verify();
+            PaymentVerifyDialog verifyDialog = actionListener.fragment.presenter;
+            // The button is disabled so a second check can't start while this one runs; the
+            // dialog's title shows the progress.
+            verifyDialog.checkButton.setEnabled(false);
+            actionListener.fragment.presenter.submitOrderId();
         }
     }
 }

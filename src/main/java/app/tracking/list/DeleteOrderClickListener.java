@@ -2,8 +2,9 @@ package app.tracking.list;
 
 import android.view.View;
 
-import app.orders.history.DeleteOrderConfirmListener;
+import app.orders.history.OrderActionListenerImpl;
 import app.orders.history.OrderListFragment;
+import app.orders.history.RemoveRecipientClickListener;
 import app.shipment.model.ShipmentItem;
 
 import com.sicepatklik.sicepatpoint.R;
@@ -27,13 +28,13 @@ public class DeleteOrderClickListener implements View.OnClickListener {
         OrderWaitingAdapter.OrderWaitingCallback callback = adapter.listener;
         // With no listener the click does nothing.
         if (callback != null) {
-            // Assumes the adapter's listener is an OrderListFragment.OrderActionListener; any
-            // other implementation throws ClassCastException.
-            OrderListFragment.OrderActionListener actionListener = (OrderListFragment.OrderActionListener) callback;
+            // Assumes the adapter's listener is an OrderActionListenerImpl; any other
+            // implementation throws ClassCastException.
+            OrderActionListenerImpl actionListener = (OrderActionListenerImpl) callback;
             OrderListFragment fragment = actionListener.fragment;
             // Ask for confirmation before deleting the order
-            fragment.showConfirmDialog(fragment.getString(R.string.delete_order_confirmation), actionListener.fragment.getString(R.string.cancel), null,
-                    actionListener.fragment.getString(R.string.yes), new DeleteOrderConfirmListener(actionListener, order));
+            fragment.showConfirmation(fragment.getString(R.string.delete_order_confirmation), actionListener.fragment.getString(R.string.cancel), null,
+                    actionListener.fragment.getString(R.string.yes), new RemoveRecipientClickListener(actionListener, order));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import app.orders.history.OrderListFragment;
+import app.orders.history.OrderActionListenerImpl;
 import app.shipment.model.ShipmentItem;
 
 import com.fenlator.logistic.modules.activity.TrackingActivity;
@@ -28,7 +28,7 @@ public class OrderItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         OrderWaitingAdapter.OrderWaitingCallback callback = adapter.listener;
         if (callback != null) {
-            OrderListFragment.OrderActionListener actionListener = (OrderListFragment.OrderActionListener) callback;
+            OrderActionListenerImpl actionListener = (OrderActionListenerImpl) callback;
             // status must not be null.
             if (order.status.equals("waiting")) {
                 Intent intent = new Intent(actionListener.fragment.getContext(), AddressActivity.class);
@@ -54,9 +54,9 @@ public class OrderItemClickListener implements View.OnClickListener {
                 intent.putExtra("nama_penerima", order.recipient.name);
                 intent.putExtra("alamat_penerima", order.recipient.address);
                 intent.putExtra("phone_penerima", order.recipient.phone);
-                intent.putExtra("nama_pengirim", order.sender.name);
-                intent.putExtra("alamat_pengirim", order.sender.address);
-                intent.putExtra("phone_pengirim", order.sender.phone);
+                intent.putExtra("nama_pengirim", order.shipper.name);
+                intent.putExtra("alamat_pengirim", order.shipper.address);
+                intent.putExtra("phone_pengirim", order.shipper.phone);
                 actionListener.fragment.requireActivity().startActivity(intent);
             }
         }

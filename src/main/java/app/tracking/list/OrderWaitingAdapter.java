@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Adapter for order cards. The click handlers cast its listener to
- * OrderListFragment.OrderActionListener.
+ * OrderActionListenerImpl.
  */
 public class OrderWaitingAdapter extends RecyclerView.Adapter {
     /**

@@ -32,22 +32,8 @@ public class TimelineAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int itemCount = getItemCount();
-        int orientation = TimelineView.b;
-        int viewType;
-
-        // 1: first row, 2: last row, 3: only row, 0: middle row
-        if (itemCount == 1) {
-            viewType = 3;
-        } else if (position == 0) {
-            viewType = 1;
-        } else if (position == (itemCount - 1)) {
-            viewType = 2;
-        } else {
-            viewType = 0;
-        }
-
-        return viewType;
+        // first row, last row, only row or middle row
+        return TimelineView.getTimeLineViewType(position, getItemCount());
     }
 
     @Override
@@ -79,20 +65,7 @@ public class TimelineAdapter extends RecyclerView.Adapter {
             super(itemView);
             timeline = itemView.findViewById(R.id.timeline);
             // Hide the line above the first row and below the last row
-            if (viewType == 2) {
-                timeline.k = true;
-                timeline.l = false;
-            } else if (viewType == 1) {
-                timeline.k = false;
-                timeline.l = true;
-            } else if (viewType == 3) {
-                timeline.k = false;
-                timeline.l = false;
-            } else {
-                timeline.k = true;
-                timeline.l = true;
-            }
-            timeline.b();
+            timeline.initLine(viewType);
 
             datetime = itemView.findViewById(R.id.txtDatetime);
             status = itemView.findViewById(R.id.txtStatus);

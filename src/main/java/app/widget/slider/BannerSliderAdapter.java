@@ -2,7 +2,6 @@ package app.widget.slider;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -10,13 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.pages.BannerClickHandler;
+import app.pages.FragmentEventListener;
 
-import c.c.a.g;
-import c.c.a.h;
-
+import com.bumptech.glide.Glide;
 import com.sicepatklik.sicepatpoint.R;
 
 import java.util.ArrayList;
@@ -24,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Pages banner images; tapping an image opens the banner link when a click listener is set.
  */
-public class BannerSliderAdapter extends b.x.a.a_2 {
+public class BannerSliderAdapter extends PagerAdapter {
     public final Context context;
     public final ArrayList<Banner> banners;
     public BannerClickListener clickListener;
@@ -35,15 +33,15 @@ public class BannerSliderAdapter extends b.x.a.a_2 {
     }
 
     /**
-     * Removes the page view that e added for this position.
+     * Removes the page view that instantiateItem added for this position.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         ((ViewPager)container).removeView((View) object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null banner list gives zero pages.
         return banners == null ? 0 : banners.size();
     }
@@ -53,16 +51,15 @@ public class BannerSliderAdapter extends b.x.a.a_2 {
      * the view to the container.
      */
     @Override
-    public Object e(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.slider_banner, null);
         final Banner banner = banners.get(position);
         ImageView banImage = view.findViewById(R.id.image);
-        h requestManager = c.c.a.b_2.d(context);
         String imageUrl = banner.imageUrl;
-        ((g) new g<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d).x(imageUrl)
-                .h(R.drawable.ic_baseline_account_circle_24))
-                .w(banImage);
+        Glide.with(context).load(imageUrl)
+                .placeholder(R.drawable.ic_baseline_account_circle_24)
+                .into(banImage);
 
         banImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,12 +67,12 @@ public class BannerSliderAdapter extends b.x.a.a_2 {
                 // Read at click time, so a listener set after the page was built still applies.
                 BannerClickListener listener = clickListener;
                 if(listener != null) {
-                    // The listener must be a BannerClickHandler, or this cast throws
+                    // The listener must be a FragmentEventListener, or this cast throws
                     // ClassCastException. A null link throws on isEmpty.
-                    BannerClickHandler handler = (BannerClickHandler) listener;
+                    FragmentEventListener handler = (FragmentEventListener) listener;
                     // Empty and "#" links are not clickable
                     if(!banner.link.isEmpty() && !banner.link.equals("#")) {
-                        Context hostContext = handler.host.getContext();
+                        Context hostContext = handler.fragment.getContext();
                         Uri uri = Uri.parse(banner.link);
                         String scheme = uri.getScheme();
                         // Only http and https links open a viewer; internal and other schemes are
@@ -97,13 +94,13 @@ public class BannerSliderAdapter extends b.x.a.a_2 {
         });
 
         ((ViewPager) container).addView(view, 0);
-        // The view itself is the page key that f compares against.
+        // The view itself is the page key that isViewFromObject compares against.
         return view;
     }
 
     @Override
-    public boolean f(View view, Object object) {
-        // A page matches its key only if it is the same view object that e returned.
+    public boolean isViewFromObject(View view, Object object) {
+        // A page matches its key only if it is the same view object that instantiateItem returned.
         return view == object;
     }
 

@@ -10,7 +10,7 @@ import app.contacts.AppUtils;
 import app.ui.BaseActivity;
 import app.ui.UserSession;
 
-import c.b.a.f_2;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.fenlator.logistic.pages.register.AuthActivity;
@@ -65,16 +65,16 @@ public class LoginActivity extends BaseActivity {
 			showProgress();
 			params.put("username", username);
 			params.put("password", password);
-			MyApplication.instance.apiClient.request("site/login", params, new f_2() {
+			MyApplication.instance.apiClient.request("site/login", params, new ResponseCallback() {
 				@Override
-				public void a(String message, JSONObject error)
+				public void onError(String message, JSONObject error)
 				{
 					LoginActivity.this.dismissProgress();
 					showError(message);
 				}
 
 				@Override
-				public void b(JSONObject response, String message)
+				public void onSuccess(JSONObject response, String message)
 				{
 					try {
 						UserSession session = UserSession.instance;

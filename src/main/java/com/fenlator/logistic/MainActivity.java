@@ -1,27 +1,34 @@
 package com.fenlator.logistic;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
+import android.view.MenuItem;
 
+import androidx.fragment.app.Fragment;
+
+import app.contact.ContactFragment;
 import app.contacts.AppUtils;
 import app.model.IntValue;
 import app.model.Label;
+import app.orders.history.TopTabFragment;
+import app.pages.HomeFragment;
+import app.profile.ProfileFragment;
 import app.shipment.model.ShipmentItem;
 import app.splash.FaqCallback;
 import app.splash.MessageRunnable;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 
-import c.b.a.f_2;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sicepatklik.sicepatpoint.R;
 
-import f.a.a.c_2;
-import f.a.a.l;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,10 +42,10 @@ public class MainActivity extends BaseActivity {
 	public int menuResId;
 	public BottomNavigationView bottomNav;
 
-	@l(sticky = true)
+	@Subscribe(sticky = true)
 	public void eventReceiver(IntValue data)
 	{
-		c_2.b().l(data);
+		EventBus.getDefault().removeStickyEvent(data);
 		switch (data.count) {
 			case 4:
 				bottomNav.setSelectedItemId(R.id.menu_activity);
@@ -55,18 +62,18 @@ public class MainActivity extends BaseActivity {
 	public void loadOrders()
 	{
 		orders.clear();
-		c_2.b().i(new IntValue(3));
+		EventBus.getDefault().postSticky(new IntValue(3));
 		HashMap<String, String> params = new HashMap<>();
-		MyApplication.instance.apiClient.request("activity/order", params, new f_2() {
+		MyApplication.instance.apiClient.request("activity/order", params, new ResponseCallback() {
 			@Override
-			public void a(String message, JSONObject error)
+			public void onError(String message, JSONObject error)
 			{
 				dismissProgress();
 				showToast(message);
 			}
 
 			@Override
-			public void b(JSONObject response, String message)
+			public void onSuccess(JSONObject response, String message)
 			{
 				dismissProgress();
 				try {
@@ -77,7 +84,7 @@ public class MainActivity extends BaseActivity {
 							orders.add(shipmentItem);
 						}
 					}
-					c_2.b().i(new IntValue(2));
+					EventBus.getDefault().postSticky(new IntValue(2));
 				} catch (JSONException e) {
 					showToast(e.getMessage());
 				}
@@ -85,7 +92,25 @@ public class MainActivity extends BaseActivity {
 		});
 	}
 
-	public final BottomNavigationView.b_2 navListener = new BottomNavigationView.b_2() {};
+	public final BottomNavigationView.OnNavigationItemSelectedListener navListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+		@Override
+		public boolean onNavigationItemSelected(MenuItem item)
+		{
+			Fragment fragment;
+			int id = item.getItemId();
+			if (id == R.id.menu_activity) {
+				fragment = new TopTabFragment();
+			} else if (id == R.id.menu_contact) {
+				fragment = new ContactFragment();
+			} else if (id == R.id.menu_account) {
+				fragment = new ProfileFragment();
+			} else {
+				fragment = new HomeFragment();
+			}
+			replaceFragment(R.id.main_activity, fragment);
+			return true;
+		}
+	};
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -94,7 +119,7 @@ public class MainActivity extends BaseActivity {
 		if (requestCode == 3 && resultCode == RESULT_OK) {
 			bottomNav.setSelectedItemId(R.id.menu_activity);
 			if (data != null && data.hasExtra("tab")) {
-				c_2.b().i(new Label(data.getStringExtra("tab")));
+				EventBus.getDefault().postSticky(new Label(data.getStringExtra("tab")));
 			}
 		} else if (requestCode == 4) {
 			bottomNav.setSelectedItemId(R.id.menu_home);
@@ -114,14 +139,14 @@ public class MainActivity extends BaseActivity {
 	public void onStart()
 	{
 		super.onStart();
-		c_2.b().k(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onStop()
 	{
 		super.onStop();
-		c_2.b().n(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

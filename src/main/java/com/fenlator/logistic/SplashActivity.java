@@ -1,6 +1,5 @@
 package com.fenlator.logistic;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -15,11 +14,14 @@ import app.ui.ApiRequest;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 import app.ui.UserSession;
-
-import c.g.a.d.a.a.i;
-import c.g.a.d.a.h.o;
+import core.storage.PrefsStore;
 
 import com.fenlator.logistic.library.MyApplication;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
 import com.sicepatklik.sicepatpoint.R;
 
 import java.util.HashMap;
@@ -43,17 +45,17 @@ public class SplashActivity extends BaseActivity {
 			if (dept instanceof String) {
 				AppPreferences.instance.putString(key, (String) dept);
 			} else if (dept instanceof JSONArray) {
-				c.b.b.a_2.b_2 editor = AppPreferences.instance.prefs.edit();
+				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
 				editor.putString(key, ((JSONArray) dept).toString());
-				editor.a.apply();
+				editor.delegate.apply();
 			} else if (dept instanceof Integer) {
-				c.b.b.a_2.b_2 editor = AppPreferences.instance.prefs.edit();
+				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
 				editor.putInt(key, (Integer) dept);
-				editor.a.apply();
+				editor.delegate.apply();
 			} else if (dept instanceof Boolean) {
-				c.b.b.a_2.b_2 editor = AppPreferences.instance.prefs.edit();
+				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
 				editor.putBoolean(key, (Boolean) dept);
-				editor.a.apply();
+				editor.delegate.apply();
 			} else {
 				Log.d("TAG", key + " unknown");
 			}
@@ -69,8 +71,8 @@ public class SplashActivity extends BaseActivity {
 			password = sess.password;
 			ApiRequest api = new ApiRequest(splashActivity, MyApplication.instance.getBaseUrl());
 			StatusCallback callback = new StatusCallback(splashActivity);
-			api.handphone = handphone;
-			api.password = password;
+			api.signatureKey = handphone;
+			api.signatureSecret = password;
 			api.request("profile", new HashMap<>(), callback);
 		} else {
 			AppUtils.openMainActivity(splashActivity);
@@ -93,9 +95,9 @@ public class SplashActivity extends BaseActivity {
 		try {
 			int pref_version = AppPreferences.instance.prefs.getInt("pref_ver", -1);
 			if (pref_version < 0) {
-				c.b.b.a_2.b_2 editor = AppPreferences.instance.prefs.edit();
+				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
 				editor.putInt("pref_ver", 0);
-				editor.a.apply();
+				editor.delegate.apply();
 			}
 			UserSession sess = UserSession.instance;
 			sess.loadSession();
@@ -129,22 +131,12 @@ public class SplashActivity extends BaseActivity {
 				if (isReady) {
 					handler.removeCallbacks(checkRunnable);
 
-					// obtain the shared app update manager, creating it on first use
-					c.g.a.d.a.a.d_2 appUpdateManager;
-					synchronized (c.g.a.d.a.a.c_2.class) {
-						if (c.g.a.d.a.a.c_2.a == null) {
-							Context applicationContext = SplashActivity.this.getApplicationContext();
-							i module = new i(applicationContext == null ? SplashActivity.this : applicationContext);
-							c.g.a.d.a.a.c_2.u(module, i.class);
-							c.g.a.d.a.a.c_2.a = new c.g.a.d.a.a.d_2(module);
-						}
-						appUpdateManager = c.g.a.d.a.a.c_2.a;
-					}
-					o<c.g.a.d.a.a.a_2> appUpdateInfoTask = appUpdateManager.f.zza().a();
+					AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(SplashActivity.this);
+					Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 					UpdateCheckListener checkListener = new UpdateCheckListener(SplashActivity.this);
-					Executor executor = c.g.a.d.a.h.c_2.a;
-					appUpdateInfoTask.a(executor, checkListener);
-					appUpdateInfoTask.b(executor, new UpdateErrorListener(SplashActivity.this));
+					Executor executor = TaskExecutors.MAIN_THREAD;
+					appUpdateInfoTask.addOnSuccessListener(executor, checkListener);
+					appUpdateInfoTask.addOnFailureListener(executor, new UpdateErrorListener(SplashActivity.this));
 				} else {
 					handler.postDelayed(this, 1000);
 				}

@@ -1,5 +1,6 @@
 package app.order.address.adapter;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
@@ -52,8 +53,8 @@ public class AddressAdapter extends RecyclerView.Adapter {
         viewHolder.txtPhone.setText(address.phone);
         viewHolder.icon.setImageResource(iconRes);
         // Name and label share the same colour, resolved from colorRes on every bind.
-        viewHolder.txtName.setTextColor(ColorStateList.valueOf(b.h.c.a_2.b(context, colorRes)));
-        viewHolder.txtLabel.setTextColor(ColorStateList.valueOf(b.h.c.a_2.b(context, colorRes)));
+        viewHolder.txtName.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
+        viewHolder.txtLabel.setTextColor(ColorStateList.valueOf(ContextCompat.getColor(context, colorRes)));
 
         // The position is captured at bind time. It can go stale if rows move without a rebind.
         viewHolder.itemView.setOnClickListener(new AddressItemClickListener(this, address, position));

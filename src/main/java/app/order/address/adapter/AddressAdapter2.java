@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.shipment.model.ShipmentItem;
-import app.shared.view.helper.ViewInflater;
+import app.util.ViewInflater;
 
 import com.sicepatklik.sicepatpoint.R;
 

@@ -3,7 +3,7 @@ package app.order.address.adapter;
 import android.view.View;
 
 import address.fragments.OrderSummaryFragment;
-import address.fragments.OrderSummaryFragment.OrderSummaryListener;
+import address.fragments.OrderSummaryListener;
 import address.fragments.RemoveRecipientListener;
 import app.shipment.model.ShipmentItem;
 
@@ -33,11 +33,11 @@ public class AddressRowClickListener implements View.OnClickListener {
             // The adapter's listener must be an OrderSummaryListener; any other implementation
             // makes this cast throw ClassCastException.
             OrderSummaryListener summaryListener = (OrderSummaryListener) listener;
-            OrderSummaryFragment fragment = summaryListener.this$0;
+            OrderSummaryFragment fragment = summaryListener.fragment;
             // Ask for confirmation before the recipient is removed
-            fragment.showConfirmDialog(fragment.getString(R.string.delete_order_confirmation),
-                    summaryListener.this$0.getString(R.string.cancel), null,
-                    summaryListener.this$0.getString(R.string.yes),
+            fragment.showConfirmation(fragment.getString(R.string.delete_order_confirmation),
+                    summaryListener.fragment.getString(R.string.cancel), null,
+                    summaryListener.fragment.getString(R.string.yes),
                     new RemoveRecipientListener(summaryListener, shipmentItem));
         }
     }

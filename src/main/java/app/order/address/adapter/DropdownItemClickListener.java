@@ -30,10 +30,10 @@ public class DropdownItemClickListener implements View.OnClickListener {
             this.adapter.notifyDataSetChanged();
             // The listener must be a CategorySelectListener or this cast throws.
             CategorySelectListener categorySelectListener = (CategorySelectListener) listener;
-            categorySelectListener.fragment.txtCategory.setText(item.name);
+            categorySelectListener.fragment.categoryInput.setText(item.name);
             categorySelectListener.fragment.categoryDialog.dismiss();
             // Stores the display name, not the numeric type used for the check mark.
-            categorySelectListener.fragment.selectedCategory = item.name;
+            categorySelectListener.fragment.category = item.name;
         }
     }
 }

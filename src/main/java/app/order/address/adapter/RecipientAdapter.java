@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.AppUtils;
 import app.shipment.model.ShipmentItem;
-import app.shared.view.helper.ViewInflater;
+import app.util.ViewInflater;
 
 import com.google.android.material.button.MaterialButton;
 import com.sicepatklik.sicepatpoint.R;

@@ -2,14 +2,14 @@ package app.order.checkout.data;
 
 import java.util.ArrayList;
 
-import app.api.ApiCallback;
+import core.network.ResponseCallback;
 import app.shipment.model.Address;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddressListResponseHandler implements ApiCallback {
+public class AddressListResponseHandler implements ResponseCallback {
     public final AddressListListener listener;
 
     public AddressListResponseHandler(AddressListListener listener) {

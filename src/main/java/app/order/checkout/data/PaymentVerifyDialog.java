@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.api.ApiCallback;
+import core.network.ResponseCallback;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -119,7 +119,7 @@ public class PaymentVerifyDialog {
             listener.onStart();
         }
         Log.d("TAG", new StringBuilder().append("payment status: ").append(data.toString()).toString());
-        MyApplication.instance.apiClient.sendRequest("payment/status", data, new ApiCallback() {
+        MyApplication.instance.apiClient.request("payment/status", data, new ResponseCallback() {
             @Override
             public void onError(String message, JSONObject object) {
                 if (listener != null) {

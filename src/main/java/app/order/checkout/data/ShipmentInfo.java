@@ -19,6 +19,10 @@ public class ShipmentInfo {
     public int discount;
     public boolean hasGosend;
     public boolean hasSicepat;
+    /**
+     * Set when an item goes with the house courier, whose pickup time the user picks.
+     */
+    public boolean isCancelled;
 
     public ShipmentInfo() {
         recipients = new ArrayList<>();
@@ -30,5 +34,6 @@ public class ShipmentInfo {
         discount = 0;
         hasGosend = false;
         hasSicepat = false;
+        isCancelled = false;
     }
 }

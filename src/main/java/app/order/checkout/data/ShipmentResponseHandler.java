@@ -2,7 +2,7 @@ package app.order.checkout.data;
 
 import android.util.Log;
 
-import app.api.ApiCallback;
+import core.network.ResponseCallback;
 import app.shipment.model.Address;
 import app.shipment.model.ShipmentItem;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Turns a shipment response into a ShipmentInfo; each response ends in exactly one listener call,
  * onSuccess or onError.
  */
-public class ShipmentResponseHandler implements ApiCallback {
+public class ShipmentResponseHandler implements ResponseCallback {
     public final ShipmentListener listener;
 
     public ShipmentResponseHandler(ShipmentListener listener) {
@@ -70,6 +70,7 @@ public class ShipmentResponseHandler implements ApiCallback {
                         } else {
                             if (shipmentItem.courier.equals("sicepat")) {
                                 info.hasSicepat = true;
+                                info.isCancelled = true;
                                 Log.d("TAG", "has sicepat");
                             }
                         }

@@ -26,7 +26,7 @@ public class FragmentActivity extends BaseActivity {
         page = 0;
         if (extras!=null) page = extras.getInt("page");
 
-        showHomeButton();
+        enableBackButton();
 
         switch (page) {
             case 1:

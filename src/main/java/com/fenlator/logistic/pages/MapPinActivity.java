@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,19 +17,20 @@ import app.ui.LocationDeniedDialog;
 import app.ui.LocationRationaleDialog;
 import app.pages.LocationCompleteListener;
 import app.location.model.Location2;
-import c.g.a.b.g.e.f_2;
-import c.g.a.b.g.e.i;
-import c.g.a.b.i.b_2;
-import c.g.a.b.i.k;
-import c.g.a.b.i.l;
-import c.g.a.b.i.m;
-import c.g.a.b.i.n;
-import c.g.a.b.i.o;
-import c.g.a.b.i.p;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -43,14 +43,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c.g.a.b.i.b_2.c_2, c.g.a.b.i.b_2.a_2, c.g.a.b.i.d_2, b.h.b.a_2.b_2 {
+public class MapPinActivity extends BaseActivity implements GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener,
+        GoogleMap.OnCameraIdleListener, OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback {
 
     public static final int permissionRequestCode = 0;
     public final LatLng defaultLatLng = new LatLng(-6.175253729952394, 106.82715279679365);
 
-    public c.g.a.b.h.a_2 locationProvider;
-    public c.g.a.b.i.b_2 map;
-    public c.g.a.b.i.i.b_2 marker;
+    public FusedLocationProviderClient locationProvider;
+    public GoogleMap map;
+    public Marker marker;
     public TextView addressText;
     public TextView nameText;
     public Location lastLocation;
@@ -66,7 +67,7 @@ public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c
 
         setContentView(R.layout.map_pin_activity);
 
-        showHomeButton();
+        enableBackButton();
 
         setActionBarTitle(getString(R.string.pilih_pinpoint));
 
@@ -84,39 +85,19 @@ public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c
             }
         }
 
-        locationProvider = new c.g.a.b.h.a_2(this);
+        locationProvider = LocationServices.getFusedLocationProviderClient(this);
 
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().H(R.id.map);
-
-        // Request the map: deliver it now if the map view is already created, otherwise queue this callback
-        c.g.a.b.c.a_2.e("getMapAsync must be called on the main thread.");
-        c.g.a.b.c.a_2.j(this, "callback must not be null.");
-        m mapDelegateHolder = mapFragment.b;
-        c.g.a.b.e.c_2 createdDelegate = mapDelegateHolder.a;
-        if (createdDelegate != null) {
-            l mapViewDelegate = (l) createdDelegate;
-            try {
-                mapViewDelegate.b.m(new k(this));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        } else {
-            mapDelegateHolder.h.add(this);
-        }
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         MaterialButton saveButton = findViewById(R.id.btnSave);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (marker==null) return;
-                LatLng coordinate;
-                try {
-                    coordinate = marker.a.c();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
-                Log.d("TAG", "Location: "+coordinate.b+", "+coordinate.c_4);
-                Location2 loc = new Location2(coordinate.b, coordinate.c_4);
+                LatLng coordinate = marker.getPosition();
+                Log.d("TAG", "Location: "+coordinate.latitude+", "+coordinate.longitude);
+                Location2 loc = new Location2(coordinate.latitude, coordinate.longitude);
                 Intent intent = new Intent();
                 intent.putExtra("location", loc);
                 setResult(Activity.RESULT_OK, intent);
@@ -151,20 +132,15 @@ public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 LatLng latLng = place.getLatLng();
                 if (latLng!=null) {
-                    marker.a(latLng);
-                    LatLng markerPosition;
-                    try {
-                        markerPosition = marker.a.c();
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
-                    map.a(c.g.a.b.c.a_2.F(markerPosition, 18.0F));
+                    marker.setPosition(latLng);
+                    LatLng markerPosition = marker.getPosition();
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, 18.0F));
                     addressText.setText(place.getAddress());
                     nameText.setText(place.getName());
                     nameText.setVisibility(View.VISIBLE);
                 }
             } else if (resultCode == AutocompleteActivity.RESULT_ERROR) {
-                Log.d("TAG", Autocomplete.getStatusFromIntent(data).g);
+                Log.d("TAG", Autocomplete.getStatusFromIntent(data).getStatusMessage());
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.d("TAG", "Cancel");
             }
@@ -178,60 +154,37 @@ public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c
     }
 
     @Override
-    public void c(c.g.a.b.i.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         // Register this activity as the map's listener for each of its callbacks
-        try {
-            map.a.S(new n(this));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        try {
-            map.a.r0(new o(this));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        try {
-            map.a.d0(new p(this));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnCameraMoveStartedListener(this);
+        map.setOnCameraMoveListener(this);
+        map.setOnCameraIdleListener(this);
 
         enableMyLocation();
+    }
+
+    @Override
+    public void onCameraMoveStarted(int reason) {
+        addMarker(map.getCameraPosition().target);
+    }
+
+    @Override
+    public void onCameraMove() {
+        if (marker != null) marker.setPosition(map.getCameraPosition().target);
+    }
+
+    @Override
+    public void onCameraIdle() {
+        if (marker != null) marker.setPosition(map.getCameraPosition().target);
     }
 
     public final void addMarker(LatLng latLng) {
         if (map==null) return;
         if (marker!=null) return;
 
-        c.g.a.b.i.i.c_2 markerOptions = new c.g.a.b.i.i.c_2();
-        if (latLng == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
-        markerOptions.b = latLng;
-
-        // Default marker icon
-        c.g.a.b.i.i.a_2 icon;
-        try {
-            f_2 descriptorFactory = c.g.a.b.c.a_2.h_2;
-            c.g.a.b.c.a_2.j(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-            c.g.a.b.e.b_2 iconWrapper = descriptorFactory.zzd();
-            icon = new c.g.a.b.i.i.a_2(iconWrapper);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        markerOptions.e = icon;
-
-        c.g.a.b.i.i.b_2 addedMarker;
-        try {
-            c.g.a.b.c.a_2.j(markerOptions, "MarkerOptions must not be null.");
-            i markerDelegate = map.a.i0(markerOptions);
-            addedMarker = markerDelegate != null ? new c.g.a.b.i.i.b_2(markerDelegate) : null;
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        marker = addedMarker;
+        marker = map.addMarker(new MarkerOptions().position(latLng).icon(BitmapDescriptorFactory.defaultMarker()));
     }
 
     @Override
@@ -260,28 +213,24 @@ public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c
             bundle.putBoolean("finish", true);
             LocationDeniedDialog dialog = new LocationDeniedDialog();
             dialog.setArguments(bundle);
-            dialog.g(getSupportFragmentManager(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
             permissionDenied = false;
         }
     }
 
     public final void enableMyLocation() {
-        if (b.h.c.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_GRANTED) {
             if (map==null) return;
 
-            try {
-                map.a.N(true);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            map.setMyLocationEnabled(true);
 
             if (initialLatLng!=null) {
                 addMarker(initialLatLng);
-                map.a(c.g.a.b.c.a_2.F(initialLatLng, 18.0F));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(initialLatLng, 18.0F));
             } else {
                 try {
                     if (!permissionDenied)
-                        locationProvider.c().b(this, new LocationCompleteListener(this));
+                        locationProvider.getLastLocation().addOnCompleteListener(this, new LocationCompleteListener(this));
                     else Log.d("TAG", "Permission denied");
                 }
                 catch (SecurityException err) {
@@ -298,9 +247,9 @@ public class MapPinActivity extends BaseActivity implements c.g.a.b.i.b_2.b_3, c
                 bundle.putBoolean("finish", true);
                 LocationRationaleDialog dialog = new LocationRationaleDialog();
                 dialog.setArguments(bundle);
-                dialog.g(getSupportFragmentManager(), "dialog");
+                dialog.show(getSupportFragmentManager(), "dialog");
             } else {
-                b.h.b.a_2.d(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
     }

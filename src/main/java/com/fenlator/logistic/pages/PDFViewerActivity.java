@@ -14,6 +14,8 @@ import app.util.FileUtils;
 import app.contacts.AppUtils;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.sicepatklik.sicepatpoint.R;
 
 import java.io.BufferedInputStream;
@@ -40,7 +42,7 @@ public class PDFViewerActivity extends BaseActivity {
 
         setContentView(R.layout.pdf_view);
 
-        showHomeButton();
+        enableBackButton();
         setActionBarTitle(getString(R.string.share_or_save));
 
         Bundle extras = this.getIntent().getExtras();
@@ -66,30 +68,18 @@ public class PDFViewerActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         // Load the downloaded file into the viewer with its default options
-                                        PDFView view = pdfView;
-                                        File file = pdfFile;
-                                        PDFView.b_2 configurator = view.new b_2(new c.f.a.a.k.a_2(file), null);
-                                        configurator.b = new c.f.a.a.h.c_2() {};
-                                        configurator.c = new c.f.a.a.h.b_2() {};
-                                        view.v();
-                                        PDFView.a(view, null);
-                                        PDFView.d(view, null);
-                                        PDFView.e(view, null);
-                                        PDFView.f(view, null);
-                                        PDFView.g(view, null);
-                                        PDFView.h(view, null);
-                                        PDFView.i(view, null);
-                                        c.f.a.a.d_2 gestureHandler = view.i;
-                                        gestureHandler.f = true;
-                                        gestureHandler.d.setOnDoubleTapListener(gestureHandler);
-                                        PDFView.j(view, 0);
-                                        view.setSwipeVertical(true);
-                                        view.T = false;
-                                        PDFView.k(view, null);
-                                        view.U = true;
-                                        PDFView.b(view, 0);
-                                        PDFView.c(view, -1);
-                                        view.post(new c.f.a.a.e_2(configurator));
+                                        pdfView.fromFile(pdfFile).onLoad(new OnLoadCompleteListener() {
+                                            @Override
+                                            public void loadComplete(int nbPages) {
+                                                dismissProgress();
+                                            }
+                                        }).onError(new OnErrorListener() {
+                                            @Override
+                                            public void onError(Throwable t) {
+                                                dismissProgress();
+                                                showLoadError();
+                                            }
+                                        }).load();
                                     }
                                 });
                             } else {
@@ -130,7 +120,7 @@ public class PDFViewerActivity extends BaseActivity {
     public final void sharePdf() {
         Intent share = new Intent(Intent.ACTION_SEND);
         String providerName = getApplicationContext().getPackageName()+".provider";
-        Uri fileUri = FileProvider.a(PDFViewerActivity.this, providerName).b(pdfFile);
+        Uri fileUri = FileProvider.getUriForFile(PDFViewerActivity.this, providerName, pdfFile);
         share.setDataAndType(fileUri, "application/pdf");
         share.putExtra(Intent.EXTRA_STREAM, fileUri);
         share.setType("application/pdf");

@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
 
         setContentView(R.layout.webview_activity);
 
-        showHomeButton();
+        enableBackButton();
 
         int mode = 1;
 
@@ -47,7 +47,7 @@ public class WebViewActivity extends BaseActivity {
             setActionBarTitle(title);
             mode = extras.getInt("mode", 1);
         } else {
-            if (getSupportActionBar()!=null) getSupportActionBar().q("Web View");
+            if (getSupportActionBar()!=null) getSupportActionBar().setTitle("Web View");
         }
 
         webView = findViewById(R.id.webView);

@@ -3,18 +3,19 @@ package com.normeren.android.contactpicker;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.contacts.ContactListFragment;
 import app.contacts.ContactPhoneFragment;
 import app.contacts.OnContactSelectedListener;
-import b.b.c.i;
-import b.m.b.a_2;
-import b.m.b.z;
 
 import com.sicepatklik.sicepatpoint.R;
 
-public class ContactsPickerActivity extends i implements OnContactSelectedListener {
+public class ContactsPickerActivity extends AppCompatActivity implements OnContactSelectedListener {
 
 	@Override
 	public void onContactSelected(String phoneNumber, String name)
@@ -34,17 +35,13 @@ public class ContactsPickerActivity extends i implements OnContactSelectedListen
 		args.putLong("contact_id", contactId);
 		f.setArguments(args);
 
-		z fm = this.getSupportFragmentManager();
-		a_2 ft = new a_2(fm);
-		ft.f = 4097;
-		ft.e(R.id.fragment_container, f);
+		FragmentManager fm = this.getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		ft.replace(R.id.fragment_container, f);
 		// add the transaction to the back stack
-		if (!ft.h) {
-			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-		}
-		ft.g = true;
-		ft.i = null;
-		ft.h();
+		ft.addToBackStack(null);
+		ft.commit();
 	}
 
 	@Override
@@ -54,15 +51,15 @@ public class ContactsPickerActivity extends i implements OnContactSelectedListen
 		setContentView(R.layout.activity_contacts);
 
 		ContactListFragment f = new ContactListFragment();
-		z fm = this.getSupportFragmentManager();
-		a_2 ft = new a_2(fm);
-		ft.e(R.id.fragment_container, f);
-		ft.h();
+		FragmentManager fm = this.getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		ft.replace(R.id.fragment_container, f);
+		ft.commit();
 
-		b.b.c.a_2 actionBar = getSupportActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.n(true);
-			actionBar.q("Select contact");
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle("Select contact");
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenlator.logistic.modules.account;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -13,7 +15,6 @@ import app.widget.TabPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.sicepatklik.sicepatpoint.R;
 
-import f.a.a.l;
 
 /**
  * Shows two address lists, senders and receivers, as tabs of one pager.
@@ -22,7 +23,7 @@ public class DaftarAlamatActivity extends BaseActivity {
     public AddressListFragment dataSenderFragment, dataReceiverFragment;
 
     // 5 reloads the sender addresses, 6 the receiver addresses
-    @l(sticky = true)
+    @Subscribe(sticky = true)
     public void eventReceiver(IntValue intValue) {
         // Counts other than 5 and 6 leave both lists unchanged, but the call at the end still
         // runs.
@@ -39,14 +40,14 @@ public class DaftarAlamatActivity extends BaseActivity {
         }
 
         // Reached for every value, including ones neither branch handles.
-        f.a.a.c_2.b().l(intValue);
+        EventBus.getDefault().removeStickyEvent(intValue);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile_daftar_alamat_activity);
-        showHomeButton();
+        enableBackButton();
         setActionBarTitle(getString(R.string.daftar_alamat));
 
         ViewPager viewPager = findViewById(R.id.viewPager);
@@ -70,7 +71,7 @@ public class DaftarAlamatActivity extends BaseActivity {
         adapter.addFragment(dataReceiverFragment, getString(R.string.data_penerima));
 
         viewPager.setAdapter(adapter);
-        tabLayout.m(viewPager, true, false);
+        tabLayout.setupWithViewPager(viewPager, true);
     }
 
     @Override
@@ -87,12 +88,12 @@ public class DaftarAlamatActivity extends BaseActivity {
     public void onStart() {
         super.onStart();
         // Repeated on every start and matched by the call in onStop.
-        f.a.a.c_2.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f.a.a.c_2.b().n(this);
+        EventBus.getDefault().unregister(this);
     }
 }

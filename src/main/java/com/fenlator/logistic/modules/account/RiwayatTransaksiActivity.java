@@ -17,7 +17,7 @@ import app.widget.ItemSelectForwarder;
 import app.widget.ListBottomSheet;
 import app.widget.TextListAdapter;
 
-import b.s.b.i;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.sicepatklik.sicepatpoint.R;
@@ -70,7 +70,7 @@ public class RiwayatTransaksiActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activities_riwayat_transaksi);
-        showHomeButton();
+        enableBackButton();
         setActionBarTitle(getString(R.string.menu_riwayat_transaksi));
 
         filterDialog = new ListBottomSheet(this);
@@ -84,7 +84,7 @@ public class RiwayatTransaksiActivity extends BaseActivity {
         LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this);
         filterList.setLayoutManager(filterLayoutManager);
         filterList.setAdapter(filterDialog.adapter);
-        filterList.f(new i(filterList.getContext(), filterLayoutManager.r));
+        filterList.addItemDecoration(new DividerItemDecoration(filterList.getContext(), filterLayoutManager.getOrientation()));
 
         filterDialog.button.setVisibility(View.VISIBLE);
         filterDialog.listener = filterListener;
@@ -108,10 +108,10 @@ public class RiwayatTransaksiActivity extends BaseActivity {
         // object.
         transactionAdapter = new TransactionAdapter(filteredTransactions);
         RecyclerView transactionList = findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         transactionList.setLayoutManager(mLayoutManager);
         transactionList.setAdapter(transactionAdapter);
-        transactionList.f(new i(transactionList.getContext(), mLayoutManager.r));
+        transactionList.addItemDecoration(new DividerItemDecoration(transactionList.getContext(), mLayoutManager.getOrientation()));
 
         showProgress();
         transactions.clear();

@@ -1,7 +1,6 @@
 package com.fenlator.logistic.modules.activity;
 
 import android.annotation.SuppressLint;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,8 +19,7 @@ import app.tracking.list.TimelineAdapter;
 import app.tracking.model.TrackingHistory;
 import app.ui.BaseActivity;
 
-import c.c.a.b_2;
-import c.c.a.h;
+import com.bumptech.glide.Glide;
 
 import com.fenlator.logistic.library.MyApplication;
 import com.google.android.material.button.MaterialButton;
@@ -53,7 +51,7 @@ public class TrackingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activities_tracking);
-        showHomeButton();
+        enableBackButton();
         applyActionBarGradient();
         setTitle(R.string.tracking_paket);
 
@@ -75,7 +73,7 @@ public class TrackingActivity extends BaseActivity {
 
         historyItems = new ArrayList<>();
         trackingAdapter = new TimelineAdapter(historyItems);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         historyList.setLayoutManager(mLayoutManager);
         historyList.setAdapter(trackingAdapter);
         // Used when there are no extras at all. Otherwise the courier extra supplies it, with the
@@ -205,11 +203,10 @@ public class TrackingActivity extends BaseActivity {
 
         // With an empty photo URL, the image view is left as it was.
         if(!driverPhoto.isEmpty()) {
-            h requestManager = b_2.b(activity).i.c(activity);
-            ((c.c.a.g) new c.c.a.g<>(requestManager.c_4, requestManager, Drawable.class, requestManager.d)
-                    .x(driverPhoto)
-                    .h(R.drawable.ic_baseline_account_circle_24))
-                    .w(imageView);
+            Glide.with(activity)
+                    .load(driverPhoto)
+                    .placeholder(R.drawable.ic_baseline_account_circle_24)
+                    .into(imageView);
         }
 
         String liveTracking = result.getString("liveTrackingUrl");

@@ -33,7 +33,7 @@ public class TrackingOnlyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activities_tracking_only);
-        showHomeButton();
+        enableBackButton();
         applyActionBarGradient();
         setTitle(R.string.tracking_paket);
 
@@ -61,7 +61,7 @@ public class TrackingOnlyActivity extends BaseActivity {
         historyItems = new ArrayList<>();
         trackingAdapter = new TimelineAdapter(historyItems);
         historyRecycler = findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
         historyRecycler.setLayoutManager(mLayoutManager);
         historyRecycler.setAdapter(trackingAdapter);
 

@@ -25,7 +25,7 @@ public class ContactDetailActivity extends BaseActivity {
         String detail = "";
         int tag = 0;
 
-        showHomeButton();
+        enableBackButton();
 
         Bundle extra = getIntent().getExtras();
         if (extra != null) {

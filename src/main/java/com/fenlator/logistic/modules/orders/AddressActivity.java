@@ -25,7 +25,7 @@ import address.fragments.RecipientFragment;
 import address.fragments.RecipientListFragment;
 import app.shipment.model.Address;
 import app.shipment.model.Order;
-import app.logistic.core.ui.ApiCallback;
+import app.ui.ApiCallback;
 import app.ui.BaseActivity;
 
 import com.sicepatklik.sicepatpoint.R;
@@ -62,12 +62,12 @@ public class AddressActivity extends BaseActivity {
         if (orderType == 1) {
             androidx.appcompat.app.ActionBar actionBar = AddressActivity.this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.l(getDrawable(R.drawable.style_gradient_secondarya));
+                actionBar.setBackgroundDrawable(getDrawable(R.drawable.style_gradient_secondarya));
             }
         } else {
             androidx.appcompat.app.ActionBar actionBar = AddressActivity.this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.l(getDrawable(R.drawable.style_gradient_secondaryb));
+                actionBar.setBackgroundDrawable(getDrawable(R.drawable.style_gradient_secondaryb));
             }
         }
     }
@@ -82,7 +82,7 @@ public class AddressActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 Location2 location = data.getParcelableExtra("location");
                 if (location != null) {
-                    EventBus.getDefault().i(new Coordinates(location.latitude, location.longitude));
+                    EventBus.getDefault().postSticky(new Coordinates(location.latitude, location.longitude));
                 }
             }
         } else if (requestCode == 5 || requestCode == 6) {
@@ -94,14 +94,14 @@ public class AddressActivity extends BaseActivity {
                     location = new Location2();
                 }
 
-                EventBus.getDefault().i(location);
+                EventBus.getDefault().postSticky(location);
             }
         } else if (requestCode == 7) {
             if (resultCode == Activity.RESULT_OK) {
                 String phoneNumber = (String) data.getExtras().get("phone_number");
                 String contactName = (String) data.getExtras().get("contact_name");
 
-                EventBus.getDefault().i(new KeyValue(contactName, phoneNumber));
+                EventBus.getDefault().postSticky(new KeyValue(contactName, phoneNumber));
             }
         }
     }
@@ -132,7 +132,7 @@ public class AddressActivity extends BaseActivity {
         orderForm = new Order();
 
         applyActionBarGradient();
-        showHomeButton();
+        enableBackButton();
 
         // In mode 15 the summary is the first screen. summaryOnly makes back from it finish the
         // activity instead of opening order details.

@@ -37,21 +37,29 @@ public class PromoActivity extends BaseActivity {
 
     public EmptyStateView emptyState;
 
-    public final PromoAdapter.PromoSelectListener adapterListener = new PromoAdapter.PromoSelectListener() {};
+    public final PromoAdapter.PromoSelectListener adapterListener = new PromoSelectHandler(this);
+
+    public static class PromoSelectHandler implements PromoAdapter.PromoSelectListener {
+        public final PromoActivity activity;
+
+        public PromoSelectHandler(PromoActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.promo_list);
 
-        showHomeButton();
+        enableBackButton();
 
         setActionBarTitle(getString(R.string.kode_voucher_promo));
 
         // Init empty state
         emptyState = new EmptyStateView(this, (LinearLayout) findViewById(R.id.llEmpty));
-        emptyState.label.setText(getString(R.string.belum_ada_promo));
-        emptyState.subtitle.setText("");
+        emptyState.titleView.setText(getString(R.string.belum_ada_promo));
+        emptyState.subtitleView.setText("");
 
         boolean showButton = true;
         boolean showInput = true;
@@ -69,10 +77,10 @@ public class PromoActivity extends BaseActivity {
         mAdapter.showAction = showButton;
 
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(mAdapter);
-        recyclerView.f(new DividerItemDecoration(recyclerView.getContext(), mLayoutManager.r));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), mLayoutManager.getOrientation()));
 
         LinearLayout llInput = findViewById(R.id.llInput);
         // When input is hidden, the button gets no listener at all.

@@ -30,7 +30,7 @@ public class TopupActivity extends BaseActivity {
         setActionBarTitle(getString(R.string.topup_title));
         applyActionBarGradient();
 
-        showHomeButton();
+        enableBackButton();
 
         ViewPager viewPager = findViewById(R.id.viewPager);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
@@ -49,7 +49,7 @@ public class TopupActivity extends BaseActivity {
 
         viewPager.setAdapter(adapter);
 
-        tabLayout.m(viewPager, true, false);
+        tabLayout.setupWithViewPager(viewPager, true);
     }
 
     @Override

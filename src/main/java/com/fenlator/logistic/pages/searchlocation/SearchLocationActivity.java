@@ -62,7 +62,15 @@ public class SearchLocationActivity extends BaseActivity {
         }
     };
 
-    public final LocationAdapter.LocationListener itemListener = new LocationAdapter.LocationListener() {};
+    public final LocationAdapter.LocationListener itemListener = new LocationPickListener(this);
+
+    public static class LocationPickListener implements LocationAdapter.LocationListener {
+        public final SearchLocationActivity activity;
+
+        public LocationPickListener(SearchLocationActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public int mode;
 
@@ -70,7 +78,7 @@ public class SearchLocationActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tarif_kota_fragment);
-        showHomeButton();
+        enableBackButton();
         setActionBarTitle(getString(R.string.pilih_lokasi));
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

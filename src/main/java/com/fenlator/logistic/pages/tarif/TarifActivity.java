@@ -18,8 +18,8 @@ import app.contacts.AppUtils;
 import app.location.model.Location2;
 import app.tarif.TarifActivityCallback;
 import app.tarif.adapter.TarifAdapter;
-import app.logistic.core.feature.tarif.model.Coordinates;
-import app.logistic.core.feature.tarif.model.TarifItem;
+import app.tarif.model.Coordinates;
+import app.tarif.model.TarifItem;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 import app.ui.UserSession;
@@ -112,7 +112,7 @@ public class TarifActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tarif_fragment);
         setActionBarTitle(getString(R.string.hitung_tarif));
-        showHomeButton();
+        enableBackButton();
         applyActionBarGradient();
 
         this.originCoords = null;

@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * The key and secret that requests are signed with: the signed-in user's handphone and password,
+ * kept in step by UserSession.
+ */
+public class PaymentConstants {
+
+    public static final PaymentConstants instance = new PaymentConstants();
+
+    public String key;
+    public String secret;
+}

@@ -1,0 +1,15 @@
+// Stand-in for ReActiveAndroid's @Database: names a SQLite database and its schema version.
+package com.reactiveandroid.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Database {
+    String name();
+
+    int version();
+}
