@@ -20,7 +20,7 @@ public class ShipmentInfo {
     public boolean hasGosend;
     public boolean hasSicepat;
     /**
-     * Set when an item goes with the house courier, whose pickup time the user picks.
+     * Set when an item goes with a courier whose pickup time the user picks (any but gosend).
      */
     public boolean isCancelled;
 

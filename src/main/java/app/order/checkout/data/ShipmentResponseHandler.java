@@ -68,9 +68,10 @@ public class ShipmentResponseHandler implements ResponseCallback {
                         if (shipmentItem.courier.equals("gosend")) {
                             info.hasGosend = true;
                         } else {
+                            // Any courier but gosend picks the parcel up at a time the user chooses.
+                            info.isCancelled = true;
                             if (shipmentItem.courier.equals("sicepat")) {
                                 info.hasSicepat = true;
-                                info.isCancelled = true;
                                 Log.d("TAG", "has sicepat");
                             }
                         }
