@@ -373,6 +373,7 @@ public class AddressFormFragment extends BaseFragment {
             } else {
                 BaseActivity base = (BaseActivity)getActivity();
                 Intent intent = new Intent(base, SearchLocationActivity.class);
+                intent.putExtra("mode", (mode == 16 || orderType == 13) ? 13 : 14);
                 base.startActivityForResult(intent, 6);
             }
         }

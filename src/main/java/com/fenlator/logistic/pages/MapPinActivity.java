@@ -80,7 +80,7 @@ public class MapPinActivity extends BaseActivity implements GoogleMap.OnCameraMo
         if (extras!=null) {
             double latitude = extras.getDouble("latitude");
             double longitude = extras.getDouble("longitude");
-            if (latitude!=0 && longitude!=0) {
+            if (latitude!=0 || longitude!=0) {
                 initialLatLng = new LatLng(latitude, longitude);
             }
         }
@@ -132,6 +132,7 @@ public class MapPinActivity extends BaseActivity implements GoogleMap.OnCameraMo
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 LatLng latLng = place.getLatLng();
                 if (latLng!=null) {
+                    addMarker(latLng);
                     marker.setPosition(latLng);
                     LatLng markerPosition = marker.getPosition();
                     map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, 18.0F));
