@@ -49,6 +49,7 @@ public class HomeFragment extends BaseFragment {
      * Only bannerIndex has an initializer here. selectedTab is set to 1 in onViewCreated.
      */
     public int selectedTab, bannerIndex = 0;
+    public Timer timer;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -67,6 +68,12 @@ public class HomeFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     /**
@@ -134,7 +141,7 @@ public class HomeFragment extends BaseFragment {
         final int sliderCount = sliderDataArrayList.size();
         Handler handler = new Handler();
         AutoScrollTask autoScrollTask = new AutoScrollTask(this, sliderCount, bannerView);
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first run is after 500 ms, then every 3000 ms. The Timer fires on its own thread,
         // while the Handler belongs to the thread running onViewCreated.
         timer.schedule(new AutoScrollTimerTask(this, handler, autoScrollTask), 500, 3000);
