@@ -59,8 +59,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The matching n(this) call is in onStop, so this fragment takes part only between start
-        // and stop.
+        // The matching unregister(this) call is in onStop, so this fragment takes part only
+        // between start and stop.
         EventBus.getDefault().register(this);
     }
 
@@ -77,8 +77,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Only a count of 9 triggers a new voucher request. Every message is still handed to l below,
-     * whatever its count.
+     * Only a count of 9 triggers a new voucher request. Every message is still handed to
+     * removeStickyEvent below, whatever its count.
      */
     @Subscribe(sticky = true)
     public void eventReceiver(IntValue message) {
