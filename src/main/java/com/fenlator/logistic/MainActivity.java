@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import androidx.fragment.app.Fragment;
 
 import app.contact.ContactFragment;
+import app.auth.register.RegisterWelcomeFragment;
 import app.contacts.AppUtils;
 import app.model.IntValue;
 import app.model.Label;
@@ -22,6 +23,7 @@ import app.splash.FaqCallback;
 import app.splash.MessageRunnable;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
+import app.ui.UserSession;
 
 import core.network.ResponseCallback;
 
@@ -103,7 +105,8 @@ public class MainActivity extends BaseActivity {
 			} else if (id == R.id.menu_contact) {
 				fragment = new ContactFragment();
 			} else if (id == R.id.menu_account) {
-				fragment = new ProfileFragment();
+				// A guest gets the welcome screen, whose buttons open sign-in and register.
+				fragment = UserSession.instance.loggedIn ? new ProfileFragment() : new RegisterWelcomeFragment();
 			} else {
 				fragment = new HomeFragment();
 			}
