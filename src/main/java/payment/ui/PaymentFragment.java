@@ -93,7 +93,7 @@ public class PaymentFragment extends BottomSheetBase {
         // Keeps the adapter's highlighted entry matched to the chosen code.
         this.gateway.selectedKey = method.code;
         this.methodNameText.setText(method.name);
-        this.methodIcon.setImageDrawable(this.host.getDrawable(this.selectedMethod.getIconResource()));
+        this.methodIcon.setImageResource(this.selectedMethod.getIconResource());
     }
 
     public static void submitPayment(PaymentFragment screen, String account) {
