@@ -262,7 +262,7 @@ public class TarifActivity extends BaseActivity {
     public final View.OnClickListener searchDestListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            startActivityForResult(new Intent(TarifActivity.this, SearchLocationActivity.class), 6);
+            startActivityForResult(new Intent(TarifActivity.this, SearchLocationActivity.class).putExtra("mode", 14), 6);
         }
     };
 
