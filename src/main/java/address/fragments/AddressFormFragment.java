@@ -292,7 +292,7 @@ public class AddressFormFragment extends BaseFragment {
                 savedAddress = addressActivity.orderForm.pickupAddress;
                 if (savedAddress != null) {
                     // Falls back to the location label and subdistrict stored on the last valid
-                    // submit. Example: an empty label and subdistrictId 0 take
+                    // sender submit. Example: an empty label and subdistrictId 0 take
                     // "lokasi_pengirim_label" and "pengirim_subdistrict_id".
                     if (savedAddress.locationLabel.isEmpty()) {
                         savedAddress.locationLabel = AppPreferences.instance.prefs.getString("lokasi_pengirim_label", "");
@@ -449,6 +449,8 @@ public class AddressFormFragment extends BaseFragment {
                 postAddress.put("is_pickup", isPickup);
                 postAddress.put("location_label", locationLabel);
 
+                // Only the sender form keeps its area as the sender form's fallback.
+                if (mode == 5) {
                 // The wrapped editor is applied directly after each put
                 PrefsStore.PrefsEditor labelEditor = AppPreferences.instance.prefs.edit();
                 labelEditor.putString("lokasi_pengirim_label", locationLabel);
@@ -456,6 +458,7 @@ public class AddressFormFragment extends BaseFragment {
                 PrefsStore.PrefsEditor subdistrictEditor = AppPreferences.instance.prefs.edit();
                 subdistrictEditor.putInt("pengirim_subdistrict_id", subdistrictId);
                 subdistrictEditor.delegate.apply();
+                }
 
                 switch (mode) {
                     case 5: // shipper form

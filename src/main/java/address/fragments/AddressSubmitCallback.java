@@ -69,10 +69,10 @@ public class AddressSubmitCallback implements ResponseCallback {
             // Reached by modes 18 and 19, which clear isEditing before submitting. The IntValue
             // depends only on orderType: 5 for 13, otherwise 6.
             if (this.fragment.orderType == 13) {
-                EventBus.getDefault().post(new IntValue(5));
+                EventBus.getDefault().postSticky(new IntValue(5));
             }
             else {
-                EventBus.getDefault().post(new IntValue(6));
+                EventBus.getDefault().postSticky(new IntValue(6));
             }
             this.fragment.showMessageAndFinish(this.fragment.getString(R.string.alamat_save_success));
         }

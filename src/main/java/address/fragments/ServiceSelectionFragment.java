@@ -115,11 +115,11 @@ public class ServiceSelectionFragment extends BaseFragment {
             showToast(getString(R.string.alamat_penerima_empty));
         } else {
             // Coordinates are stored as strings. parseDouble throws on null or non-numeric text.
-            final double senderLat = Double.parseDouble(sender.latitude);
-            final double senderLng = Double.parseDouble(sender.longitude);
+            final double senderLat = coordinate(sender.latitude);
+            final double senderLng = coordinate(sender.longitude);
 
-            final double receiverLat = Double.parseDouble(receiver.latitude);
-            final double receiverLng = Double.parseDouble(receiver.longitude);
+            final double receiverLat = coordinate(receiver.latitude);
+            final double receiverLng = coordinate(receiver.longitude);
 
             pickup = new Coordinates(senderLat, senderLng);
             destination = new Coordinates(receiverLat, receiverLng);
@@ -137,6 +137,11 @@ public class ServiceSelectionFragment extends BaseFragment {
             AppUtils.requestPrice(primary, secondary, totalWeight, totalQuantity, pickup, destination, new CourierListCallback(this));
 
         }
+    }
+
+    /** An address saved without a pin has "" here, which AddressFormFragment also reads as 0. */
+    static double coordinate(String value) {
+        return value.isEmpty() ? 0 : Double.parseDouble(value);
     }
 
     private void submitRecipient() {

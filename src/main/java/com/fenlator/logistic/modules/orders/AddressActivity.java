@@ -376,7 +376,7 @@ public class AddressActivity extends BaseActivity {
 
                 Log.d("TAG", "order_type: " + orderType);
 
-                if (orderType == 3) {
+                if (orderType == 13) {
                     setActionBarTitle(getString(R.string.tambah_alamat_pengirim));
                 } else {
                     setActionBarTitle(getString(R.string.tambah_alamat_penerima));
