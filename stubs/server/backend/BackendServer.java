@@ -410,8 +410,14 @@ public final class BackendServer {
                 data.addProperty("name", me.name);
                 return ok(data);
             }
-            case "payment/method":
-                return ok(seed.get("payment_methods"));
+            case "payment/method": {
+                // The balance (VOUCHER) is paid through the payment screen's switch, not listed.
+                JsonArray list = new JsonArray();
+                for (JsonElement m : seed.getAsJsonArray("payment_methods")) {
+                    if (!s(m.getAsJsonObject(), "code").equals("VOUCHER")) list.add(m);
+                }
+                return ok(list);
+            }
             case "payment/history": {
                 JsonArray list = new JsonArray();
                 for (int k = me.history.size() - 1; k >= 0; k--) list.add(me.history.get(k));
@@ -472,10 +478,12 @@ public final class BackendServer {
                 for (Order o : me.draft) items.add(json(o));
                 data.add("recipient", items);
                 int total = total(me.draft);
+                JsonObject voucher = s(p, "voucher_code").isEmpty() ? null : voucher(s(p, "voucher_code"), total);
+                if (voucher != null && voucher.get("status").getAsInt() != 0) throw new Fail(400, s(voucher, "message"));
                 data.addProperty("total", total);
                 data.addProperty("adjustment", Math.max(0, settings.get("min_deposit").getAsInt() - me.balance));
                 data.addProperty("discount", discount(s(p, "voucher_code"), total));
-                if (!s(p, "voucher_code").isEmpty()) data.add("voucher", voucher(s(p, "voucher_code"), total));
+                if (voucher != null) data.add("voucher", voucher);
                 return ok(data);
             }
             case "pickup/time":
