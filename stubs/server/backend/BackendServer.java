@@ -78,6 +78,7 @@ public final class BackendServer {
         JsonObject shipper, recipient;
         long created;
         Payment payment;
+        boolean pickupFailed;
     }
 
     private static final class Payment {
@@ -185,6 +186,11 @@ public final class BackendServer {
     /** Moves the server's clock on: paid orders go through pickup and delivery as it passes. */
     public static synchronized void advance(long minutes) {
         clockOffset += minutes * MINUTE;
+    }
+
+    /** The courier could not pick the paid order up: it goes to pickup_failed. */
+    public static synchronized void failPickup(String orderId) {
+        find(orderId).pickupFailed = true;
     }
 
     private static User user(String handphone) {
@@ -495,6 +501,7 @@ public final class BackendServer {
             case "order/print": {
                 Order o = find(s(p, "order_id"));
                 if (o == null || !o.user.equals(me.phone)) throw new Fail(404, "Order tidak ditemukan");
+                if (o.payment.paidAt < 0) throw new Fail(404, "Bukti pengiriman belum ada: order belum dibayar");
                 return ok(new JsonPrimitive("{base}print/" + o.id));
             }
         }
@@ -613,6 +620,7 @@ public final class BackendServer {
         if (o.payment == null) return "waiting";
         if (o.payment.paidAt < 0) return now() - o.payment.created < 15 * MINUTE ? "waiting_payment" : "payment_failed";
         long minutes = (now() - o.payment.paidAt) / MINUTE;
+        if (o.pickupFailed) return "pickup_failed";
         return minutes < 2 ? "payment_success" : minutes < 5 ? "pickup_process" : "delivery";
     }
 
@@ -863,7 +871,7 @@ public final class BackendServer {
                     : minutes < 10 ? "Paket sedang diantar" : "Paket telah diterima");
             data.addProperty("driverName", found ? s(driver, "name") : "");
             data.addProperty("driverPhone", found ? s(driver, "phone") : "");
-            data.addProperty("driverPhoto", "");
+            data.addProperty("driverPhoto", found ? s(driver, "photo") : "");
             data.addProperty("liveTrackingUrl", found ? "{base}live/" + o.waybill : "");
         }
         return data;

@@ -51,6 +51,7 @@ public class OrderItemClickListener implements View.OnClickListener {
                 intent.putExtra("waybill", order.waybill);
                 intent.putExtra("mode", 5);
                 intent.putExtra("courier", order.courier);
+                if (order.courier.isEmpty()) intent.removeExtra("courier");
                 intent.putExtra("nama_penerima", order.recipient.name);
                 intent.putExtra("alamat_penerima", order.recipient.address);
                 intent.putExtra("phone_penerima", order.recipient.phone);

@@ -83,11 +83,11 @@ public class PDFViewerActivity extends BaseActivity {
                                     }
                                 });
                             } else {
-                                showLoadError();
+                                runOnUiThread(PDFViewerActivity.this::showLoadError);
                             }
                         } catch (IOException e) {
-                            dismissProgress();
-                            showErrorAndFinish(e.getMessage());
+                            runOnUiThread(PDFViewerActivity.this::dismissProgress);
+                            runOnUiThread(() -> showErrorAndFinish(e.getMessage()));
                         }
                     }
                 }).start();
@@ -118,6 +118,7 @@ public class PDFViewerActivity extends BaseActivity {
     }
 
     public final void sharePdf() {
+        if (pdfFile == null || !pdfFile.exists()) return;
         Intent share = new Intent(Intent.ACTION_SEND);
         String providerName = getApplicationContext().getPackageName()+".provider";
         Uri fileUri = FileProvider.getUriForFile(PDFViewerActivity.this, providerName, pdfFile);
