@@ -103,19 +103,19 @@ public class TopupTest extends AppTestBase {
         PaymentFragment sheet = voucher.dialog;
         sheet.content.findViewById(R.id.btnEdit).performClick();
         assertEquals(View.VISIBLE, sheet.processingLayout.getVisibility());
-        tapMethod(sheet, "Saldo");
+        tapMethod(sheet, "LinkAja");
         sheet.content.findViewById(R.id.btnPilih).performClick();
-        assertEquals("Saldo", sheet.methodNameText.getText().toString());
+        assertEquals("LinkAja", sheet.methodNameText.getText().toString());
+        // The server lowered its limit after the app read its settings.
+        BackendServer.setSetting("max_topup", 40000);
         sheet.content.findViewById(R.id.btnNext).performClick();
         waitFor("refusal", () -> dialogMessage() != null);
-        assertEquals("Metode pembayaran tidak tersedia untuk top up", dialogMessage());
+        assertEquals("Nominal top up minimal Rp. 20,000 dan maksimal Rp. 40,000", dialogMessage());
         assertTrue(sheet.dialog.isShowing());
         assertEquals(View.VISIBLE, sheet.contentLayout.getVisibility());
         assertEquals(0, BackendServer.balance(PHONE));
 
-        sheet.content.findViewById(R.id.btnEdit).performClick();
-        tapMethod(sheet, "LinkAja");
-        sheet.content.findViewById(R.id.btnPilih).performClick();
+        BackendServer.setSetting("max_topup", 10000000);
         sheet.content.findViewById(R.id.btnNext).performClick();
         waitFor("top-up answer", () -> !sheet.dialog.isShowing());
         assertEquals(50000, BackendServer.balance(PHONE));
