@@ -86,8 +86,10 @@ public class PDFViewerActivity extends BaseActivity {
                                 runOnUiThread(PDFViewerActivity.this::showLoadError);
                             }
                         } catch (IOException e) {
-                            runOnUiThread(PDFViewerActivity.this::dismissProgress);
-                            runOnUiThread(() -> showErrorAndFinish(e.getMessage()));
+                            runOnUiThread(() -> {
+                                dismissProgress();
+                                showErrorAndFinish(e.getMessage());
+                            });
                         }
                     }
                 }).start();
