@@ -139,6 +139,14 @@ public class TopupTest extends AppTestBase {
     }
 
     @Test
+    public void tenDigitAmountOnlyLeavesTheButtonDisabled() throws Exception {
+        TopupVoucherFragment voucher = openTopup();
+        voucher.nominalInput.setText("3000000000");
+        assertEquals("300000000", voucher.nominalInput.getText().toString());
+        assertFalse(voucher.submitButton.isEnabled());
+    }
+
+    @Test
     public void virtualAccountShowsTheNumberAndCopiesIt() throws Exception {
         openTopup();
         ViewPager pager = topup.findViewById(R.id.viewPager);

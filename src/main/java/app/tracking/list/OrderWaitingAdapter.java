@@ -104,6 +104,7 @@ public class OrderWaitingAdapter extends RecyclerView.Adapter {
             holder.deleteButton.setVisibility(View.GONE);
         } else {
             holder.checkButton.setVisibility(View.GONE);
+            holder.deleteButton.setVisibility(View.VISIBLE);
         }
         // The menu with the buttons shows only for "waiting" and "waiting_payment".
         if (item.status.equals("waiting") || item.status.equals("waiting_payment")) {

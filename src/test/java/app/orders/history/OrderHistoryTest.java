@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenlator.logistic.MainActivity;
@@ -126,6 +127,23 @@ public class OrderHistoryTest extends AppTestBase {
         waitFor("reload", () -> main.orders.size() == 1);
         assertEquals(Arrays.asList("Menunggu Pembayaran Barang: Topi"), rows(main, 0));
         assertEquals(1, BackendServer.orders(PHONE).size());
+    }
+
+    @Test
+    public void draftsScrolledBackIntoPaymentCardsKeepTheirDeleteButton() throws Exception {
+        signedIn();
+        for (String goods : new String[] {"Jam", "Tas", "Baju", "Buku"}) order("REG", "LINKAJA", OTHER, goods);
+        for (String goods : new String[] {"Topi", "Kamera", "Sepatu", "Payung"}) order("REG", "", OTHER, goods);
+        MainActivity main = activityTab(8);
+        RecyclerView cards = list(main, 0).recyclerView;
+        cards.scrollBy(0, 100000);
+        assertEquals(7, cards.getChildAdapterPosition(cards.getChildAt(cards.getChildCount() - 1)));
+        cards.scrollBy(0, -100000);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            boolean draft = cards.getChildAdapterPosition(card) < 4;
+            assertEquals(draft ? View.VISIBLE : View.GONE, card.findViewById(R.id.btnHapus).getVisibility());
+        }
     }
 
     @Test
