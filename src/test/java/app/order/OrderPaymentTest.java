@@ -121,8 +121,9 @@ public class OrderPaymentTest extends AppTestBase {
         act.loadAddresses();
         waitFor("draft list", () -> screen() instanceof RecipientFragment && screen().getView() != null);
         view(R.id.btnPembayaran).performClick();
+        // The items show from the draft list at once; the totals only once the summary has loaded.
         waitFor("summary", () -> screen() instanceof OrderSummaryFragment
-                && ((OrderSummaryFragment) screen()).itemAdapter.getItemCount() > 0);
+                && ((OrderSummaryFragment) screen()).totalText.length() > 0);
     }
 
     /** Next on the summary (and on the adjustment, when there is one) to the loaded payment screen. */
