@@ -61,6 +61,7 @@ public final class BackendServer {
     private static final List<Order> orders = new ArrayList<>();
     private static long clockOffset;
     private static long seq;
+    private static boolean cutReceipt;
 
     private static final class User {
         String phone, password, name, email;
@@ -146,6 +147,7 @@ public final class BackendServer {
         orders.clear();
         clockOffset = 0;
         seq = 1000;
+        cutReceipt = false;
     }
 
     public static synchronized String baseUrl() {
@@ -193,6 +195,11 @@ public final class BackendServer {
         find(orderId).pickupFailed = true;
     }
 
+    /** The next receipt PDF breaks off halfway: the connection drops before its end. */
+    public static synchronized void cutNextReceipt() {
+        cutReceipt = true;
+    }
+
     private static User user(String handphone) {
         User u = users.get(phone(handphone));
         if (u == null) throw new IllegalArgumentException("no user " + handphone);
@@ -210,6 +217,7 @@ public final class BackendServer {
                 : parts[0].equals("print") ? "application/pdf" : "text/html; charset=utf-8";
         int status = 200;
         byte[] out;
+        boolean cut;
         synchronized (BackendServer.class) {
             try {
                 out = link ? link(parts[0], parts[1])
@@ -220,8 +228,17 @@ public final class BackendServer {
                 type = "application/json; charset=utf-8";
                 out = json(envelope(status, e instanceof Fail ? e.getMessage() : "Permintaan tidak dapat diproses: " + e, null));
             }
+            cut = cutReceipt && status == 200 && link && parts[0].equals("print");
+            if (cut) cutReceipt = false;
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        if (cut) {
+            // Sent chunked, half of it; the throw makes the HttpServer close the connection.
+            ex.sendResponseHeaders(status, 0);
+            ex.getResponseBody().write(out, 0, out.length / 2);
+            ex.getResponseBody().flush();
+            throw new IOException("receipt cut short");
+        }
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

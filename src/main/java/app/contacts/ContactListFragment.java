@@ -42,4 +42,11 @@ public class ContactListFragment extends ListFragment {
                 0
         ));
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Closes the cursor; onActivityCreated queries a new one when the view is made again.
+        ((SimpleCursorAdapter) getListAdapter()).changeCursor(null);
+    }
 }

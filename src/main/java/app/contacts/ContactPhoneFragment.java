@@ -96,6 +96,13 @@ public class ContactPhoneFragment extends ListFragment{
         setListAdapter(adapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onActivityCreated queries a new cursor when the view is made again.
+        this.cursor.close();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

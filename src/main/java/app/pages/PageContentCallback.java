@@ -43,7 +43,7 @@ public class PageContentCallback implements ResponseCallback {
                 // String.replace swaps every "{{content}}" occurrence, and the content is inserted
                 // unchanged.
                 html = html.replace("{{content}}", content);
-                activity.webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+                activity.webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
             } else {
                 activity.showErrorAndFinish("Failed load page");
             }

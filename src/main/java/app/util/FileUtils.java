@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
-    public static void copyStream(InputStream input, File out) {
+    public static void copyStream(InputStream input, File out) throws IOException {
         int MAX_BUFFER_SIZE = 1024;
         OutputStream output = null;
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -30,10 +30,14 @@ public class FileUtils {
                 output.write(buffer, 0 ,bytesRead);
             }
         } catch (Exception e) {
-            Log.d("TAG", e.getMessage());
+            throw e;
         } finally {
             try {
                 if (output != null) output.close();
+            } catch (IOException e) {
+                Log.d("TAG", e.getMessage());
+            }
+            try {
                 input.close();
             } catch (IOException e) {
                 Log.d("TAG", e.getMessage());
@@ -46,13 +50,15 @@ public class FileUtils {
 
         // do reading, usually loop until end of file reading
         StringBuilder data = new StringBuilder();
-        String line = reader.readLine();
-        while (line != null) {
-            data.append(line).append("\n");
-            line = reader.readLine();
+        try {
+            String line = reader.readLine();
+            while (line != null) {
+                data.append(line).append("\n");
+                line = reader.readLine();
+            }
+        } finally {
+            reader.close();
         }
-
-        reader.close();
         return data.toString();
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -300,10 +303,17 @@ public class AccountTest extends AppTestBase {
         MainActivity home = accountTab();
         tap(home, R.id.btnTerm);
         WebViewActivity page = open(home, WebViewActivity.class).get();
-        waitFor("the page", () -> shadowOf(page.webView).getLastLoadData() != null);
-        String html = shadowOf(page.webView).getLastLoadData().data;
+        waitFor("the page", () -> read(page.webView) != null);
+        String html = read(page.webView);
         assertTrue(html.contains("<h3>Syarat dan Ketentuan</h3>"));
         assertTrue(html.contains("<body>"));
+    }
+
+    /** The page as the WebView reads it: loadData's text is a data: URL, which ends at its first '#'. */
+    private static String read(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null) return web.getLastLoadDataWithBaseURL().data;
+        return web.getLastLoadData() == null ? null : Uri.decode(web.getLastLoadData().data.split("#")[0]);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.ContactsContract;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.cursoradapter.widget.CursorAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlator.logistic.MainActivity;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import address.fragments.AddressFormFragment;
 import app.AppTestBase;
+import app.contacts.ContactPhoneFragment;
 import app.location.model.Location2;
 import app.profile.AddressListFragment;
 import stubs.contacts.DeviceContactsProvider;
@@ -413,5 +416,23 @@ public class AddressBookTest extends AppTestBase {
 
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+    }
+
+    @Test
+    public void contactPickerClosesItsCursorsWithTheirLists() {
+        Robolectric.setupContentProvider(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
+        contact(MyApplication.instance.getContentResolver(), "Andi", "081299990000");
+        ActivityController<ContactsPickerActivity> picker = Robolectric.buildActivity(ContactsPickerActivity.class).setup();
+        click(picker.get().findViewById(android.R.id.list), 0);
+        settle(100);
+        Cursor numbers = ((ContactPhoneFragment) picker.get().getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container)).cursor;
+        picker.get().onBackPressed();
+        settle(100);
+        assertTrue(numbers.isClosed());
+        ListView people = picker.get().findViewById(android.R.id.list);
+        Cursor names = ((CursorAdapter) people.getAdapter()).getCursor();
+        picker.pause().stop().destroy();
+        assertTrue(names.isClosed());
     }
 }

@@ -59,8 +59,8 @@ public class OrderWaitingAdapter extends RecyclerView.Adapter {
         holder.service.setText(context.getString(R.string.layanan, item.kind));
         try {
             String tempDate;
-            // createdAt must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the date view keeps
-            // whatever text the reused holder already had.
+            // createdAt must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the date view is
+            // cleared, so a reused holder does not keep the previous row's date.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Date date = format1.parse(item.createdAt);
             // The output uses the device locale, so month names follow the device language.
@@ -69,6 +69,7 @@ public class OrderWaitingAdapter extends RecyclerView.Adapter {
             holder.date.setText(tempDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.date.setText("");
         }
         String orderStatus;
         // A null status throws here. Any unlisted status falls through to the waiting-for-payment

@@ -63,6 +63,8 @@ public class Waybill implements Parcelable {
         dest.writeString(createdAt);
         dest.writeString(kind);
         dest.writeString(waybillNumber);
+        dest.writeString(orderId);
+        dest.writeString(courier);
         dest.writeParcelable(recipient, flags);
         dest.writeParcelable(shipper, flags);
     }
@@ -89,6 +91,8 @@ public class Waybill implements Parcelable {
         createdAt = in.readString();
         kind = in.readString();
         waybillNumber = in.readString();
+        orderId = in.readString();
+        courier = in.readString();
         recipient = in.readParcelable(Address.class.getClassLoader());
         shipper = in.readParcelable(Address.class.getClassLoader());
     }

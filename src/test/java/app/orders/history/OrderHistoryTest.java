@@ -385,4 +385,22 @@ public class OrderHistoryTest extends AppTestBase {
         }
         return page;
     }
+
+    @Test
+    public void receiptCutOffMidwayIsAnErrorNotAPdf() throws Exception {
+        signedIn();
+        order("REG", "OVO", OTHER, "Sepatu");
+        BackendServer.advance(6);
+        MainActivity main = activityTab(1);
+        row(main, 3, 0).performClick();
+        TrackingActivity tracking = next(main, TrackingActivity.class);
+        BackendServer.cutNextReceipt();
+        tracking.findViewById(R.id.menu_preview).performClick();
+        waitFor("receipt link", () -> shadowOf(tracking).peekNextStartedActivity() != null);
+        PDFViewerActivity pdf = next(tracking, PDFViewerActivity.class);
+        waitFor("error", () -> dialogMessage() != null);
+        button(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(100);
+        assertTrue(pdf.isFinishing());
+    }
 }

@@ -70,7 +70,7 @@ public class WebViewActivity extends BaseActivity {
                     String content = FileUtils.readAssetText(this, "files/"+contentPage);
                     String htmlData = FileUtils.readAssetText(this, "www/local.html");
                     htmlData = htmlData.replace("{{content}}", content);
-                    webView.loadData(htmlData, "text/html; charset=utf-8", "UTF-8");
+                    webView.loadDataWithBaseURL(null, htmlData, "text/html; charset=utf-8", "UTF-8", null);
                 } catch (IOException e) {
                     this.showToast("Error: "+e.getMessage());
                 }
