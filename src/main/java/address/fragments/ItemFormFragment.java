@@ -178,13 +178,13 @@ public class ItemFormFragment extends BaseFragment {
 
             int quantity  = 0;
             float weight = 0;
-            // An empty price counts as 0. Any other text must parse as an int, and the weight text
-            // must parse as a float.
+            // An empty price counts as 0. Any other text must parse as an int, and the weight text,
+            // unless empty or only the decimal point, must parse as a float.
             if (!paketPrice.isEmpty()) {
                 quantity = Integer.parseInt(paketPrice);
             }
 
-            if (!berat.isEmpty()) {
+            if (!berat.isEmpty() && !berat.equals(".")) {
                 weight = Float.parseFloat(berat);
             }
 

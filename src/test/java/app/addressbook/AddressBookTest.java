@@ -207,6 +207,21 @@ public class AddressBookTest extends AppTestBase {
     }
 
     @Test
+    public void placeSearchAnsweredBeforeTheMapIsReadyPinsThePlaceOnceItIs() {
+        shadowOf(MyApplication.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // Brought back by the system, the screen gets the search's answer before its map.
+        ActivityController<MapPinActivity> pin = Robolectric.buildActivity(MapPinActivity.class).create().start().postCreate(null);
+        Place place = Place.builder().setName("Tugu Khatulistiwa").setAddress("Siantan Utara, Pontianak")
+                .setLatLng(EQUATOR).build();
+        pin.get().onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra(Autocomplete.EXTRA_PLACE, place));
+        MapPinActivity map = pin.resume().visible().get();
+        waitFor("the pin", () -> map.marker != null);
+        assertAt(EQUATOR.latitude, EQUATOR.longitude, map.marker.getPosition());
+        assertAt(EQUATOR.latitude, EQUATOR.longitude, map.map.getCameraPosition().target);
+        assertTrue(shows(map.findViewById(android.R.id.content), "Tugu Khatulistiwa"));
+    }
+
+    @Test
     public void refusedLocationPermissionExplainsAndCloses() throws Exception {
         ActivityController<DaftarAlamatActivity> book = addressBook();
         ActivityController<AddressActivity> add = addForm(book, book.get().dataSenderFragment);

@@ -264,6 +264,9 @@ public class CreateOrderTest extends AppTestBase {
         type(order, R.id.etPaketPrice, "300000");
         click(order, R.id.btnNext);
         assertEquals(order.getString(R.string.berat_barang_empty), ShadowToast.getTextOfLatestToast());
+        type(order, R.id.etBerat, ".");
+        click(order, R.id.btnNext);
+        assertEquals(order.getString(R.string.berat_barang_empty), ShadowToast.getTextOfLatestToast());
         type(order, R.id.etBerat, "30.5");
         click(order, R.id.btnNext);
         assertEquals(order.getString(R.string.berat_maximum_error), ShadowToast.getTextOfLatestToast());

@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlator.logistic.library.MyApplication;
 import com.fenlator.logistic.modules.orders.AddressActivity;
 import com.fenlator.logistic.pages.MapPinActivity;
 import com.fenlator.logistic.pages.searchlocation.SearchLocationActivity;
@@ -22,6 +23,7 @@ import com.sicepatklik.sicepatpoint.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.AppTestBase;
@@ -44,27 +46,33 @@ public class TarifTest extends AppTestBase {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
-    @Test
-    public void pricesTheRouteChosenBySearchAndPinThenOpensTheOrderForm() throws Exception {
-        signedIn();
-        TarifActivity tarif = openTarif();
-
-        tarif.originInput.performClick();
+    /** Picks the area that the search from the given field finds for the text. */
+    static void pick(TarifActivity tarif, View field, String text) {
+        field.performClick();
         SearchLocationActivity search = next(tarif, SearchLocationActivity.class);
-        search.searchInput.setText("Gambir");
+        search.searchInput.setText(text);
         // The search waits for a pause in typing, measured by the wall clock.
         sleep(1000);
         settle(1200);
         waitFor("areas", () -> search.locations.size() > 0);
         settle(200);
-        row(search.resultList, "Gambir, Gambir").performClick();
+        row(search.resultList, text).performClick();
         returnResult(search, tarif);
+    }
+
+    @Test
+    public void pricesTheRouteChosenBySearchAndPinThenOpensTheOrderForm() throws Exception {
+        signedIn();
+        TarifActivity tarif = openTarif();
+
+        pick(tarif, tarif.originInput, "Gambir");
         assertEquals("Gambir, Gambir, Jakarta Pusat, DKI Jakarta", tarif.originInput.getText().toString());
+        pick(tarif, tarif.destinationInput, "Senayan");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         tarif.destPinButton.performClick();
         MapPinActivity pin = next(tarif, MapPinActivity.class);
-        waitFor("map", () -> pin.marker != null);
+        waitFor("map", () -> pin.map != null);
         pin.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.2275, 106.8019), 18));
         pin.findViewById(R.id.btnSave).performClick();
         returnResult(pin, tarif);
@@ -89,7 +97,9 @@ public class TarifTest extends AppTestBase {
     public void weightMustBeAboveZeroAndAtMostTheMaximum() {
         TarifActivity tarif = openTarif();
         View calculate = tarif.findViewById(R.id.btnHitung);
-        for (String weight : new String[]{"", "0"}) {
+        pick(tarif, tarif.originInput, "Gambir");
+        pick(tarif, tarif.destinationInput, "Senayan");
+        for (String weight : new String[]{"", "0", "."}) {
             tarif.weightInput.setText(weight);
             calculate.performClick();
             assertEquals(tarif.getString(R.string.berat_barang_empty), ShadowToast.getTextOfLatestToast());
@@ -105,5 +115,23 @@ public class TarifTest extends AppTestBase {
         // A guest is not taken to the order form.
         tarif.findViewById(R.id.btnShare).performClick();
         assertNull(shadowOf(tarif).getNextStartedActivity());
+    }
+
+    @Test
+    public void pricesOnlyTheRouteTheUserChose() {
+        MyApplication.instance.apiClient.debug = true;
+        TarifActivity tarif = openTarif();
+        View calculate = tarif.findViewById(R.id.btnHitung);
+        calculate.performClick();
+        assertEquals(tarif.getString(R.string.lokasi_asal_pengiriman_empty), ShadowToast.getTextOfLatestToast());
+        pick(tarif, tarif.originInput, "Gambir");
+        calculate.performClick();
+        assertEquals(tarif.getString(R.string.lokasi_tujuan_pengiriman_empty), ShadowToast.getTextOfLatestToast());
+        pick(tarif, tarif.destinationInput, "Senayan");
+        calculate.performClick();
+        waitFor("prices", () -> tarif.resultList.getVisibility() == View.VISIBLE);
+        // Neither side was pinned, so no pin is sent.
+        String sent = ShadowLog.getLogsForTag("TAG").stream().filter(l -> l.msg.contains("/price ")).findFirst().get().msg;
+        assertTrue(sent, sent.contains("\"origin_lat\":\"0.0\"") && sent.contains("\"destination_long\":\"0.0\""));
     }
 }

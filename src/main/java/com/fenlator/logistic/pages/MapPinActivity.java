@@ -132,10 +132,14 @@ public class MapPinActivity extends BaseActivity implements GoogleMap.OnCameraMo
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 LatLng latLng = place.getLatLng();
                 if (latLng!=null) {
+                    // Before the map is ready there is no marker yet: the map starts at the place.
+                    initialLatLng = latLng;
                     addMarker(latLng);
-                    marker.setPosition(latLng);
-                    LatLng markerPosition = marker.getPosition();
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, 18.0F));
+                    if (marker!=null) {
+                        marker.setPosition(latLng);
+                        LatLng markerPosition = marker.getPosition();
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, 18.0F));
+                    }
                     addressText.setText(place.getAddress());
                     nameText.setText(place.getName());
                     nameText.setVisibility(View.VISIBLE);

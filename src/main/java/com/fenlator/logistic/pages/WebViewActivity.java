@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
 
         switch (mode) {
             case 1:
-                String url = getIntent().getExtras().getString("url","");
+                String url = extras!=null ? extras.getString("url","") : "";
                 if (!url.isEmpty()) {
                     webView.loadUrl(url);
                 }

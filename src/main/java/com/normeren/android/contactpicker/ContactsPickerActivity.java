@@ -54,7 +54,8 @@ public class ContactsPickerActivity extends AppCompatActivity implements OnConta
 		FragmentManager fm = this.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.replace(R.id.fragment_container, f);
-		ft.commit();
+		// A recreated picker keeps the fragments it restored.
+		if (savedInstanceState == null) ft.commit();
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {

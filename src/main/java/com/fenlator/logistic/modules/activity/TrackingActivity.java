@@ -44,7 +44,7 @@ public class TrackingActivity extends BaseActivity {
     public LinearLayout gosendLayout;
     public ArrayList<TrackingHistory> historyItems;
     public TimelineAdapter trackingAdapter;
-    public String waybill, orderId, courier;
+    public String waybill = "", orderId, courier;
     public int mode;
 
     @Override

@@ -147,8 +147,8 @@ public class TarifActivity extends BaseActivity {
                 pinTarget = 13;
                 if (originCoords != null) {
                     Intent intent = new Intent(TarifActivity.this, MapPinActivity.class);
-                    // Passing the last pin lets the map start from it. Without a pin, no
-                    // coordinates are sent.
+                    // Passing the last pin lets the map start from it. Without a pin, 0, 0 is
+                    // sent, which the map reads as no pin.
                     intent.putExtra("latitude", originCoords.latitude);
                     intent.putExtra("longitude", originCoords.longitude);
                     startActivityForResult(intent, 2);
@@ -190,8 +190,9 @@ public class TarifActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 String weightText = weightInput.getText().toString();
-                // An empty field counts as 0, which the weight check below rejects.
-                float totalWeight = weightText.isEmpty() ? 0 : Float.parseFloat(weightText);
+                // An empty field, or one holding only the decimal point, counts as 0, which the
+                // weight check below rejects.
+                float totalWeight = weightText.isEmpty() || weightText.equals(".") ? 0 : Float.parseFloat(weightText);
                 // Checks run in this order and stop at the first failure, so only one toast is
                 // shown.
                 if (originLocation == null) {
@@ -234,14 +235,11 @@ public class TarifActivity extends BaseActivity {
             }
         });
 
-        // Preset weight, locations and pin coordinates
+        // Preset weight, and pin coordinates of 0, 0 until the user pins a side, as an address
+        // saved without a pin sends. The locations stay null until the user picks them.
         this.weightInput.setText("1");
-        // These replace the nulls assigned above, so the calculate checks pass before the user
-        // picks anything. The origin and destination fields stay empty.
-        this.originLocation = new Location2(250);
-        this.destLocation = new Location2(114);
-        this.originCoords = new Coordinates(-6.13778, 106.784935);
-        this.destCoords = new Coordinates(-6.261520565352307, 106.810612231493);
+        this.originCoords = new Coordinates(0, 0);
+        this.destCoords = new Coordinates(0, 0);
     }
 
     @Override
