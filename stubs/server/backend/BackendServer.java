@@ -61,6 +61,7 @@ public final class BackendServer {
     private static final List<Order> orders = new ArrayList<>();
     private static long clockOffset;
     private static long seq;
+    private static String refused;
 
     private static final class User {
         String phone, password, name, email;
@@ -146,6 +147,7 @@ public final class BackendServer {
         orders.clear();
         clockOffset = 0;
         seq = 1000;
+        refused = null;
     }
 
     public static synchronized String baseUrl() {
@@ -186,6 +188,11 @@ public final class BackendServer {
     /** Moves the server's clock on: paid orders go through pickup and delivery as it passes. */
     public static synchronized void advance(long minutes) {
         clockOffset += minutes * MINUTE;
+    }
+
+    /** The next call to the endpoint is answered with a non-zero status and no data. */
+    public static synchronized void refuseNext(String endpoint) {
+        refused = endpoint;
     }
 
     /** The courier could not pick the paid order up: it goes to pickup_failed. */
@@ -288,6 +295,10 @@ public final class BackendServer {
         if (!GUEST.contains(endpoint) && me == null) {
             if (endpoint.equals("profile")) return envelope(99, "Sesi tidak valid, silakan login kembali", null);
             throw new Fail(401, "Sesi tidak valid, silakan login kembali");
+        }
+        if (endpoint.equals(refused)) {
+            refused = null;
+            return envelope(1, "Permintaan ditolak", null);
         }
         switch (endpoint) {
             case "settings": {

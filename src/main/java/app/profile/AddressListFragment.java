@@ -110,6 +110,7 @@ public class AddressListFragment extends BaseFragment {
         // view visible.
         showProgress();
         addresses.clear();
+        adapter.notifyDataSetChanged();
         AppUtils.requestAddressList(mode, new AddressListListener() {
             @Override
             public void onError(String message) {

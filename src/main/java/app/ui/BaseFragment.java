@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
             String negative, DialogInterface.OnClickListener negativeListener) {
         ensureActivity();
         if (activity != null) {
-            activity.showDialog(title, message, null, null, negative, negativeListener);
+            activity.showDialog(title, message, positive, positiveListener, negative, negativeListener);
         }
     }
 
@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment {
         ensureActivity();
         if (activity != null) {
             activity.showDialog(getString(R.string.confirmation), message, positive,
-                    null, negative, negativeListener);
+                    positiveListener, negative, negativeListener);
         }
     }
 

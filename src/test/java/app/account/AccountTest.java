@@ -150,6 +150,56 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void aWhatsAppRequestAnsweredWithoutDataCanBeSentAgain() throws Exception {
+        MainActivity home = accountTab();
+        tap(home, R.id.btnRegister);
+        AuthActivity activity = open(home, AuthActivity.class).get();
+        BackendServer.refuseNext("profile/wa_request");
+        type(activity, R.id.etHandphone, NEW_PHONE);
+        tap(activity, R.id.btnNext);
+        waitFor("the refusal", () -> dialogMessage() != null);
+        assertEquals(home.getString(R.string.invalid_response_format), dialogMessage());
+        assertTrue(activity.findViewById(R.id.etHandphone).isEnabled() && activity.findViewById(R.id.btnNext).isEnabled());
+    }
+
+    /** Taps the button, then the user leaves the screen before the server answers. */
+    private static void leave(ActivityController<AuthActivity> auth, int button) {
+        auth.get().findViewById(button).performClick();
+        auth.get().finish();
+        auth.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesKeepsTheAppRunning() throws Exception {
+        BackendServer.addUser(PHONE, PASSWORD, "Budi Santoso", "budi@example.com");
+        MainActivity home = accountTab();
+        tap(home, R.id.btnLogin);
+        ActivityController<AuthActivity> reset = open(home, AuthActivity.class);
+        tap(reset.get(), R.id.txtForget);
+        whatsApp(reset, PHONE, true);
+        waitFor("the new password form", () -> shown(reset.get(), ForgetPasswordFragment.class) != null);
+        type(reset.get(), R.id.etPassword, "baru1234");
+        type(reset.get(), R.id.etPasswordRepeat, "baru1234");
+        leave(reset, R.id.btnRegister);
+        settle(1000);
+        backToMain(reset.get());
+
+        tap(home, R.id.btnRegister);
+        ActivityController<AuthActivity> register = open(home, AuthActivity.class);
+        whatsApp(register, NEW_PHONE, true);
+        waitFor("the register form", () -> shown(register.get(), RegisterFormFragment.class) != null);
+        type(register.get(), R.id.etFullname, "Sari Dewi");
+        type(register.get(), R.id.etEmail, "sari@example.com");
+        type(register.get(), R.id.etPassword, "sandi123");
+        type(register.get(), R.id.etPasswordRepeat, "sandi123");
+        leave(register, R.id.btnRegister);
+        waitFor("the session", () -> UserSession.instance.loggedIn);
+        settle(500);
+        backToMain(register.get());
+        assertTrue(shows(home.findViewById(R.id.main_activity), "Sari Dewi"));
+    }
+
+    @Test
     public void signsInWithPhoneAndPasswordAndAWrongPasswordIsRefused() {
         BackendServer.addUser(PHONE, PASSWORD, "Budi Santoso", "budi@example.com");
         MainActivity home = accountTab();

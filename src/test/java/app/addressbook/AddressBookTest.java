@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -41,6 +42,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.normeren.android.contactpicker.ContactsPickerActivity;
 import com.sicepatklik.sicepatpoint.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -53,6 +55,7 @@ import address.fragments.AddressFormFragment;
 import app.AppTestBase;
 import app.location.model.Location2;
 import app.profile.AddressListFragment;
+import core.network.ResponseCallback;
 import stubs.contacts.DeviceContactsProvider;
 
 public class AddressBookTest extends AppTestBase {
@@ -102,6 +105,37 @@ public class AddressBookTest extends AppTestBase {
         assertEquals("Hapus alamat ini?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor("the emptied list", () -> empty(recipients));
+    }
+
+    @Test
+    public void scrollingWhileTheListReloadsAfterAnEditKeepsTheRows() throws Exception {
+        ActivityController<DaftarAlamatActivity> first = addressBook();
+        int[] added = {0};
+        for (int i = 1; i <= 8; i++) {
+            JSONObject address = new JSONObject().put("kind", "origin").put("label", "Gudang " + i)
+                    .put("name", "Budi").put("phone", "0812").put("address", "Jl. Gudang " + i).put("subdistrict_id", "1004");
+            MyApplication.instance.apiClient.request("address/add", address, new ResponseCallback() {
+                public void onSuccess(JSONObject response, String message) { added[0]++; }
+                public void onError(String message, JSONObject response) { fail(message); }
+            });
+        }
+        waitFor("the saved senders", () -> added[0] == 8);
+        first.get().finish();
+        first.pause().stop().destroy();
+        ActivityController<DaftarAlamatActivity> book = Robolectric.buildActivity(DaftarAlamatActivity.class, first.getIntent()).setup();
+        AddressListFragment senders = book.get().dataSenderFragment;
+        waitFor("the senders", () -> senders.addresses.size() == 8);
+
+        row(senders).findViewById(R.id.btnEdit).performClick();
+        ActivityController<AddressActivity> edit = open(book, AddressActivity.class);
+        form(edit).nameInput.setText("Budi Setiawan");
+        form(edit).nextButton.performClick();
+        closeSaved(book, edit);
+        // The list reloads after the save; the user scrolls before the server answers.
+        RecyclerView list = senders.getView().findViewById(R.id.recyclerView);
+        list.scrollBy(0, 2000);
+        waitFor("the reloaded senders", () -> senders.addresses.size() == 8);
+        assertTrue(shows(row(senders), "Budi Setiawan"));
     }
 
     @Test

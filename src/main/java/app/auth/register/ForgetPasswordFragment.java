@@ -141,7 +141,8 @@ public class ForgetPasswordFragment extends BaseFragment {
                             // Only the presence of a non-null "data" is checked; its content is
                             // not read.
                             if (responseJson.has("data") && !responseJson.isNull("data")) {
-                                activity.showMode(3);
+                                // activity is null once the user has left the screen.
+                                if (activity != null) activity.showMode(3);
                             } else {
                                 showError(getString(R.string.invalid_response_format));
                             }

@@ -179,9 +179,9 @@ public class RegisterFormFragment extends BaseFragment {
                                     EventBus.getDefault().postSticky(new IntValue(1));
 
                                     FragmentActivity activity = getActivity();
-                                    // This throws if the fragment has no activity by the time the
-                                    // reply arrives.
-                                    Objects.requireNonNull(activity).finish();
+                                    // The fragment has no activity when the user left before the
+                                    // reply arrived; there is nothing left to close then.
+                                    if (activity != null) activity.finish();
 
                                 } else {
                                     showError(getString(R.string.invalid_response_format));

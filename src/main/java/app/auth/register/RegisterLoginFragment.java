@@ -130,7 +130,7 @@ public class RegisterLoginFragment extends BaseFragment
                                 EventBus.getDefault().postSticky(new IntValue(1));
 
                                 // Selesai
-                                requireActivity().finish();
+                                if (authActivity != null) authActivity.finish();
                             }
                             else showError(getString(R.string.login_failed));
                         }
@@ -158,6 +158,7 @@ public class RegisterLoginFragment extends BaseFragment
     public void setInputsEnabled(boolean enabled)
     {
         handphoneInput.setEnabled(enabled);
+        passwordInput.setEnabled(enabled);
         loginButton.setEnabled(enabled);
     }
 

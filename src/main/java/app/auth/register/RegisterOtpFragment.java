@@ -167,6 +167,9 @@ public class RegisterOtpFragment extends BaseFragment {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
                                 startActivity(intent);
+                            } else {
+                                setInputsEnabled(true);
+                                showError(getString(R.string.invalid_response_format));
                             }
                         } catch (JSONException e) {
                             // Status gagal

@@ -29,7 +29,7 @@ public class Promo implements Parcelable {
 
     public Promo() {
         code = "";
-        description = "123";
+        description = "";
         termsDescription = "";
         expiredAt = "";
     }

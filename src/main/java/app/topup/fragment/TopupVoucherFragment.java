@@ -158,7 +158,7 @@ public class TopupVoucherFragment extends BaseFragment {
                     AppUtils.styleButton(getContext(), submitButton, R.color.colorPrimary, R.style.AppTheme_ButtonPrimaryBase);
                     submitButton.setEnabled(true);
                 } else {
-                    AppUtils.styleButton(getContext(), submitButton, R.color.colorBase, R.style.AppTheme_ButtonPrimaryBase);
+                    AppUtils.styleButton(getContext(), submitButton, R.color.colorBase, R.style.AppTheme_ButtonDisabled);
                     submitButton.setEnabled(false);
                 }
             }

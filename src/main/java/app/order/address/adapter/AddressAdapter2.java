@@ -57,8 +57,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter {
                            OnAddressSelectedListener listener) {
         this.context = context;
         this.items = items;
-        // The listener argument is not stored.
-        this.listener = null;
+        this.listener = listener;
     }
 
     @Override
