@@ -820,7 +820,7 @@ public final class BackendServer {
         return v;
     }
 
-    /** Today (slots from an hour ahead), tomorrow and the day after, keyed by date. */
+    /** Today (slots from an hour ahead), tomorrow and the day after, keyed by date; a setting pickup_slots replaces the seed's. */
     private static JsonObject pickupTimes() {
         JsonObject data = new JsonObject();
         String[] names = {"Hari ini", "Besok", "Lusa"};
@@ -829,7 +829,7 @@ public final class BackendServer {
             day.setTimeInMillis(now());
             day.add(Calendar.DAY_OF_MONTH, d);
             JsonArray slots = new JsonArray();
-            for (JsonElement e : seed.getAsJsonArray("pickup_slots")) {
+            for (JsonElement e : (settings.has("pickup_slots") ? settings : seed).getAsJsonArray("pickup_slots")) {
                 String[] hm = e.getAsString().split(":");
                 day.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hm[0]));
                 day.set(Calendar.MINUTE, Integer.parseInt(hm[1]));
@@ -945,7 +945,7 @@ public final class BackendServer {
 
     private static double num(String text) {
         try {
-            return text.isBlank() ? 0 : Double.parseDouble(text.trim().replace(',', '.'));
+            return text.isBlank() ? 0 : Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
             throw new Fail(400, "Angka tidak valid: " + text);
         }

@@ -64,6 +64,13 @@ public class AgentSearchFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A search still waiting for its delay must not run for a view that is gone.
+        handler.removeCallbacks(searchRunnable);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         emptyLayout = view.findViewById(R.id.llEmpty);
         TextView emptyTitle = emptyLayout.findViewById(R.id.txtTitle);
@@ -134,11 +141,15 @@ public class AgentSearchFragment extends BaseFragment {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("address", term);
 
-                    // Old results are dropped before the request. The adapter is only notified
-                    // when the callback runs.
+                    // Old results are dropped before the request, and the adapter is told at
+                    // once so the list never shows rows that are gone.
                     results.clear();
+                    adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.GONE);
 
+                    // A search still waiting for its answer is dropped, so only the newest one
+                    // fills the list.
+                    MyApplication.instance.apiClient.queue().cancelAll("search/agent");
                     MyApplication.instance.apiClient.request(
                             "search/agent",
                             params,

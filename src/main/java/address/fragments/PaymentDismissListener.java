@@ -24,6 +24,10 @@ public class PaymentDismissListener implements DialogInterface.OnDismissListener
         // the pickers show.
         this.fragment.selectedDay = this.fragment.dayPicker.getValue();
         this.fragment.selectedTime = this.fragment.timePicker.getValue();
+        // With no pickup slot (none offered, or not loaded yet) there is nothing to choose.
+        if (this.fragment.pickupOptions.groups.isEmpty()) {
+            return;
+        }
         // Picker indices index straight into groups and options; picker ranges must fit the list
         // sizes or get() throws.
         OptionGroupList.OptionGroup optionGroup = this.fragment.pickupOptions.groups.get(this.fragment.selectedDay);

@@ -321,12 +321,12 @@ public class PaymentFragment extends BaseFragment {
 
     /**
      * Clears the previous response so callbacks never read one from an earlier attempt. onStart
-     * runs before the request is sent.
+     * runs before the request is sent, after the default retry policy, so it can set its own.
      */
     public static void submitPayment(PaymentFragment fragment, Map params, ApiCallback callback) {
         fragment.paymentResponse = null;
-        callback.onStart();
         MyApplication.instance.apiClient.retryPolicy = AuthenticatedRequest.defaultRetryPolicy();
+        callback.onStart();
         MyApplication.instance.apiClient
                 .request("order/payment", 
                         params, 
@@ -571,9 +571,9 @@ public class PaymentFragment extends BaseFragment {
             devider.setVisibility(View.GONE);
             Date now = new Date();
             Date nextHour = new Date(now.getTime() + 3600000L);
-            // Formatted in the device's default time zone and locale, e.g. 14:05 becomes "… 15:05"
-            // on the same day.
-            buildPaymentParams = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+            // Formatted in the device's default time zone with Latin digits, e.g. 14:05 becomes
+            // "… 15:05" on the same day.
+            buildPaymentParams = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
                     .format(nextHour);
         }
 

@@ -49,6 +49,10 @@ public class PickupTimeCallback implements ResponseCallback {
                     }
                 }
                 int size = fragment.pickupOptions.groups.size();
+                // With no slot on any day the picker keeps its empty range: no time can be chosen.
+                if (size == 0) {
+                    return;
+                }
                 // Day range is 0..size-1, labelled with the group titles.
                 fragment.dayPicker.setMaxValue(size - 1);
                 fragment.dayPicker.setMinValue(0);

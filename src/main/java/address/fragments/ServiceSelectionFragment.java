@@ -161,9 +161,8 @@ public class ServiceSelectionFragment extends BaseFragment {
 
             final JSONObject params = new JSONObject();
             params.put("recipient", recipientObject);
-            // Two decimals in the device locale, e.g. 1.5 gives "1.50", or "1,50" where a comma is
-            // the decimal separator.
-            params.put("weight", String.format(Locale.getDefault(),"%.2f", addressActivity.orderForm.totalWeight));
+            // Two decimals with a point whatever the device locale, e.g. 1.5 gives "1.50".
+            params.put("weight", String.format(Locale.US,"%.2f", addressActivity.orderForm.totalWeight));
             params.put("kind", selection.kind);
             params.put("courier", selection.courierCode);
             params.put("value", addressActivity.orderForm.quantity);

@@ -31,7 +31,9 @@ public class SubmitRecipientCallback implements ResponseCallback {
     public void onSuccess(JSONObject response, String status) {
 
         fragment.dismissProgress();
-        // Needs the fragment attached, because addressActivity is null after onDetach.
-        fragment.addressActivity.loadAddresses();
+        // addressActivity is null once the user has left the screen; the item is saved all the same.
+        if (fragment.addressActivity != null) {
+            fragment.addressActivity.loadAddresses();
+        }
     }
 }

@@ -22,7 +22,7 @@ public class VoucherBalanceCallback implements BalanceCallback {
      */
     @Override
     public void onError(String amount) {
-        fragment.voucherSwitch.setPressed(false);
+        fragment.voucherSwitch.setChecked(false);
         AppPreferences.instance
                 .saveVoucher(0);
         fragment.openResultTab.setText(

@@ -32,6 +32,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -362,6 +364,70 @@ public class CreateOrderTest extends AppTestBase {
         waitForSearch();
         waitFor("no agents", () -> order.findViewById(R.id.llEmpty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list(order).getVisibility());
+    }
+
+    @Test
+    public void aNewerAgentSearchReplacesOneStillWaitingAndTheListStillScrolls() throws Exception {
+        signedIn();
+        AddressActivity order = launch(AddressActivity.class, new Intent().putExtra("order_type", 2));
+        AgentSearchFragment search = (AgentSearchFragment) screen(order);
+        type(order, R.id.etSearch, "Jl");
+        waitForSearch();
+        waitFor("agents", () -> search.results.size() == 5);
+        settle(300);
+        // A slow server: no search is answered before the next starts; the user scrolls meanwhile.
+        synchronized (BackendServer.class) {
+            type(order, R.id.etSearch, "Jakarta");
+            waitForSearch();
+            list(order).scrollBy(0, 2000);
+            type(order, R.id.etSearch, "Bandung");
+            waitForSearch();
+        }
+        waitFor("agents", () -> !search.results.isEmpty());
+        settle(500);
+        assertEquals(1, search.results.size());
+        assertTrue(shows(row(list(order), 0), "Agen Dago"));
+    }
+
+    @Test
+    @Config(qualifiers = "in")
+    public void weightIsSentWithADecimalPointWhereTheLocaleUsesAComma() throws Exception {
+        signedIn();
+        save("origin", "Kantor", "Budi Santoso", "Jl. Sudirman 1", "Gambir");
+        save("destination", "Sari", "Sari", "Jl. Tebet 5", "Tebet");
+        AddressActivity order = createOrder(home());
+        toItemForm(order);
+        fillItem(order, "Sepatu", 2, "2", "");
+        click(order, R.id.btnNext);
+        waitForServices(order);
+        tap(row(list(order), 1));
+        click(order, R.id.btnNext);
+        waitFor("draft list", () -> screen(order) instanceof RecipientFragment);
+        assertEquals(2.0, summary().getJSONArray("recipient").getJSONObject(0).getDouble("weight"), 1e-9);
+    }
+
+    @Test
+    public void orderScreenClosedBeforeTheServiceIsSavedStillAddsTheItem() throws Exception {
+        signedIn();
+        save("origin", "Kantor", "Budi Santoso", "Jl. Sudirman 1", "Gambir");
+        save("destination", "Sari", "Sari", "Jl. Tebet 5", "Tebet");
+        MainActivity main = home();
+        main.findViewById(R.id.btnCreateOrder).performClick();
+        ActivityController<AddressActivity> opened = Robolectric.buildActivity(AddressActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AddressActivity order = opened.get();
+        toItemForm(order);
+        fillItem(order, "Sepatu", 2, "1", "");
+        click(order, R.id.btnNext);
+        waitForServices(order);
+        tap(row(list(order), 1));
+        // The user goes to another app and the system closes the order screen before the answer.
+        synchronized (BackendServer.class) {
+            click(order, R.id.btnNext);
+            opened.pause().stop().destroy();
+        }
+        waitFor("item added", () -> BackendServer.orders(PHONE).size() == 1);
+        settle(500);
     }
 
     // ---- helpers ----

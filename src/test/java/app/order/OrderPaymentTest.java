@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.TimeoutError;
 import com.fenlator.logistic.MainActivity;
 import com.fenlator.logistic.SplashActivity;
 import com.fenlator.logistic.library.MyApplication;
@@ -278,6 +279,33 @@ public class OrderPaymentTest extends AppTestBase {
         assertTrue(text(R.id.btnPickup), text(R.id.btnPickup).matches("Lusa, .* 12:00 - 14:00"));
         view(R.id.btnPay).performClick();
         waitFor("paid", () -> "Pembayaran berhasil".equals(dialogMessage()));
+    }
+
+    @Test
+    public void noPickupSlotOnAnyDayLeavesNoTimeToChoose() throws Exception {
+        draft("REG");
+        BackendServer.setSetting("pickup_slots", new String[0]);
+        BackendServer.setBalance(PHONE, 100000);
+        summary();
+        PaymentFragment pay = payment();
+        view(R.id.btnPickup).performClick();
+        assertFalse(pay.timePicker.isEnabled());
+        pay.timePicker.performClick();
+        idle();
+        view(R.id.btnPay).performClick();
+        assertEquals("Silakan pilih waktu pick up", dialogMessage());
+    }
+
+    @Test
+    public void linkajaRequestMayBeSentOnceMoreAfterATimeout() throws Exception {
+        draft("INSTANT");
+        summary();
+        payment();
+        choose("LinkAja");
+        view(R.id.btnPay).performClick();
+        // The policy of the request just sent; it throws where no second attempt is left.
+        MyApplication.instance.apiClient.retryPolicy.retry(new TimeoutError());
+        waitFor("link", () -> shadowOf(act).peekNextStartedActivity() != null);
     }
 
     @Test
