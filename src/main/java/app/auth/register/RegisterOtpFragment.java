@@ -150,7 +150,7 @@ public class RegisterOtpFragment extends BaseFragment {
                         dismissProgress();
 
                         try {
-                            // On this path inputs stay disabled, so the code can't be requested
+                            // With data, inputs stay disabled, so the code can't be requested
                             // again while the link is open.
                             if (response.has("data")) {
                                 // Ambil link-link-nya
