@@ -177,6 +177,21 @@ public class AccountTest extends AppTestBase {
         BackendServer.addUser(PHONE, PASSWORD, "Budi Santoso", "budi@example.com");
         MainActivity home = accountTab();
         tap(home, R.id.btnLogin);
+        ActivityController<AuthActivity> login = open(home, AuthActivity.class);
+        type(login.get(), R.id.etHandphone, PHONE);
+        type(login.get(), R.id.etPassword, "salah123");
+        leave(login, R.id.btnLogin);
+        settle(1000);
+        backToMain(login.get());
+
+        tap(home, R.id.btnRegister);
+        ActivityController<AuthActivity> otp = open(home, AuthActivity.class);
+        type(otp.get(), R.id.etHandphone, NEW_PHONE);
+        leave(otp, R.id.btnNext);
+        settle(1000);
+        backToMain(otp.get());
+
+        tap(home, R.id.btnLogin);
         ActivityController<AuthActivity> reset = open(home, AuthActivity.class);
         tap(reset.get(), R.id.txtForget);
         whatsApp(reset, PHONE, true);

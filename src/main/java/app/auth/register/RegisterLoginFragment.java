@@ -101,7 +101,8 @@ public class RegisterLoginFragment extends BaseFragment
                         // Dismiss progress
                         dismissProgress();
 
-                        showError(getString(R.string.login_failed));
+                        // Nothing is shown once the user has left the screen.
+                        if (authActivity != null) showError(getString(R.string.login_failed));
                     }
 
                     @Override
@@ -132,7 +133,7 @@ public class RegisterLoginFragment extends BaseFragment
                                 // Selesai
                                 if (authActivity != null) authActivity.finish();
                             }
-                            else showError(getString(R.string.login_failed));
+                            else if (authActivity != null) showError(getString(R.string.login_failed));
                         }
                         catch (JSONException e)
                         {

@@ -166,7 +166,8 @@ public class RegisterOtpFragment extends BaseFragment {
                                 // Buat intent tembak wa.me
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(url));
-                                startActivity(intent);
+                                // Once the user has left the screen, no link is opened.
+                                if (isAdded()) startActivity(intent);
                             } else {
                                 setInputsEnabled(true);
                                 showError(getString(R.string.invalid_response_format));
