@@ -108,7 +108,7 @@ public class RiwayatTransaksiActivity extends BaseActivity {
         // object.
         transactionAdapter = new TransactionAdapter(filteredTransactions);
         RecyclerView transactionList = findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         transactionList.setLayoutManager(mLayoutManager);
         transactionList.setAdapter(transactionAdapter);
         transactionList.addItemDecoration(new DividerItemDecoration(transactionList.getContext(), mLayoutManager.getOrientation()));

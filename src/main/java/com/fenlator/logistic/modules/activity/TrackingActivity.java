@@ -73,7 +73,7 @@ public class TrackingActivity extends BaseActivity {
 
         historyItems = new ArrayList<>();
         trackingAdapter = new TimelineAdapter(historyItems);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         historyList.setLayoutManager(mLayoutManager);
         historyList.setAdapter(trackingAdapter);
         // Used when there are no extras at all. Otherwise the courier extra supplies it, with the

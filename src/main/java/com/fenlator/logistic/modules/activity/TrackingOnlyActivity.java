@@ -61,7 +61,7 @@ public class TrackingOnlyActivity extends BaseActivity {
         historyItems = new ArrayList<>();
         trackingAdapter = new TimelineAdapter(historyItems);
         historyRecycler = findViewById(R.id.recyclerView);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         historyRecycler.setLayoutManager(mLayoutManager);
         historyRecycler.setAdapter(trackingAdapter);
 
