@@ -5,6 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.IntValue;
@@ -65,7 +66,7 @@ public class DaftarAlamatActivity extends BaseActivity {
         dataSenderFragment = new AddressListFragment();
         dataSenderFragment.setArguments(dataSenderBundle);
 
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), 0);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         // Sender tab first, receiver tab second.
         adapter.addFragment(dataSenderFragment, getString(R.string.data_pengirim));
         adapter.addFragment(dataReceiverFragment, getString(R.string.data_penerima));
