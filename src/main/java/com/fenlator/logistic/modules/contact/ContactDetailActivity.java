@@ -36,13 +36,13 @@ public class ContactDetailActivity extends BaseActivity {
 
         setActionBarTitle(title);
 
-        TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
-        TextView txtDetail = (TextView) findViewById(R.id.txtDetail);
+        TextView txtTitle = findViewById(R.id.txtTitle);
+        TextView txtDetail = findViewById(R.id.txtDetail);
 
         txtDetail.setText(detail);
         txtTitle.setText(title);
 
-        LinearLayout llForm = (LinearLayout) findViewById(R.id.llForm);
+        LinearLayout llForm = findViewById(R.id.llForm);
         // The form shows only when the caller passes tag 1; with no extras, tag stays 0 and the
         // form is hidden.
         if (tag != 1) {

@@ -57,7 +57,7 @@ public class PromoActivity extends BaseActivity {
         setActionBarTitle(getString(R.string.kode_voucher_promo));
 
         // Init empty state
-        emptyState = new EmptyStateView(this, (LinearLayout) findViewById(R.id.llEmpty));
+        emptyState = new EmptyStateView(this, findViewById(R.id.llEmpty));
         emptyState.titleView.setText(getString(R.string.belum_ada_promo));
         emptyState.subtitleView.setText("");
 
