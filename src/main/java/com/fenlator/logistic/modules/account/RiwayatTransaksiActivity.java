@@ -93,14 +93,14 @@ public class RiwayatTransaksiActivity extends BaseActivity {
         filterDialog.titleView.setText(title);
 
         // Cancel only closes the sheet, so the current filter stays in effect.
-        View.OnClickListener createButtonListener = new View.OnClickListener() {
+        View.OnClickListener cancelListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 filterDialog.dialog.dismiss();
             }
         };
 
-        filterDialog.button.setOnClickListener(createButtonListener);
+        filterDialog.button.setOnClickListener(cancelListener);
 
         transactions = new ArrayList<>();
         filteredTransactions = new ArrayList<>();
