@@ -163,8 +163,6 @@ public class TrackingActivity extends BaseActivity {
      * already been made visible.
      */
     public static void showDriverInfo(TrackingActivity activity, JSONObject result) throws JSONException {
-        ImageView imageView;
-
         activity.gosendLayout.setVisibility(View.VISIBLE);
 
         LinearLayout llDriver = activity.gosendLayout.findViewById(R.id.llDriver);
@@ -176,7 +174,7 @@ public class TrackingActivity extends BaseActivity {
         TextView txtVehicleNumber = activity.gosendLayout.findViewById(R.id.txtVehicleNumber);
         TextView txtStatus = activity.gosendLayout.findViewById(R.id.txtStatus);
 
-        imageView = activity.gosendLayout.findViewById(R.id.image);
+        ImageView imageView = activity.gosendLayout.findViewById(R.id.image);
 
         // An empty vehicle number shows the status row in place of the driver row.
         if(result.getString("vehicleNumber").isEmpty()) {
