@@ -21,9 +21,6 @@ public class WebViewActivity extends BaseActivity {
     public WebView webView;
 
     public static class DefaultWebViewClient extends WebViewClient {
-        public DefaultWebViewClient(PageContentCallback callback) {
-        }
-
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             return false;
@@ -53,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
-        webView.setWebViewClient(new DefaultWebViewClient(null));
+        webView.setWebViewClient(new DefaultWebViewClient());
 
         switch (mode) {
             case 1:
