@@ -46,7 +46,6 @@ import java.util.Locale;
 public class MapPinActivity extends BaseActivity implements GoogleMap.OnCameraMoveStartedListener, GoogleMap.OnCameraMoveListener,
         GoogleMap.OnCameraIdleListener, OnMapReadyCallback, ActivityCompat.OnRequestPermissionsResultCallback {
 
-    public static final int permissionRequestCode = 0;
     public final LatLng defaultLatLng = new LatLng(-6.175253729952394, 106.82715279679365);
 
     public FusedLocationProviderClient locationProvider;

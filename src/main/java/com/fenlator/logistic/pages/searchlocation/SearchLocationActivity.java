@@ -31,7 +31,6 @@ import java.util.Objects;
  * the list that was handed to the adapter.
  */
 public class SearchLocationActivity extends BaseActivity {
-    public static final int defaultResult = RESULT_CANCELED;
     public TextInputEditText searchInput;
     public RecyclerView resultList;
     public LinearLayout emptyView;
