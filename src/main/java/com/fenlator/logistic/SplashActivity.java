@@ -41,20 +41,20 @@ public class SplashActivity extends BaseActivity {
 			throws JSONException
 	{
 		if (response.has(key)) {
-			Object dept = response.get(key);
-			if (dept instanceof String) {
-				AppPreferences.instance.putString(key, (String) dept);
-			} else if (dept instanceof JSONArray) {
+			Object value = response.get(key);
+			if (value instanceof String) {
+				AppPreferences.instance.putString(key, (String) value);
+			} else if (value instanceof JSONArray) {
 				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
-				editor.putString(key, ((JSONArray) dept).toString());
+				editor.putString(key, value.toString());
 				editor.delegate.apply();
-			} else if (dept instanceof Integer) {
+			} else if (value instanceof Integer) {
 				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
-				editor.putInt(key, (Integer) dept);
+				editor.putInt(key, (Integer) value);
 				editor.delegate.apply();
-			} else if (dept instanceof Boolean) {
+			} else if (value instanceof Boolean) {
 				PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
-				editor.putBoolean(key, (Boolean) dept);
+				editor.putBoolean(key, (Boolean) value);
 				editor.delegate.apply();
 			} else {
 				Log.d("TAG", key + " unknown");
@@ -66,13 +66,10 @@ public class SplashActivity extends BaseActivity {
 	{
 		UserSession sess = UserSession.instance;
 		if (sess.loggedIn) {
-			String password, handphone;
-			handphone = sess.handphone;
-			password = sess.password;
 			ApiRequest api = new ApiRequest(splashActivity, MyApplication.instance.getBaseUrl());
 			StatusCallback callback = new StatusCallback(splashActivity);
-			api.signatureKey = handphone;
-			api.signatureSecret = password;
+			api.signatureKey = sess.handphone;
+			api.signatureSecret = sess.password;
 			api.request("profile", new HashMap<>(), callback);
 		} else {
 			AppUtils.openMainActivity(splashActivity);
