@@ -2,7 +2,6 @@ package com.fenlator.logistic;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.view.View;
 import android.widget.Button;
 
@@ -47,13 +46,8 @@ public class LoginActivity extends BaseActivity {
 		public void onClick(View v)
 		{
 			HashMap<String, String> params = new HashMap<>();
-			Editable usernameEd = usernameInput.getText();
-			Objects.requireNonNull(usernameEd);
-			final String username = usernameEd.toString();
-
-			Editable passwordEd = passwordInput.getText();
-			Objects.requireNonNull(passwordEd);
-			final String password = passwordEd.toString();
+			final String username = Objects.requireNonNull(usernameInput.getText()).toString();
+			final String password = Objects.requireNonNull(passwordInput.getText()).toString();
 
 			if (username.isEmpty()) {
 				showError(getString(R.string.error_handphone_empty));
