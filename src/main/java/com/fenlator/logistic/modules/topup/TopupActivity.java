@@ -37,15 +37,8 @@ public class TopupActivity extends BaseActivity {
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
 
-        TopupVoucherFragment voucherFragment = new TopupVoucherFragment();
-        String voucherTabTitle = getString(R.string.topup_voucher);
-        adapter.fragments.add(voucherFragment);
-        adapter.titles.add(voucherTabTitle);
-
-        VirtualAccountFragment virtualAccountFragment = new VirtualAccountFragment();
-        String vaTabTitle = getString(R.string.virtual_account);
-        adapter.fragments.add(virtualAccountFragment);
-        adapter.titles.add(vaTabTitle);
+        adapter.addFragment(new TopupVoucherFragment(), getString(R.string.topup_voucher));
+        adapter.addFragment(new VirtualAccountFragment(), getString(R.string.virtual_account));
 
         viewPager.setAdapter(adapter);
 
