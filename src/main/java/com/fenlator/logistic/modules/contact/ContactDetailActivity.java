@@ -55,7 +55,7 @@ public class ContactDetailActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // Home closes the screen; the item still goes on to the superclass handler.
-            ContactDetailActivity.this.finish();
+            finish();
 
         }
         return super.onOptionsItemSelected(item);

@@ -60,12 +60,12 @@ public class AddressActivity extends BaseActivity {
      */
     public final void applyToolbarGradient() {
         if (orderType == 1) {
-            androidx.appcompat.app.ActionBar actionBar = AddressActivity.this.getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setBackgroundDrawable(getDrawable(R.drawable.style_gradient_secondarya));
             }
         } else {
-            androidx.appcompat.app.ActionBar actionBar = AddressActivity.this.getSupportActionBar();
+            androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setBackgroundDrawable(getDrawable(R.drawable.style_gradient_secondaryb));
             }
@@ -208,7 +208,7 @@ public class AddressActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean shouldLeave = handleBackNavigation(item);
         if (shouldLeave) {
-            AddressActivity.this.finish();
+            finish();
         }
 
         return super.onOptionsItemSelected(item);

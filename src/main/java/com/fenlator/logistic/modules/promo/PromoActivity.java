@@ -129,7 +129,7 @@ public class PromoActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            PromoActivity.this.finish();
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
