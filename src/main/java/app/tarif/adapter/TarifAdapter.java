@@ -55,14 +55,12 @@ public class TarifAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType) {
-        int multiKurirType = MultiKurirViewHolder.viewType;
         TarifBaseViewHolder vh;
         // Only view type 100 gets the header layout; every other value gets a service row.
         if (viewType == 100) {
             View itemView = ViewInflater.inflate(parent, R.layout.multikurir_item, parent, false);
             vh = new MultiKurirViewHolder(itemView);
         } else {
-            int tarifItemType = TarifItemViewHolder.viewType;
             View itemView = ViewInflater.inflate(parent, R.layout.order_layanan_item, parent, false);
             vh = new TarifItemViewHolder(itemView);
         }

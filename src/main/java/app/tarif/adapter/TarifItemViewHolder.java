@@ -9,7 +9,6 @@ import address.fragments.ServiceSelectionFragment.TarifSelectionListener;
 
 import app.contacts.AppUtils;
 import app.tarif.model.TarifItem;
-import app.tarif.network.CourierService;
 
 import com.sicepatklik.sicepatpoint.R;
 
@@ -53,12 +52,11 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
             public void onClick(View v) {
                 // The listener was captured at bind time; a listener replaced on the adapter
                 // applies only after a rebind.
-                final TarifAdapter.TarifListener listener_ = listener;
-                if (listener_ != null) {
+                if (listener != null) {
                     // The cast requires the adapter's listener to be a
                     // ServiceSelectionFragment.TarifSelectionListener; any other type throws
                     // ClassCastException.
-                    TarifSelectionListener selectionListener = (TarifSelectionListener) listener_;
+                    TarifSelectionListener selectionListener = (TarifSelectionListener) listener;
                     if (item.service != null) {
                         // Show the chosen service on the fragment and mark it in the list
                         ServiceSelectionFragment fragment = selectionListener.fragment;
@@ -66,12 +64,11 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
                         fragment.description.setText(item.service.description);
                         // Stores the chosen service on the fragment, and its kind becomes the
                         // adapter's selection code.
-                        CourierService service = fragment.selection = item.service;
-                        TarifAdapter adapter = fragment.adapter;
-                        adapter.selectedCode = service.kind;
+                        fragment.selection = item.service;
+                        fragment.adapter.selectedCode = item.service.kind;
                         // Refreshes every row so the previously chosen row turns its radio off as
                         // well.
-                        adapter.notifyDataSetChanged();
+                        fragment.adapter.notifyDataSetChanged();
                     }
                 }
             }
