@@ -34,7 +34,7 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
             int position,
             final TarifAdapter.TarifListener listener,
             String selectedCode) {
-        titleView.setText(item.service.courierName);
+        titleView.setText(item.service.serviceName);
         subtitleView.setText(item.service.estimation);
         priceView.setText(AppUtils.formatRupiah(item.service.price));
         // The icon shows only for items flagged selected. Its image then says whether this row's

@@ -25,7 +25,7 @@ public class CourierGroup {
             rows.add(header);
             for (CourierService service : group.items) {
                 TarifItem row = new TarifItem();
-                row.title = service.courierName;
+                row.title = service.serviceName;
                 row.service = service;
                 row.selected = showRadio;
                 rows.add(row);

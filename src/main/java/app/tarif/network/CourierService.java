@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class CourierService {
     public String courierCode;
-    public String courierName;
+    public String serviceName;
     public String description;
     public String estimation;
     public int insurance;
@@ -23,7 +23,7 @@ public class CourierService {
         AppUtils.optString(data, "unit");
         courierCode = AppUtils.optString(data, "courier");
         // The service name comes from "name", while its group takes its name from "courier_name".
-        courierName = AppUtils.optString(data, "name");
+        serviceName = AppUtils.optString(data, "name");
         estimation = AppUtils.optString(data, "estimation");
         description = AppUtils.optString(data, "description");
         kind = AppUtils.optString(data, "kind");
