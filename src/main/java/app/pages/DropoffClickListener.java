@@ -10,11 +10,11 @@ import com.sicepatklik.sicepatpoint.R;
 
 public class DropoffClickListener implements View.OnClickListener {
     public final HomeFragment fragment;
-    public final String address;
+    public final String wording;
 
-    public DropoffClickListener(HomeFragment fragment, String address) {
+    public DropoffClickListener(HomeFragment fragment, String wording) {
         this.fragment = fragment;
-        this.address = address;
+        this.wording = wording;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class DropoffClickListener implements View.OnClickListener {
             ColorStateList.valueOf(ContextCompat.getColor(this.fragment.requireContext(), R.color.secondaryBBase))
         );
         this.fragment.toggleLayout.setBackground(this.fragment.requireContext().getDrawable(R.drawable.bg_dropoff));
-        // Shows the address given at construction, which stays fixed for this listener.
-        this.fragment.wordingText.setText(this.address);
+        // Shows the wording given at construction, which stays fixed for this listener.
+        this.fragment.wordingText.setText(this.wording);
         this.fragment.createOrderButton.setText(this.fragment.getString(R.string.create_order_dropoff));
     }
 }
