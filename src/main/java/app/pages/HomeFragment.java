@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void eventReceiver(IntValue message) {
         if (message.count == 9) {
-            AppUtils.requestVoucherAmount(new OrderRequestCallback(HomeFragment.this));
+            AppUtils.requestVoucherAmount(new HomeBalanceCallback(HomeFragment.this));
         }
 
         EventBus.getDefault().removeStickyEvent(message);
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
         // The adapter holds the same list that is filled below. The notifyDataSetChanged call
         // after parsing is what makes the banners appear.
         BannerSliderAdapter adapter = new BannerSliderAdapter(getActivity(), sliderDataArrayList);
-        adapter.clickListener = new FragmentEventListener(this);
+        adapter.clickListener = new HomeBannerClickListener(this);
         bannerView.setAdapter(adapter);
 
         try {
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment {
         if (UserSession.instance.loggedIn) {
             saldoLayout.setVisibility(View.VISIBLE);
             promoView.setVisibility(View.VISIBLE);
-            AppUtils.requestVoucherAmount(new OrderRequestCallback(this));
+            AppUtils.requestVoucherAmount(new HomeBalanceCallback(this));
         } else {
             saldoLayout.setVisibility(View.GONE);
             promoView.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.pages.FragmentEventListener;
+import app.pages.HomeBannerClickListener;
 
 import com.bumptech.glide.Glide;
 import com.sicepatklik.sicepatpoint.R;
@@ -67,9 +67,9 @@ public class BannerSliderAdapter extends PagerAdapter {
                 // Read at click time, so a listener set after the page was built still applies.
                 BannerClickListener listener = clickListener;
                 if(listener != null) {
-                    // The listener must be a FragmentEventListener, or this cast throws
+                    // The listener must be a HomeBannerClickListener, or this cast throws
                     // ClassCastException. A null link throws on isEmpty.
-                    FragmentEventListener handler = (FragmentEventListener) listener;
+                    HomeBannerClickListener handler = (HomeBannerClickListener) listener;
                     // Empty and "#" links are not clickable
                     if(!banner.link.isEmpty() && !banner.link.equals("#")) {
                         Context hostContext = handler.fragment.getContext();

@@ -6,10 +6,10 @@ import app.contacts.AppUtils;
 import app.ui.AppPreferences;
 import app.ui.BalanceCallback;
 
-public class OrderRequestCallback implements BalanceCallback {
+public class HomeBalanceCallback implements BalanceCallback {
     public final HomeFragment fragment;
 
-    public OrderRequestCallback(HomeFragment fragment) {
+    public HomeBalanceCallback(HomeFragment fragment) {
         this.fragment = fragment;
     }
 
