@@ -4,13 +4,9 @@ import android.location.Location;
 
 import com.fenlator.logistic.pages.MapPinActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-
-import java.util.Objects;
 
 /**
  * Moves the MapPinActivity map when a location task completes, either to the fix or to
@@ -38,11 +34,7 @@ public class LocationCompleteListener implements OnCompleteListener<Location> {
             }
         } else {
             activity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(activity.defaultLatLng, 18.0f));
-            GoogleMap googleMap = activity.map;
-            Objects.requireNonNull(googleMap);
-            UiSettings mapUiSettings = googleMap.getUiSettings();
-            Objects.requireNonNull(mapUiSettings);
-            mapUiSettings.setMyLocationButtonEnabled(false);
+            activity.map.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 }
