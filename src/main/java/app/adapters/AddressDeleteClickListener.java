@@ -27,7 +27,6 @@ public class AddressDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AddressAdapter.AddressActionListener listener = adapter.listener;
         if (listener != null) {
-            Address item = address;
             // The cast requires the adapter's listener to be an AddressListActionHandler. Any
             // other listener type throws ClassCastException.
             AddressListActionHandler handler = (AddressListActionHandler) listener;
@@ -36,7 +35,7 @@ public class AddressDeleteClickListener implements View.OnClickListener {
             // asks for confirmation before the address is removed
             fragment.showConfirmation(fragment.getString(R.string.address_delete_confirmation),
                     handler.fragment.getString(R.string.cancel), null,
-                    handler.fragment.getString(R.string.yes), new AddressDeleteDialogListener(handler, item));
+                    handler.fragment.getString(R.string.yes), new AddressDeleteDialogListener(handler, address));
         }
     }
 }

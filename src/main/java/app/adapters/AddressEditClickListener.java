@@ -26,7 +26,6 @@ public class AddressEditClickListener implements View.OnClickListener {
     public void onClick(View view) {
         AddressAdapter.AddressActionListener listener = adapter.listener;
         if (listener != null) {
-            Address item = address;
             AddressListActionHandler handler = (AddressListActionHandler) listener;
             Intent intent = new Intent(handler.fragment.getActivity(), AddressActivity.class);
             // 19 is the "mode" this edit path sends. The add button in AddressListFragment sends
@@ -34,7 +33,7 @@ public class AddressEditClickListener implements View.OnClickListener {
             intent.putExtra("mode", 19);
             // The fragment's mode is passed on as "order_type".
             intent.putExtra("order_type", handler.fragment.mode);
-            intent.putExtra("alamat", item);
+            intent.putExtra("alamat", address);
             handler.fragment.requireActivity().startActivity(intent);
         }
     }
