@@ -12,7 +12,6 @@ import app.ui.BaseFragment;
 import app.ui.UserSession;
 
 import com.fenlator.logistic.library.MyApplication;
-import com.google.android.material.button.MaterialButton;
 import com.sicepatklik.sicepatpoint.R;
 
 import java.util.HashMap;
@@ -35,12 +34,12 @@ public class ProfileFormFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        this.fullNameInput = (EditText) view.findViewById(R.id.etFullname);
+        this.fullNameInput = view.findViewById(R.id.etFullname);
         // The handphone field is only filled from the session. Its value is never read or sent on
         // save.
-        EditText handphoneInput = (EditText) view.findViewById(R.id.etHandphone);
-        this.emailInput = (EditText) view.findViewById(R.id.etEmail);
-        ((MaterialButton) view.findViewById(R.id.btnSave)).setOnClickListener(this.saveClickListener);
+        EditText handphoneInput = view.findViewById(R.id.etHandphone);
+        this.emailInput = view.findViewById(R.id.etEmail);
+        view.findViewById(R.id.btnSave).setOnClickListener(this.saveClickListener);
         handphoneInput.setText(UserSession.instance.handphone);
         this.emailInput.setText(UserSession.instance.email);
         this.fullNameInput.setText(UserSession.instance.name);
@@ -55,7 +54,7 @@ public class ProfileFormFragment extends BaseFragment {
             // empty email, email format, empty name, name shorter than 3 characters.
             if (email.isEmpty()) {
                 ProfileFormFragment.this.showToast(ProfileFormFragment.this.getString(R.string.error_email_empty));
-            } else if (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", 2).matcher(email).matches()) {
+            } else if (!Pattern.compile("^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$", Pattern.CASE_INSENSITIVE).matcher(email).matches()) {
                 ProfileFormFragment.this.showToast(ProfileFormFragment.this.getString(R.string.error_email_wrong));
             } else if (name.isEmpty()) {
                 ProfileFormFragment.this.showToast(ProfileFormFragment.this.getString(R.string.error_fullname_empty));
