@@ -38,8 +38,7 @@ import org.json.JSONObject;
 public class ContactFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.contact_main_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.contact_main_fragment, container, false);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ContactPhoneFragment extends ListFragment{
     @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         // Get the phone number that the user selected
-        TextView phoneNumberView = (TextView) v.findViewById(R.id.phone_number);
+        TextView phoneNumberView = v.findViewById(R.id.phone_number);
         String phoneNumber = phoneNumberView.getText().toString();
 
         // Get the selected contact's name
@@ -68,7 +68,7 @@ public class ContactPhoneFragment extends ListFragment{
                 null);
 
         // This view is looked up in the activity's layout, not in the fragment's own view.
-        this.nameView = (TextView) activity.findViewById(R.id.display_name);
+        this.nameView = activity.findViewById(R.id.display_name);
         // The name is taken from the first row. With no rows it stays unchanged.
         if (this.cursor.moveToFirst()){
             this.nameView.setText(
@@ -107,8 +107,7 @@ public class ContactPhoneFragment extends ListFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the view itself.
-        View v = inflater.inflate(R.layout.fragment_contact_detail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_contact_detail, container, false);
     }
 
     @Override
@@ -135,7 +134,7 @@ public class ContactPhoneFragment extends ListFragment{
             super.bindView(view, context, cursor);
 
             // Get the view using findViewById() from the view
-            TextView labelView = (TextView) view.findViewById(R.id.label);
+            TextView labelView = view.findViewById(R.id.label);
 
             int type = cursor.getInt(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
             String customLabel = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.LABEL));
