@@ -21,7 +21,7 @@ import app.order.address.adapter.SimpleListAdapter;
 import app.shipment.model.Order;
 import app.ui.AppPreferences;
 import app.ui.BaseFragment;
-import app.widget.model.MenuItem2;
+import app.widget.model.MenuItem;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.fenlator.logistic.modules.orders.AddressActivity;
 import com.google.android.material.button.MaterialButton;
@@ -123,17 +123,17 @@ public class ItemFormFragment extends BaseFragment {
         Button closeBottomSheet = daftarBarangView.findViewById(R.id.btnCloseKategori);
 
         // The category list is fixed and shown in this order.
-        ArrayList<MenuItem2> items = new ArrayList<>();
-        items.add(new MenuItem2("Dokumen", 0, null, 1));
-        items.add(new MenuItem2("Elektronik", 0, null, 2));
-        items.add(new MenuItem2("Fashion", 0, null, 3));
-        items.add(new MenuItem2("Makanan Kering dan Minuman", 0, null, 4));
-        items.add(new MenuItem2("Alat Rumah Tangga", 0, null, 5));
-        items.add(new MenuItem2("Mainan dan Hobi", 0, null, 6));
-        items.add(new MenuItem2("Otomotif", 0, null, 7));
-        items.add(new MenuItem2("Perlengkapan Kantor", 0, null, 8));
-        items.add(new MenuItem2("Furniture", 0, null, 9));
-        items.add(new MenuItem2("Alat - Alat Kesehatan", 0, null, 10));
+        ArrayList<MenuItem> items = new ArrayList<>();
+        items.add(new MenuItem("Dokumen", 0, null, 1));
+        items.add(new MenuItem("Elektronik", 0, null, 2));
+        items.add(new MenuItem("Fashion", 0, null, 3));
+        items.add(new MenuItem("Makanan Kering dan Minuman", 0, null, 4));
+        items.add(new MenuItem("Alat Rumah Tangga", 0, null, 5));
+        items.add(new MenuItem("Mainan dan Hobi", 0, null, 6));
+        items.add(new MenuItem("Otomotif", 0, null, 7));
+        items.add(new MenuItem("Perlengkapan Kantor", 0, null, 8));
+        items.add(new MenuItem("Furniture", 0, null, 9));
+        items.add(new MenuItem("Alat - Alat Kesehatan", 0, null, 10));
 
         SimpleListAdapter adapter = new SimpleListAdapter(items, new CategorySelectListener(this));
         RecyclerView rvLayoutList = daftarBarangView.findViewById(R.id.recyclerView);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.contacts.AppUtils;
 import app.ui.AppPreferences;
 import app.ui.BaseFragment;
-import app.widget.model.MenuItem2;
+import app.widget.model.MenuItem;
 
 import com.fenlator.logistic.MainActivity;
 import com.google.android.material.button.MaterialButton;
@@ -52,7 +52,7 @@ public class ContactFragment extends BaseFragment {
         applyActionBarGradient();
         toolbar.setTitleTextColor(ContextCompat.getColor(getActivity(), R.color.colorWhite));
 
-        ArrayList<MenuItem2> items = new ArrayList<>();
+        ArrayList<MenuItem> items = new ArrayList<>();
         // A parse or IO failure is only logged. Items added before the failure still show, so the
         // list may be partial or empty.
         try {
@@ -61,7 +61,7 @@ public class ContactFragment extends BaseFragment {
                 JSONObject faqItem = faqData.getJSONObject(i);
                 // Each FAQ entry needs both "title" and "content". A missing key stops the loop at
                 // that entry.
-                items.add(new MenuItem2(faqItem.getString("title"), faqItem.getString("content")));
+                items.add(new MenuItem(faqItem.getString("title"), faqItem.getString("content")));
             }
         } catch (JSONException | IOException ex) {
             Log.d("TAG", ex.getMessage());

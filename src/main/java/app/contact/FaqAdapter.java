@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.widget.model.MenuItem2;
+import app.widget.model.MenuItem;
 
 import com.sicepatklik.sicepatpoint.R;
 
@@ -19,10 +19,10 @@ import java.util.ArrayList;
  * flag.
  */
 public class FaqAdapter extends RecyclerView.Adapter {
-    public final ArrayList<MenuItem2> faqItems;
-    public MenuItem2 selectedItem;
+    public final ArrayList<MenuItem> faqItems;
+    public MenuItem selectedItem;
 
-    public FaqAdapter(ArrayList<MenuItem2> faqItems) {
+    public FaqAdapter(ArrayList<MenuItem> faqItems) {
         this.faqItems = faqItems;
         // Null until the first click, so that click always goes to the collapse-all branch.
         this.selectedItem = null;
@@ -37,7 +37,7 @@ public class FaqAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FaqViewHolder viewHolder = (FaqViewHolder) holder;
-        MenuItem2 item = faqItems.get(position);
+        MenuItem item = faqItems.get(position);
         viewHolder.txtQuestion.setText(item.name);
         // The item's value must be a String or this cast throws.
         viewHolder.txtAnswer.setText((String) item.value);

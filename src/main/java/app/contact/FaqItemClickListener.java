@@ -2,16 +2,16 @@ package app.contact;
 
 import android.view.View;
 
-import app.widget.model.MenuItem2;
+import app.widget.model.MenuItem;
 
 /**
  * Accordion behaviour: at most one FAQ answer is open, and re-clicking the open one closes it.
  */
 public class FaqItemClickListener implements View.OnClickListener {
     public final FaqAdapter adapter;
-    public final MenuItem2 faqItem;
+    public final MenuItem faqItem;
 
-    public FaqItemClickListener(FaqAdapter adapter, MenuItem2 faqItem) {
+    public FaqItemClickListener(FaqAdapter adapter, MenuItem faqItem) {
         this.adapter = adapter;
         this.faqItem = faqItem;
     }
@@ -22,7 +22,7 @@ public class FaqItemClickListener implements View.OnClickListener {
         if (faqItem.equals(this.adapter.selectedItem)) {
             faqItem.selected = !faqItem.selected;
         } else {
-            for (MenuItem2 item : adapter.faqItems) {
+            for (MenuItem item : adapter.faqItems) {
                 item.selected = false;
             }
             faqItem.selected = true;

@@ -4,17 +4,17 @@ import android.view.View;
 
 import address.fragments.CategorySelectListener;
 
-import app.widget.model.MenuItem2;
+import app.widget.model.MenuItem;
 
 /**
  * Selects a category row and writes the choice back to the owning fragment.
  */
 public class DropdownItemClickListener implements View.OnClickListener {
     public final SimpleListAdapter adapter;
-    public final MenuItem2 item;
+    public final MenuItem item;
     public final int position;
 
-    public DropdownItemClickListener(SimpleListAdapter adapter, MenuItem2 item, int position) {
+    public DropdownItemClickListener(SimpleListAdapter adapter, MenuItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;

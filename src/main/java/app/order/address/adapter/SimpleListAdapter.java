@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.widget.model.MenuItem2;
+import app.widget.model.MenuItem;
 
 import com.sicepatklik.sicepatpoint.R;
 
@@ -21,10 +21,10 @@ public class SimpleListAdapter extends RecyclerView.Adapter {
      * Defaults to 0, so an item with type 0 shows the check mark before any click.
      */
     public int selectedValue;
-    public final ArrayList<MenuItem2> items;
+    public final ArrayList<MenuItem> items;
     public OnSimpleItemSelectedListener listener;
 
-    public SimpleListAdapter(ArrayList<MenuItem2> items, OnSimpleItemSelectedListener listener) {
+    public SimpleListAdapter(ArrayList<MenuItem> items, OnSimpleItemSelectedListener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -37,7 +37,7 @@ public class SimpleListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SimpleViewHolder viewHolder = (SimpleViewHolder) holder;
-        MenuItem2 item = items.get(position);
+        MenuItem item = items.get(position);
         viewHolder.txtLabel.setText(item.name);
         // Compared by type, so several items sharing a type are all checked.
         if (item.type == selectedValue) {

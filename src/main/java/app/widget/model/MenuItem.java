@@ -1,12 +1,12 @@
 package app.widget.model;
 
-public class MenuItem2 {
+public class MenuItem {
     public final String name;
     public final Object value;
     public final int type;
     public boolean selected;
 
-    public MenuItem2(String name, Object value) {
+    public MenuItem(String name, Object value) {
         this.name = name;
         this.value = value;
         type = 0;
@@ -16,7 +16,7 @@ public class MenuItem2 {
     /**
      * The value and bg arguments are not stored; this form keeps a null value and the given type.
      */
-    public MenuItem2(String name, int value, Object bg, int type) {
+    public MenuItem(String name, int value, Object bg, int type) {
 
         this.name = name;
         this.value = null;
