@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.ui.AppPreferences;
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 import app.ui.UserSession;
 import backend.BackendServer;
 
@@ -53,8 +53,8 @@ public abstract class AppTestBase {
         bus.set(null, null);
         AppPreferences.instance = new AppPreferences(MyApplication.instance);
         UserSession.instance = new UserSession();
-        PaymentConstants.instance.key = null;
-        PaymentConstants.instance.secret = null;
+        SigningCredentials.instance.key = null;
+        SigningCredentials.instance.secret = null;
     }
 
     /** A registered user whose session the app has saved, as after signing in. */

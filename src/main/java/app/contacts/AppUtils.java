@@ -30,7 +30,7 @@ import app.tarif.network.TarifResponseParser;
 import app.ui.BalanceCallback;
 import app.ui.BalanceResponseHandler;
 import app.ui.BaseActivity;
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 
 import com.fenlator.logistic.MainActivity;
 import com.fenlator.logistic.library.MyApplication;
@@ -172,9 +172,9 @@ public final class AppUtils {
         try {
             // The issued-at time is in seconds, not milliseconds.
             long timestamp = System.currentTimeMillis() / 1000;
-            // A null key or secret falls back to the values in PaymentConstants.
-            key = key != null ? key : PaymentConstants.instance.key;
-            secret = secret != null ? secret : PaymentConstants.instance.secret;
+            // A null key or secret falls back to the values in SigningCredentials.
+            key = key != null ? key : SigningCredentials.instance.key;
+            secret = secret != null ? secret : SigningCredentials.instance.secret;
 
             // The HMAC key is the MD5 hex of key followed by secret, not the secret itself.
             String hashedKey = HashUtils.md5Hex(key + secret);

@@ -41,8 +41,8 @@ public class UserSession {
                 this.email = profile.getString("email");
                 this.handphone = credential.getString("handphone");
                 this.password = credential.getString("password");
-                PaymentConstants.instance.key = handphone;
-                PaymentConstants.instance.secret = password;
+                SigningCredentials.instance.key = handphone;
+                SigningCredentials.instance.secret = password;
                 loggedIn = true;
             }
         }
@@ -50,7 +50,7 @@ public class UserSession {
 
     public void updatePassword(String password) throws JSONException {
         this.password = password;
-        PaymentConstants.instance.secret = password;
+        SigningCredentials.instance.secret = password;
         JSONObject credential = new JSONObject();
         credential.put("handphone", handphone);
         credential.put("password", this.password);
@@ -75,15 +75,15 @@ public class UserSession {
         editor2.putString("credential", credential.toString());
         editor2.delegate.apply();
 
-        PaymentConstants.instance.key = this.handphone;
-        PaymentConstants.instance.secret = password;
+        SigningCredentials.instance.key = this.handphone;
+        SigningCredentials.instance.secret = password;
         loggedIn = true;
     }
 
     public void clearSession() {
         loggedIn = false;
-        PaymentConstants.instance.key = null;
-        PaymentConstants.instance.secret = null;
+        SigningCredentials.instance.key = null;
+        SigningCredentials.instance.secret = null;
         AppPreferences preferences = AppPreferences.instance;
         PrefsStore.PrefsEditor editor = preferences.prefs.edit();
         editor.delegate.remove(preferences.prefs.encodeKey("profile"));

@@ -41,7 +41,7 @@ import app.auth.register.RegisterLoginFragment;
 import app.auth.register.RegisterOtpFragment;
 import app.profile.PromoCodeFragment;
 import app.ui.AppPreferences;
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 import app.ui.UserSession;
 import backend.BackendServer;
 
@@ -237,7 +237,7 @@ public class AccountTest extends AppTestBase {
         type(activity, R.id.etPassword, PASSWORD);
         tap(activity, R.id.btnLogin);
         backToMain(activity);
-        assertEquals("6281234567890", PaymentConstants.instance.key);
+        assertEquals("6281234567890", SigningCredentials.instance.key);
         assertTrue(AppPreferences.instance.getString("credential", "").contains(PASSWORD));
         assertTrue(shows(home.findViewById(R.id.main_activity), "Budi Santoso"));
     }
@@ -324,7 +324,7 @@ public class AccountTest extends AppTestBase {
         UserSession.instance = new UserSession();
         accountTab();
         assertTrue(UserSession.instance.loggedIn);
-        assertEquals("ganti456", PaymentConstants.instance.secret);
+        assertEquals("ganti456", SigningCredentials.instance.secret);
     }
 
     @Test
@@ -357,7 +357,7 @@ public class AccountTest extends AppTestBase {
         tap(home, R.id.btnLogout);
         tapDialog(AlertDialog.BUTTON_POSITIVE);
         assertFalse(UserSession.instance.loggedIn);
-        assertNull(PaymentConstants.instance.key);
+        assertNull(SigningCredentials.instance.key);
         assertNull(AppPreferences.instance.getString("credential", null));
         assertTrue(home.findViewById(R.id.btnRegister) != null);
     }

@@ -19,7 +19,7 @@ import java.util.Base64;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -53,12 +53,12 @@ public class AppUtilsTest {
         assertEquals(md5(body), claims.getString("body"));
         assertTrue(Math.abs(claims.getLong("iat") - now) <= 5);
 
-        // No key or secret given: the signed-in user's, from PaymentConstants; a guest has no sub.
-        PaymentConstants.instance.key = "6285700000001";
-        PaymentConstants.instance.secret = "kunci99";
+        // No key or secret given: the signed-in user's, from SigningCredentials; a guest has no sub.
+        SigningCredentials.instance.key = "6285700000001";
+        SigningCredentials.instance.secret = "kunci99";
         assertEquals("6285700000001", verify(AppUtils.createJwt(body, null, null), "6285700000001", "kunci99").getString("sub"));
-        PaymentConstants.instance.key = null;
-        PaymentConstants.instance.secret = null;
+        SigningCredentials.instance.key = null;
+        SigningCredentials.instance.secret = null;
         assertFalse(verify(AppUtils.createJwt(body, null, null), null, null).has("sub"));
     }
 

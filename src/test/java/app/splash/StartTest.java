@@ -31,7 +31,7 @@ import app.orders.history.TopTabFragment;
 import app.pages.HomeFragment;
 import app.profile.ProfileFragment;
 import app.ui.AppPreferences;
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 import app.ui.UserSession;
 import backend.BackendServer;
 
@@ -67,7 +67,7 @@ public class StartTest extends AppTestBase {
         assertFalse(UserSession.instance.loggedIn);
         assertNull(AppPreferences.instance.getString("profile", null));
         assertNull(AppPreferences.instance.getString("credential", null));
-        assertNull(PaymentConstants.instance.key);
+        assertNull(SigningCredentials.instance.key);
         assertEquals(R.id.menu_home, main.bottomNav.getSelectedItemId());
     }
 
@@ -121,8 +121,8 @@ public class StartTest extends AppTestBase {
     /** From the launcher activity to the main screen, as a new process starts with the stored session. */
     private static MainActivity start() {
         UserSession.instance = new UserSession();
-        PaymentConstants.instance.key = null;
-        PaymentConstants.instance.secret = null;
+        SigningCredentials.instance.key = null;
+        SigningCredentials.instance.secret = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil("main screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
         return next(splash, MainActivity.class);

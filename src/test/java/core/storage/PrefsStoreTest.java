@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import app.AppTestBase;
 import app.ui.AppPreferences;
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 import app.ui.UserSession;
 
 public class PrefsStoreTest extends AppTestBase {
@@ -59,19 +59,19 @@ public class PrefsStoreTest extends AppTestBase {
         assertEquals("Budi Santoso", loaded.name);
         assertEquals("6281234567890", loaded.handphone);
         assertEquals(PASSWORD, loaded.password);
-        assertEquals("6281234567890", PaymentConstants.instance.key);
+        assertEquals("6281234567890", SigningCredentials.instance.key);
 
         loaded.updatePassword("baru12345");
         UserSession again = new UserSession();
         again.loadSession();
         assertEquals("baru12345", again.password);
-        assertEquals("baru12345", PaymentConstants.instance.secret);
+        assertEquals("baru12345", SigningCredentials.instance.secret);
 
         again.clearSession();
         PrefsStore store = AppPreferences.instance.prefs;
         assertFalse(store.preferences.contains(store.encodeKey("profile")));
         assertFalse(store.preferences.contains(store.encodeKey("credential")));
-        assertNull(PaymentConstants.instance.key);
+        assertNull(SigningCredentials.instance.key);
         UserSession signedOut = new UserSession();
         signedOut.loadSession();
         assertFalse(signedOut.loggedIn);
