@@ -263,14 +263,14 @@ public final class AppUtils {
         return sb.toString();
     }
 
-    public static int roundHalfEven(float fl) {
+    public static int ceilToInt(float fl) {
         // The offset keeps the sum positive so the int cast truncates downward before the offset
         // is removed. With the near-one offset, 2.3 gives 3 and 2.0 gives 2. This holds only for
         // inputs above about -16384.
         return (int) (fl + 16384.999999999996) - 16384;
     }
 
-    public static int roundHalfUp(float fl) {
+    public static int floorToInt(float fl) {
         // Truncating the shifted value floors it: 2.7 gives 2 and -2.3 gives -3. This holds only
         // for inputs above -16384.
         return (int) (fl + 16384.0) - 16384;
