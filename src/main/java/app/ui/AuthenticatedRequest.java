@@ -33,7 +33,7 @@ public class AuthenticatedRequest extends BaseRequest {
     public <T> void addToQueue(Request<T> req, String tag) {
         req.setTag(tag);
         if (retryPolicy != null) req.setRetryPolicy(retryPolicy);
-        else req.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1.0F));
+        else req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue().add(req);
     }
 
