@@ -62,13 +62,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showDialog(String title, String message, String positive, DialogInterface.OnClickListener positiveListener,
-            String negative, DialogInterface.OnClickListener negativeListener) {
+    public void showDialog(String title, String message, String negative, DialogInterface.OnClickListener negativeListener,
+            String positive, DialogInterface.OnClickListener positiveListener) {
         MaterialAlertDialogBuilder alertDialogBuilder = new MaterialAlertDialogBuilder(this);
         alertDialogBuilder.setTitle(title);
         alertDialogBuilder.setMessage(message);
-        alertDialogBuilder.setNegativeButton(positive, positiveListener);
-        alertDialogBuilder.setPositiveButton(negative, negativeListener);
+        alertDialogBuilder.setNegativeButton(negative, negativeListener);
+        alertDialogBuilder.setPositiveButton(positive, positiveListener);
         alertDialogBuilder.create().show();
     }
 

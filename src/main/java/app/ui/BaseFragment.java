@@ -37,20 +37,20 @@ public class BaseFragment extends Fragment {
         if (activity != null) activity.showProgress();
     }
 
-    public void showDialog(String title, String message, String positive, DialogInterface.OnClickListener positiveListener,
-            String negative, DialogInterface.OnClickListener negativeListener) {
+    public void showDialog(String title, String message, String negative, DialogInterface.OnClickListener negativeListener,
+            String positive, DialogInterface.OnClickListener positiveListener) {
         ensureActivity();
         if (activity != null) {
-            activity.showDialog(title, message, positive, positiveListener, negative, negativeListener);
+            activity.showDialog(title, message, negative, negativeListener, positive, positiveListener);
         }
     }
 
-    public void showConfirmation(String message, String positive, DialogInterface.OnClickListener positiveListener,
-            String negative, DialogInterface.OnClickListener negativeListener) {
+    public void showConfirmation(String message, String negative, DialogInterface.OnClickListener negativeListener,
+            String positive, DialogInterface.OnClickListener positiveListener) {
         ensureActivity();
         if (activity != null) {
-            activity.showDialog(getString(R.string.confirmation), message, positive,
-                    positiveListener, negative, negativeListener);
+            activity.showDialog(getString(R.string.confirmation), message, negative,
+                    negativeListener, positive, positiveListener);
         }
     }
 
