@@ -43,14 +43,12 @@ public class ProfileUpdateCallback implements ResponseCallback {
             } else {
                 JSONObject responseData = res.getJSONObject("data");
                 // Update UserSession
-                UserSession userSession = UserSession.instance;
                 // getString throws if "name" or "email" is absent. A name assigned before that
                 // throw stays in the session, and nothing is written to prefs.
-                userSession.name = responseData.getString("name");
-                userSession.email = responseData.getString("email");
+                UserSession.instance.name = responseData.getString("name");
+                UserSession.instance.email = responseData.getString("email");
                 // Update user profile stored in prefs
-                AppPreferences appPrefs = AppPreferences.instance;
-                PrefsStore.PrefsEditor editor = appPrefs.prefs.edit();
+                PrefsStore.PrefsEditor editor = AppPreferences.instance.prefs.edit();
                 // The whole "data" object is stored as one JSON string under "profile", replacing
                 // the previous value.
                 editor.putString("profile", responseData.toString());

@@ -18,8 +18,7 @@ public class EmptyStateView {
 
     @SuppressLint("InflateParams")
     public EmptyStateView(Context context, LinearLayout layout) {
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.empty_records_layout, null, false);
-        this.root = view;
+        this.root = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.empty_records_layout, null, false);
         // Hidden before it is added, so it never flashes visible.
         hide();
 
