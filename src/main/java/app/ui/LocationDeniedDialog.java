@@ -11,7 +11,6 @@ import com.sicepatklik.sicepatpoint.R;
 
 public class LocationDeniedDialog extends DialogFragment {
 
-    public static final int DEFAULT_VALUE = 0;
     public boolean finishOnDismiss = false;
 
     @Override

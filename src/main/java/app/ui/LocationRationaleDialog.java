@@ -13,7 +13,6 @@ import com.sicepatklik.sicepatpoint.R;
 
 public class LocationRationaleDialog extends DialogFragment {
 
-    public static final int DEFAULT_VALUE = 0;
     public boolean finishOnDismiss = false;
 
     @Override
