@@ -37,9 +37,9 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
         titleView.setText(item.service.serviceName);
         subtitleView.setText(item.service.estimation);
         priceView.setText(AppUtils.formatRupiah(item.service.price));
-        // The icon shows only for items flagged selected. Its image then says whether this row's
+        // The icon shows only for selectable items. Its image then says whether this row's
         // kind matches selectedCode.
-        checkIcon.setVisibility(item.selected ? View.VISIBLE : View.GONE);
+        checkIcon.setVisibility(item.selectable ? View.VISIBLE : View.GONE);
         // selectedCode is dereferenced, so it must be non-null; TarifAdapter sets it non-null in
         // its constructor.
         if (selectedCode.equals(item.service.kind)) {

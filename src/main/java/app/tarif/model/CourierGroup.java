@@ -27,7 +27,7 @@ public class CourierGroup {
                 TarifItem row = new TarifItem();
                 row.title = service.serviceName;
                 row.service = service;
-                row.selected = showRadio;
+                row.selectable = showRadio;
                 rows.add(row);
             }
         }

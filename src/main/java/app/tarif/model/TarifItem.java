@@ -10,5 +10,5 @@ public class TarifItem {
     public String title;
     public int iconRes;
     public CourierService service;
-    public boolean selected;
+    public boolean selectable;
 }
