@@ -21,8 +21,8 @@ public class MultiKurirViewHolder extends TarifBaseViewHolder {
     }
 
     @Override
-    public void bind(TarifItem item, int position, TarifAdapter.TarifListener listener, String selectedCode) {
-        // Uses only title and icon. Position, listener and selectedCode are ignored, so this
+    public void bind(TarifItem item, int position, TarifAdapter.TarifListener listener, String selectedKind) {
+        // Uses only title and icon. Position, listener and selectedKind are ignored, so this
         // binding sets no click handler and no selection mark.
         titleView.setText(item.title);
         imageView.setImageResource(item.iconRes);

@@ -21,14 +21,14 @@ public class TarifAdapter extends RecyclerView.Adapter {
      * Holds the kind of the chosen service and is passed to every bind. It starts non-null because
      * rows call equals on it.
      */
-    public String selectedCode;
+    public String selectedKind;
 
     public TarifAdapter(
             ArrayList<TarifItem> items,
             TarifListener listener) {
         this.items = items;
         this.listener = listener;
-        this.selectedCode = "";
+        this.selectedKind = "";
     }
 
     @Override
@@ -46,9 +46,9 @@ public class TarifAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TarifBaseViewHolder vh = (TarifBaseViewHolder) holder;
-        // Listener and selectedCode are read at bind time, so a change reaches visible rows only
+        // Listener and selectedKind are read at bind time, so a change reaches visible rows only
         // after a notify.
-        vh.bind(items.get(position), position, listener, selectedCode);
+        vh.bind(items.get(position), position, listener, selectedKind);
     }
 
     @Override

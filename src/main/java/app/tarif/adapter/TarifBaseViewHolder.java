@@ -12,8 +12,8 @@ public class TarifBaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Does nothing here; subclasses fill their row. selectedCode is the kind of the chosen
+     * Does nothing here; subclasses fill their row. selectedKind is the kind of the chosen
      * service.
      */
-    public void bind(TarifItem item, int position, TarifAdapter.TarifListener listener, String selectedCode) {}
+    public void bind(TarifItem item, int position, TarifAdapter.TarifListener listener, String selectedKind) {}
 }

@@ -33,16 +33,16 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
             final TarifItem item,
             int position,
             final TarifAdapter.TarifListener listener,
-            String selectedCode) {
+            String selectedKind) {
         titleView.setText(item.service.serviceName);
         subtitleView.setText(item.service.estimation);
         priceView.setText(AppUtils.formatRupiah(item.service.price));
         // The icon shows only for selectable items. Its image then says whether this row's
-        // kind matches selectedCode.
+        // kind matches selectedKind.
         checkIcon.setVisibility(item.selectable ? View.VISIBLE : View.GONE);
-        // selectedCode is dereferenced, so it must be non-null; TarifAdapter sets it non-null in
+        // selectedKind is dereferenced, so it must be non-null; TarifAdapter sets it non-null in
         // its constructor.
-        if (selectedCode.equals(item.service.kind)) {
+        if (selectedKind.equals(item.service.kind)) {
             checkIcon.setImageResource(R.drawable.ic_baseline_radio_on_green);
         } else {
             checkIcon.setImageResource(R.drawable.ic_baseline_radio_off);
@@ -65,7 +65,7 @@ public class TarifItemViewHolder extends TarifBaseViewHolder {
                         // Stores the chosen service on the fragment, and its kind becomes the
                         // adapter's selection code.
                         fragment.selection = item.service;
-                        fragment.adapter.selectedCode = item.service.kind;
+                        fragment.adapter.selectedKind = item.service.kind;
                         // Refreshes every row so the previously chosen row turns its radio off as
                         // well.
                         fragment.adapter.notifyDataSetChanged();
