@@ -13,7 +13,7 @@ import core.network.ResponseCallback;
 
 public class ApiRequest extends BaseRequest {
 
-    public String token;
+    public String body;
     public String signatureKey;
     public String signatureSecret;
 
@@ -25,7 +25,7 @@ public class ApiRequest extends BaseRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = this.headers;
-        headers.put("Authorization", "Bearer " + AppUtils.createJwt(token, signatureKey, signatureSecret));
+        headers.put("Authorization", "Bearer " + AppUtils.createJwt(body, signatureKey, signatureSecret));
         headers.put("Content-Type", "application/json");
         return headers;
     }
@@ -38,8 +38,8 @@ public class ApiRequest extends BaseRequest {
     }
 
     @Override
-    public void execute(int method, String url, JSONObject data, String phone, ResponseCallback callback) {
-        this.token = data.toString();
-        super.execute(method, url, data, phone, callback);
+    public void execute(int method, String url, JSONObject data, String tag, ResponseCallback callback) {
+        this.body = data.toString();
+        super.execute(method, url, data, tag, callback);
     }
 }

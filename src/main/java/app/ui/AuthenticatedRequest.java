@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class AuthenticatedRequest extends BaseRequest {
 
-    public String token;
+    public String body;
     public RetryPolicy retryPolicy;
 
     public AuthenticatedRequest(Context context, String apiUrl) {
@@ -40,7 +40,7 @@ public class AuthenticatedRequest extends BaseRequest {
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = this.headers;
-        headers.put("Authorization", "Bearer " + AppUtils.createJwt(token, null, null));
+        headers.put("Authorization", "Bearer " + AppUtils.createJwt(body, null, null));
         headers.put("Content-Type", "application/json");
         return headers;
     }
@@ -58,8 +58,8 @@ public class AuthenticatedRequest extends BaseRequest {
     }
 
     @Override
-    public void execute(int method, String url, JSONObject data, String phone, ResponseCallback callback) {
-        this.token = data.toString();
-        super.execute(method, url, data, phone, callback);
+    public void execute(int method, String url, JSONObject data, String tag, ResponseCallback callback) {
+        this.body = data.toString();
+        super.execute(method, url, data, tag, callback);
     }
 }
