@@ -30,7 +30,7 @@ import app.tarif.network.TarifResponseParser;
 import app.ui.BalanceCallback;
 import app.ui.BalanceResponseHandler;
 import app.ui.BaseActivity;
-import app.ui.PaymentConstants;
+import app.ui.SigningCredentials;
 
 import com.fenlator.logistic.MainActivity;
 import com.fenlator.logistic.library.MyApplication;
@@ -172,9 +172,9 @@ public final class AppUtils {
         try {
             // The issued-at time is in seconds, not milliseconds.
             long timestamp = System.currentTimeMillis() / 1000;
-            // A null key or secret falls back to the values in PaymentConstants.
-            key = key != null ? key : PaymentConstants.instance.key;
-            secret = secret != null ? secret : PaymentConstants.instance.secret;
+            // A null key or secret falls back to the values in SigningCredentials.
+            key = key != null ? key : SigningCredentials.instance.key;
+            secret = secret != null ? secret : SigningCredentials.instance.secret;
 
             // The HMAC key is the MD5 hex of key followed by secret, not the secret itself.
             String hashedKey = HashUtils.md5Hex(key + secret);
@@ -263,14 +263,14 @@ public final class AppUtils {
         return sb.toString();
     }
 
-    public static int roundHalfEven(float fl) {
+    public static int ceilToInt(float fl) {
         // The offset keeps the sum positive so the int cast truncates downward before the offset
         // is removed. With the near-one offset, 2.3 gives 3 and 2.0 gives 2. This holds only for
         // inputs above about -16384.
         return (int) (fl + 16384.999999999996) - 16384;
     }
 
-    public static int roundHalfUp(float fl) {
+    public static int floorToInt(float fl) {
         // Truncating the shifted value floors it: 2.7 gives 2 and -2.3 gives -3. This holds only
         // for inputs above -16384.
         return (int) (fl + 16384.0) - 16384;

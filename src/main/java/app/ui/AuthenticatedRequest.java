@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class AuthenticatedRequest extends BaseRequest {
 
-    public String token;
+    public String body;
     public RetryPolicy retryPolicy;
 
     public AuthenticatedRequest(Context context, String apiUrl) {
@@ -33,14 +33,14 @@ public class AuthenticatedRequest extends BaseRequest {
     public <T> void addToQueue(Request<T> req, String tag) {
         req.setTag(tag);
         if (retryPolicy != null) req.setRetryPolicy(retryPolicy);
-        else req.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1.0F));
+        else req.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue().add(req);
     }
 
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = this.headers;
-        headers.put("Authorization", "Bearer " + AppUtils.createJwt(token, null, null));
+        headers.put("Authorization", "Bearer " + AppUtils.createJwt(body, null, null));
         headers.put("Content-Type", "application/json");
         return headers;
     }
@@ -58,8 +58,8 @@ public class AuthenticatedRequest extends BaseRequest {
     }
 
     @Override
-    public void execute(int method, String url, JSONObject data, String phone, ResponseCallback callback) {
-        this.token = data.toString();
-        super.execute(method, url, data, phone, callback);
+    public void execute(int method, String url, JSONObject data, String tag, ResponseCallback callback) {
+        this.body = data.toString();
+        super.execute(method, url, data, tag, callback);
     }
 }

@@ -21,14 +21,14 @@ public class TarifAdapter extends RecyclerView.Adapter {
      * Holds the kind of the chosen service and is passed to every bind. It starts non-null because
      * rows call equals on it.
      */
-    public String selectedCode;
+    public String selectedKind;
 
     public TarifAdapter(
             ArrayList<TarifItem> items,
             TarifListener listener) {
         this.items = items;
         this.listener = listener;
-        this.selectedCode = "";
+        this.selectedKind = "";
     }
 
     @Override
@@ -46,23 +46,21 @@ public class TarifAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         TarifBaseViewHolder vh = (TarifBaseViewHolder) holder;
-        // Listener and selectedCode are read at bind time, so a change reaches visible rows only
+        // Listener and selectedKind are read at bind time, so a change reaches visible rows only
         // after a notify.
-        vh.bind(items.get(position), position, listener, selectedCode);
+        vh.bind(items.get(position), position, listener, selectedKind);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(
             ViewGroup parent,
             int viewType) {
-        int multiKurirType = MultiKurirViewHolder.viewType;
         TarifBaseViewHolder vh;
         // Only view type 100 gets the header layout; every other value gets a service row.
         if (viewType == 100) {
             View itemView = ViewInflater.inflate(parent, R.layout.multikurir_item, parent, false);
             vh = new MultiKurirViewHolder(itemView);
         } else {
-            int tarifItemType = TarifItemViewHolder.viewType;
             View itemView = ViewInflater.inflate(parent, R.layout.order_layanan_item, parent, false);
             vh = new TarifItemViewHolder(itemView);
         }
