@@ -11,12 +11,12 @@ public class ConfirmPaymentListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // For OVO this click shows the success panel without sending anything; other methods
+        // For OVO this click shows the account panel without sending anything; other methods
         // submit with the stored account.
         if (this.screen.selectedMethod.code.equals("OVO")) {
             this.screen.formLayout.setVisibility(View.GONE);
-            this.screen.processingLayout.setVisibility(View.GONE);
-            this.screen.successLayout.setVisibility(View.VISIBLE);
+            this.screen.methodListLayout.setVisibility(View.GONE);
+            this.screen.accountLayout.setVisibility(View.VISIBLE);
         } else {
             PaymentFragment.submitPayment(this.screen, this.screen.account);
         }

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Bottom sheet for paying an amount with a selectable method, switching between form, processing
- * and success panels.
+ * Bottom sheet for paying an amount with a selectable method, switching between form, method list
+ * and account panels.
  */
 public class PaymentFragment extends BottomSheetBase {
     public int amount;
@@ -39,8 +39,8 @@ public class PaymentFragment extends BottomSheetBase {
     }
 
     public LinearLayout formLayout;
-    public LinearLayout processingLayout;
-    public LinearLayout successLayout;
+    public LinearLayout methodListLayout;
+    public LinearLayout accountLayout;
     public LinearLayout methodsContainer;
     public TextView amountText;
     public EditText accountInput;
@@ -82,8 +82,8 @@ public class PaymentFragment extends BottomSheetBase {
         // the request runs.
         this.dialog.setCancelable(true);
         this.formLayout.setVisibility(View.VISIBLE);
-        this.processingLayout.setVisibility(View.GONE);
-        this.successLayout.setVisibility(View.GONE);
+        this.methodListLayout.setVisibility(View.GONE);
+        this.accountLayout.setVisibility(View.GONE);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -11,9 +11,9 @@ public class ShowFormListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Returns to the input form and hides the processing and success panels.
+        // Returns to the input form and hides the method list and account panels.
         this.screen.formLayout.setVisibility(View.VISIBLE);
-        this.screen.processingLayout.setVisibility(View.GONE);
-        this.screen.successLayout.setVisibility(View.GONE);
+        this.screen.methodListLayout.setVisibility(View.GONE);
+        this.screen.accountLayout.setVisibility(View.GONE);
     }
 }

@@ -60,7 +60,7 @@ public class TopupTest extends AppTestBase {
     }
 
     static void tapMethod(PaymentFragment sheet, String name) {
-        RecyclerView list = sheet.processingLayout.findViewById(R.id.recyclerView);
+        RecyclerView list = sheet.methodListLayout.findViewById(R.id.recyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -78,7 +78,7 @@ public class TopupTest extends AppTestBase {
         assertTrue(sheet.dialog.isShowing());
         assertEquals("Rp. 100,000", sheet.amountText.getText().toString());
         sheet.content.findViewById(R.id.btnNext).performClick();
-        assertEquals(View.VISIBLE, sheet.successLayout.getVisibility());
+        assertEquals(View.VISIBLE, sheet.accountLayout.getVisibility());
         assertEquals("081234567890", sheet.accountInput.getText().toString());
         sheet.accountInput.setText("08123");
         sheet.content.findViewById(R.id.btnNextOvo).performClick();
@@ -102,7 +102,7 @@ public class TopupTest extends AppTestBase {
         voucher.submitButton.performClick();
         PaymentFragment sheet = voucher.dialog;
         sheet.content.findViewById(R.id.btnEdit).performClick();
-        assertEquals(View.VISIBLE, sheet.processingLayout.getVisibility());
+        assertEquals(View.VISIBLE, sheet.methodListLayout.getVisibility());
         tapMethod(sheet, "LinkAja");
         sheet.content.findViewById(R.id.btnPilih).performClick();
         assertEquals("LinkAja", sheet.methodNameText.getText().toString());

@@ -36,8 +36,8 @@ import payment.ui.DismissClickListener;
 import payment.ui.PaymentFragment;
 import payment.ui.PaymentMethodSelectListener;
 import payment.ui.ShowFormListener;
-import payment.ui.ShowProcessingListener;
-import payment.ui.ShowResultListener;
+import payment.ui.ShowMethodListListener;
+import payment.ui.CancelAccountListener;
 
 /**
  * Voucher top-up screen. The amount comes from a preset or typed input, must lie within [minTopup,
@@ -98,14 +98,14 @@ public class TopupVoucherFragment extends BaseFragment {
         dialog.methodIcon = layout.findViewById(R.id.imgSelected);
 
         messageView.setText(activity.getString(R.string.anda_akan_melakukan_topup));
-        editButton.setOnClickListener(new ShowProcessingListener(dialog));
+        editButton.setOnClickListener(new ShowMethodListListener(dialog));
         cancelButton.setOnClickListener(new DismissClickListener(dialog));
         nextButton.setOnClickListener(new ConfirmPaymentListener(dialog));
 
-        dialog.processingLayout = layout.findViewById(R.id.llMethodList);
+        dialog.methodListLayout = layout.findViewById(R.id.llMethodList);
         // Only the confirmation form shows at first. The method list and account step stay hidden
         // until their buttons switch to them.
-        dialog.processingLayout.setVisibility(View.GONE);
+        dialog.methodListLayout.setVisibility(View.GONE);
         // The adapter uses dialog.methods, the same list that PaymentMethodCallback refills in
         // place.
         dialog.gateway = new PaymentMethodAdapter(dialog.methods, new PaymentMethodSelectListener(dialog));
@@ -116,11 +116,11 @@ public class TopupVoucherFragment extends BaseFragment {
 
         Button methodSelectButton = layout.findViewById(R.id.btnPilih);
         methodSelectButton.setOnClickListener(new ShowFormListener(dialog));
-        dialog.successLayout = layout.findViewById(R.id.llOvo);
-        dialog.successLayout.setVisibility(View.GONE);
+        dialog.accountLayout = layout.findViewById(R.id.llOvo);
+        dialog.accountLayout.setVisibility(View.GONE);
         dialog.accountInput = layout.findViewById(R.id.etPhone);
         Button cancelMethodButton = layout.findViewById(R.id.btnCancelOvo);
-        cancelMethodButton.setOnClickListener(new ShowResultListener(dialog));
+        cancelMethodButton.setOnClickListener(new CancelAccountListener(dialog));
         Button nextMethodButton = layout.findViewById(R.id.btnNextOvo);
         nextMethodButton.setOnClickListener(new CustomNumberClickListener(dialog));
         dialog.listener = dialogListener;

@@ -2,10 +2,10 @@ package payment.ui;
 
 import android.view.View;
 
-public class ShowResultListener implements View.OnClickListener {
+public class CancelAccountListener implements View.OnClickListener {
     public final PaymentFragment screen;
 
-    public ShowResultListener(PaymentFragment screen) {
+    public CancelAccountListener(PaymentFragment screen) {
         this.screen = screen;
     }
 
@@ -13,7 +13,7 @@ public class ShowResultListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows the form panel and hides the others, the same effect as ShowFormListener.
         this.screen.formLayout.setVisibility(View.VISIBLE);
-        this.screen.processingLayout.setVisibility(View.GONE);
-        this.screen.successLayout.setVisibility(View.GONE);
+        this.screen.methodListLayout.setVisibility(View.GONE);
+        this.screen.accountLayout.setVisibility(View.GONE);
     }
 }
