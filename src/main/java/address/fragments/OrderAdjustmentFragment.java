@@ -27,15 +27,15 @@ import com.sicepatklik.sicepatpoint.R;
  * orderForm.priority as an extra amount on top of it.
  */
 public class OrderAdjustmentFragment extends BaseFragment {
-    public AddressActivity activity3;
+    public AddressActivity addressActivity;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The host must be an AddressActivity; onViewCreated and the next button dereference
-        // activity3 without a null check.
+        // addressActivity without a null check.
         if (context instanceof AddressActivity) {
-            activity3 = (AddressActivity) context;
+            addressActivity = (AddressActivity) context;
         }
     }
 
@@ -47,18 +47,18 @@ public class OrderAdjustmentFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        activity3 = null;
+        addressActivity = null;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // For example, state 150000 and priority 20000 give a total of 170000, which is shown as
         // the amount to pay.
-        int total = activity3.orderForm.state + activity3.orderForm.priority;
+        int total = addressActivity.orderForm.state + addressActivity.orderForm.priority;
         // These defaults apply when a key was never stored: 0 for "voucher" and 20000 for
         // "min_deposit".
         int saldo = AppPreferences.instance.prefs.getInt("voucher", 0);
-        int subtotal = activity3.orderForm.state;
+        int subtotal = addressActivity.orderForm.state;
         int minSaldo = AppPreferences.instance.prefs.getInt("min_deposit", 20000);
         String rupiahMinSaldo = AppUtils.formatRupiah(minSaldo);
         TextView txtTitle = view.findViewById(R.id.txtTitle);
@@ -69,13 +69,13 @@ public class OrderAdjustmentFragment extends BaseFragment {
         txtJudul.setVisibility(View.GONE);
         TextView txtTotalOrder = view.findViewById(R.id.txtTotalOrder);
         // orderForm.items must be non-null; its size is the order count.
-        txtTotalOrder.setText(getString(R.string.total_order_s, activity3.orderForm.items.size()));
+        txtTotalOrder.setText(getString(R.string.total_order_s, addressActivity.orderForm.items.size()));
         TextView txtSubtotal = view.findViewById(R.id.txtSubtotal);
-        txtSubtotal.setText(AppUtils.formatRupiah(activity3.orderForm.state));
+        txtSubtotal.setText(AppUtils.formatRupiah(addressActivity.orderForm.state));
         TextView txtTotalBayar = view.findViewById(R.id.txtTotalBayar);
         txtTotalBayar.setText(AppUtils.formatRupiah(total));
 
-        OrderDetailAdapter adapter = new OrderDetailAdapter(activity3.orderForm.items);
+        OrderDetailAdapter adapter = new OrderDetailAdapter(addressActivity.orderForm.items);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         RecyclerView.LayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(rvLayoutManager);
@@ -91,7 +91,7 @@ public class OrderAdjustmentFragment extends BaseFragment {
 
         // A priority of exactly 0 hides the voucher and description rows, and any other value
         // shows them.
-        if (activity3.orderForm.priority == 0) {
+        if (addressActivity.orderForm.priority == 0) {
             llVoucher.setVisibility(View.GONE);
             llDescription.setVisibility(View.GONE);
         } else {
@@ -100,10 +100,10 @@ public class OrderAdjustmentFragment extends BaseFragment {
             // With saldo 10000 and priority 20000 this reads as formatted 10000 followed by " (+"
             // formatted 20000 ")".
             txtSaldoLDN.setText(String.format("%s%s", AppUtils.formatRupiah(saldo),
-                    " (+" + AppUtils.formatCurrency(activity3.orderForm.priority, "") + ")"));
+                    " (+" + AppUtils.formatCurrency(addressActivity.orderForm.priority, "") + ")"));
             String description = getString(R.string.saldo_minimal_message,
                     rupiahMinSaldo,
-                    AppUtils.formatRupiah(activity3.orderForm.priority));
+                    AppUtils.formatRupiah(addressActivity.orderForm.priority));
             txtDescription.setText(description);
         }
 
@@ -117,7 +117,7 @@ public class OrderAdjustmentFragment extends BaseFragment {
             public void onClick(View view) {
                 // orderForm.state is read at click time, not when the view was created, and passed
                 // without priority.
-                activity3.showPaymentMethod(activity3.orderForm.state);
+                addressActivity.showPaymentMethod(addressActivity.orderForm.state);
             }
         });
     }

@@ -68,7 +68,7 @@ public class PaymentFragment extends BaseFragment {
     private final static String LINKAJA = "LINKAJA";
     private final static String OVO = "OVO";
 
-    public AddressActivity activity11;
+    public AddressActivity addressActivity;
     public int total;
     public int payableTotal;
     public OptionGroupList pickupOptions;
@@ -391,10 +391,10 @@ public class PaymentFragment extends BaseFragment {
         String code;
         // The voucher code is sent only when count is non-zero and the tracking code is non-empty;
         // otherwise "" is sent.
-        if (fragment.activity11.orderForm.count == 0 || fragment.activity11.orderForm.voucher.code.isEmpty()) {
+        if (fragment.addressActivity.orderForm.count == 0 || fragment.addressActivity.orderForm.voucher.code.isEmpty()) {
             code = "";
         } else {
-            code = fragment.activity11.orderForm.voucher.code;
+            code = fragment.addressActivity.orderForm.voucher.code;
         }
         params.put("voucher_code", code);
         return params;
@@ -403,10 +403,10 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Other hosts leave activity11 null, and onViewCreated dereferences it, so an
+        // Other hosts leave addressActivity null, and onViewCreated dereferences it, so an
         // AddressActivity host is required.
         if (context instanceof AddressActivity) {
-            activity11 = (AddressActivity)context;
+            addressActivity = (AddressActivity)context;
         }
     }
 
@@ -428,7 +428,7 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        activity11 = null;
+        addressActivity = null;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class PaymentFragment extends BaseFragment {
         updateTimeOptions = false;
         // Order total plus priority, e.g. 50000 + 5000 = 55000. Every shown payable amount and the
         // request amount use this value.
-        payableTotal = total + activity11.orderForm.priority;
+        payableTotal = total + addressActivity.orderForm.priority;
         TextView totalView = view.findViewById(R.id.txtTotalBayar);
         totalView.setText(AppUtils.formatRupiah(payableTotal));
         MaterialButton nextButton = view.findViewById(R.id.btnNext);
@@ -529,19 +529,19 @@ public class PaymentFragment extends BaseFragment {
         BottomSheetDialog detailDialog = new BottomSheetDialog(requireActivity());
         detailDialog.setContentView(layout);
         TextView totalOrderView = layout.findViewById(R.id.txtTotalOrder);
-        totalOrderView.setText(getString(R.string.total_order_s, activity11.orderForm.items.size()));
+        totalOrderView.setText(getString(R.string.total_order_s, addressActivity.orderForm.items.size()));
         TextView subTotalView = layout.findViewById(R.id.txtSubtotal);
-        subTotalView.setText(AppUtils.formatRupiah(activity11.orderForm.state));
+        subTotalView.setText(AppUtils.formatRupiah(addressActivity.orderForm.state));
         TextView totalBayarView = layout.findViewById(R.id.txtTotalBayar);
         totalBayarView.setText(AppUtils.formatRupiah(payableTotal));
-        OrderDetailAdapter adapter = new OrderDetailAdapter(activity11.orderForm.items);
+        OrderDetailAdapter adapter = new OrderDetailAdapter(addressActivity.orderForm.items);
         RecyclerView recyclerView11 = layout.findViewById(R.id.recyclerView);
         recyclerView11.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView11.setAdapter(adapter);
         MaterialButton btnShowDetail = view.findViewById(R.id.btnShowDetail);
         btnShowDetail.setOnClickListener(new DetailButtonListener(this, detailDialog));
         TextView txtPromo = layout.findViewById(R.id.txtPromo);
-        int count = activity11.orderForm.count;
+        int count = addressActivity.orderForm.count;
         // A non-zero promo is shown with a minus prefix as a deduction; zero is shown without one.
         txtPromo.setText(AppUtils.formatCurrency(
                 count, 
@@ -549,7 +549,7 @@ public class PaymentFragment extends BaseFragment {
         LinearLayout llVoucher = layout.findViewById(R.id.llVoucher);
         saldoLdnText = layout.findViewById(R.id.txtSaldoLDN);
         // The voucher row is shown only when priority is non-zero.
-        if (activity11.orderForm.priority == 0) {
+        if (addressActivity.orderForm.priority == 0) {
             llVoucher.setVisibility(View.GONE);
         } else {
             llVoucher.setVisibility(View.VISIBLE);
@@ -564,7 +564,7 @@ public class PaymentFragment extends BaseFragment {
                         null, false);
         
         // Without pickup selection the pickup time is set to one hour from now
-        if (!activity11.orderForm.isCancelled) {
+        if (!addressActivity.orderForm.isCancelled) {
             LinearLayout pickup = view.findViewById(R.id.llPickup);
             LinearLayout devider = view.findViewById(R.id.llDevider);
             pickup.setVisibility(View.GONE);

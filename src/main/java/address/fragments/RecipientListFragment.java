@@ -33,7 +33,7 @@ import java.util.Objects;
  * the host activity's orderForm, and the add button starts without one.
  */
 public class RecipientListFragment extends BaseFragment {
-    public AddressActivity activity2;
+    public AddressActivity addressActivity;
     public AddressAdapter adapter;
     public ArrayList<Address> recipients;
     public final AddressAdapter.OnAddressSelectedListener adapterListener =
@@ -42,12 +42,12 @@ public class RecipientListFragment extends BaseFragment {
         public void onAddressSelected(String action, int position, Address address) {
             // The chosen address and a Location2 built from its subdistrictId are stored first. A
             // subdistrictId of 0 then goes to step 6 instead of the recipient form.
-            activity2.orderForm.returnAddress = address;
-            activity2.orderForm.secondaryService = new Location2(address.subdistrictId);
+            addressActivity.orderForm.returnAddress = address;
+            addressActivity.orderForm.secondaryService = new Location2(address.subdistrictId);
             if (address.subdistrictId == 0) {
-                activity2.showStep(6);
+                addressActivity.showStep(6);
             } else {
-                activity2.showRecipientForm();
+                addressActivity.showRecipientForm();
             }
         }
     };
@@ -59,9 +59,9 @@ public class RecipientListFragment extends BaseFragment {
         public void onClick(View view) {
             // Both fields are cleared before step 6, so that step never sees an address picked
             // earlier.
-            activity2.orderForm.returnAddress = null;
-            activity2.orderForm.secondaryService = null;
-            activity2.showStep(6);
+            addressActivity.orderForm.returnAddress = null;
+            addressActivity.orderForm.secondaryService = null;
+            addressActivity.showStep(6);
         }
     };
 
@@ -69,9 +69,9 @@ public class RecipientListFragment extends BaseFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // The host must be an AddressActivity: onViewCreated and both listeners dereference
-        // activity2 without a null check.
+        // addressActivity without a null check.
         if (context instanceof AddressActivity) {
-            activity2 = (AddressActivity) context;
+            addressActivity = (AddressActivity) context;
         }
 
     }
@@ -98,7 +98,7 @@ public class RecipientListFragment extends BaseFragment {
         super.onDetach();
         // Cleared so the fragment holds no activity after detaching; anything that runs later sees
         // null.
-        activity2 = null;
+        addressActivity = null;
     }
 
     @Override
@@ -147,8 +147,8 @@ public class RecipientListFragment extends BaseFragment {
                 new ListResultListener(this));
         // The flag is reset before the message is shown, so the message appears once rather than
         // on every view creation.
-        if (activity2.hasAddresses) {
-            activity2.hasAddresses = false;
+        if (addressActivity.hasAddresses) {
+            addressActivity.hasAddresses = false;
             showMessage(getString(R.string.order_sudah_ada));
         }
     }

@@ -57,7 +57,7 @@ public class VoucherBalanceCallback implements BalanceCallback {
         StringBuilder sb = new StringBuilder();
         sb.append(AppUtils.formatRupiah(amount));
         sb.append(" (+");
-        sb.append(AppUtils.formatCurrency(fragment.activity11.orderForm.priority, ""));
+        sb.append(AppUtils.formatCurrency(fragment.addressActivity.orderForm.priority, ""));
         sb.append(")");
         txtSaldo.setText(sb.toString());
         fragment.balanceLoaded = true;
