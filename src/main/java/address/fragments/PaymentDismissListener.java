@@ -32,7 +32,7 @@ public class PaymentDismissListener implements DialogInterface.OnDismissListener
         // sizes or get() throws.
         OptionGroupList.OptionGroup optionGroup = this.fragment.pickupOptions.groups.get(this.fragment.selectedDay);
         OptionGroupList.Option option = optionGroup.options.get(this.fragment.selectedTime);
-        this.fragment.buildPaymentParams = option.value;
+        this.fragment.pickupTime = option.value;
         String dateString = optionGroup.title + " " + option.label;
         this.button.setText(dateString);
         // White background and black text mark that a slot has been chosen.

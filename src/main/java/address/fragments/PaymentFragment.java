@@ -79,15 +79,15 @@ public class PaymentFragment extends BaseFragment {
     public BottomSheetDialog ovoDialog;
     public JSONObject paymentResponse;
     public PaymentVerifyDialog paymentDialog;
-    public TextView openResultTab;
+    public TextView balanceText;
     public TextView saldoLdnText;
     public boolean balanceLoaded;
     public SwitchCompat voucherSwitch;
-    public boolean updateTimeOptions;
+    public boolean useVoucher;
     public String paymentMethod;
-    public String buildPaymentParams;
+    public String pickupTime;
     public PaymentMethodAdapter adapter;
-    public ArrayList<PaymentMethod> orders;
+    public ArrayList<PaymentMethod> methods;
 
     /**
      * OVO flow: on success or failure the OVO dialog is closed first, then the outcome is shown.
@@ -224,7 +224,7 @@ public class PaymentFragment extends BaseFragment {
             return;
         }
 
-        if (updateTimeOptions) {
+        if (useVoucher) {
             PrefsStore prefs = AppPreferences.instance.prefs;
             int amount = prefs.getInt("voucher", 0);
             int voucherLdn = AppPreferences.instance
@@ -250,8 +250,8 @@ public class PaymentFragment extends BaseFragment {
             }
         }
 
-        // This field holds the pickup time string, not a map; empty means no time is set yet.
-        if (buildPaymentParams.isEmpty()) {
+        // Empty means no pickup time is set yet.
+        if (pickupTime.isEmpty()) {
             showError(getString(R.string.silahkan_pilih_pickup));
             return;
         }
@@ -298,7 +298,7 @@ public class PaymentFragment extends BaseFragment {
      * unchecking clears the method.
      */
     public final CompoundButton.OnCheckedChangeListener voucherCheckListener = (buttonView, isChecked) -> {
-        updateTimeOptions = isChecked;
+        useVoucher = isChecked;
         if (isChecked) {
             paymentMethod = VOUCHER;
             adapter.selectedKey = null;
@@ -311,7 +311,7 @@ public class PaymentFragment extends BaseFragment {
     public final PaymentMethodAdapter.OnPaymentMethodSelectedListener methodSelectListener = new PaymentMethodAdapter.OnPaymentMethodSelectedListener() {
         @Override
         public void onPaymentMethodSelected(String tag, int position, PaymentMethod item) {
-            updateTimeOptions = false;
+            useVoucher = false;
             // This can fire voucherCheckListener, which sets paymentMethod to "". The code must be
             // assigned after it, not before.
             voucherSwitch.setChecked(false);
@@ -379,7 +379,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     /**
-     * Request body for "order/payment". The field of the same name supplies pickup_time; account
+     * Request body for "order/payment". The pickupTime field supplies pickup_time; account
      * is null except where a caller passes one.
      */
     public static Map buildPaymentParams(PaymentFragment fragment, String account) {
@@ -387,7 +387,7 @@ public class PaymentFragment extends BaseFragment {
         params.put("amount", String.valueOf(fragment.payableTotal));
         params.put("method", fragment.paymentMethod);
         params.put("account", account);
-        params.put("pickup_time", fragment.buildPaymentParams);
+        params.put("pickup_time", fragment.pickupTime);
         String code;
         // The voucher code is sent only when count is non-zero and the tracking code is non-empty;
         // otherwise "" is sent.
@@ -453,7 +453,7 @@ public class PaymentFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        updateTimeOptions = false;
+        useVoucher = false;
         // Order total plus priority, e.g. 50000 + 5000 = 55000. Every shown payable amount and the
         // request amount use this value.
         payableTotal = total + addressActivity.orderForm.priority;
@@ -463,12 +463,12 @@ public class PaymentFragment extends BaseFragment {
         nextButton.setOnClickListener(nextClickListener);
         MaterialButton payButton = view.findViewById(R.id.btnPay);
         payButton.setOnClickListener(payClickListener);
-        openResultTab = view.findViewById(R.id.txtSaldo);
+        balanceText = view.findViewById(R.id.txtSaldo);
         SwitchCompat voucherSwitch = view.findViewById(R.id.scSwitch);
         voucherSwitch.setOnCheckedChangeListener(voucherCheckListener);
         this.voucherSwitch = voucherSwitch;
-        orders = new ArrayList<>();
-        adapter = new PaymentMethodAdapter(orders, methodSelectListener);
+        methods = new ArrayList<>();
+        adapter = new PaymentMethodAdapter(methods, methodSelectListener);
         adapter.selectedIconRes = R.drawable.ic_baseline_radio_on_green;
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -477,7 +477,7 @@ public class PaymentFragment extends BaseFragment {
         selectedDay = 0;
         selectedTime = 0;
         // Reset before the isCancelled check below, which may fill it.
-        buildPaymentParams = "";
+        pickupTime = "";
         paymentMethod = "";
         balanceLoaded = false;
         paymentDialog = new PaymentVerifyDialog(
@@ -573,7 +573,7 @@ public class PaymentFragment extends BaseFragment {
             Date nextHour = new Date(now.getTime() + 3600000L);
             // Formatted in the device's default time zone with Latin digits, e.g. 14:05 becomes
             // "… 15:05" on the same day.
-            buildPaymentParams = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+            pickupTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
                     .format(nextHour);
         }
 
@@ -623,7 +623,7 @@ public class PaymentFragment extends BaseFragment {
         HashMap<String, String> spc = new HashMap<>();
         // Emptied before the request so the response rebuilds the list rather than appending to
         // old entries.
-        orders.clear();
+        methods.clear();
         MyApplication.instance.apiClient
                 .request("payment/method", 
                         spc, 

@@ -38,7 +38,7 @@ public class PaymentMethodCallback implements ResponseCallback {
                 // One PaymentMethod per array element; a parse error keeps those already added.
                 for (int i = 0;i < jdt.length(); i++) {
                     PaymentMethod model = new PaymentMethod(jdt.getJSONObject(i));
-                    fragment.orders.add(model);
+                    fragment.methods.add(model);
                 }
             }
         } catch (JSONException e) {

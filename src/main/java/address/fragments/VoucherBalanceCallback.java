@@ -21,17 +21,17 @@ public class VoucherBalanceCallback implements BalanceCallback {
      * onResume asks again.
      */
     @Override
-    public void onError(String amount) {
+    public void onError(String message) {
         fragment.voucherSwitch.setChecked(false);
         AppPreferences.instance
                 .saveVoucher(0);
-        fragment.openResultTab.setText(
+        fragment.balanceText.setText(
                 PaymentFragment.voucherAvailableText(fragment, 0));
         fragment.saldoLdnText.setText("");
         fragment.ensureActivity();
         BaseActivity activity = fragment.activity;
         if (activity != null) {
-            activity.showToast(amount);
+            activity.showToast(message);
         }
         fragment.balanceLoaded = true;
     }
@@ -40,7 +40,7 @@ public class VoucherBalanceCallback implements BalanceCallback {
     public void onSuccess(int amount, JSONObject response) {
         AppPreferences.instance
                 .saveVoucher(amount);
-        fragment.openResultTab.setText(
+        fragment.balanceText.setText(
                 PaymentFragment.voucherAvailableText(fragment, amount));
         boolean enough = false;
         // Compared with total, not payableTotal, e.g. a balance of 40000 against a total of 50000
