@@ -580,7 +580,7 @@ public class PaymentFragment extends BaseFragment {
         MaterialButton pickupButton = view.findViewById(R.id.btnPickup);
         BottomSheetDialog pickupDialog = new BottomSheetDialog(requireActivity());
         pickupDialog.setContentView(pickupView);
-        pickupDialog.setOnDismissListener(new PaymentDismissListener(this, pickupButton));
+        pickupDialog.setOnDismissListener(new PickupDialogDismissListener(this, pickupButton));
         pickupButton.setBackgroundColor(ContextCompat.getColor(
                 requireContext(), 
                 R.color.primaryBase));
@@ -590,8 +590,8 @@ public class PaymentFragment extends BaseFragment {
         pickupButton.setOnClickListener(new ShowDialogClickListener(this, pickupDialog));
         dayPicker = pickupView.findViewById(R.id.npDay);
         timePicker = pickupView.findViewById(R.id.npTime);
-        dayPicker.setOnValueChangedListener(new PrimaryPickerListener(this));
-        timePicker.setOnValueChangedListener(new SecondaryPickerListener(this));
+        dayPicker.setOnValueChangedListener(new DayPickerListener(this));
+        timePicker.setOnValueChangedListener(new TimePickerListener(this));
         timePicker.setOnClickListener(new CancelDialogClickListener(this, pickupDialog));
         HashMap<String, String> parms = new HashMap<>();
         MyApplication.instance.apiClient

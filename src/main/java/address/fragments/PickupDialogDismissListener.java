@@ -9,11 +9,11 @@ import com.sicepatklik.sicepatpoint.R;
 
 import androidx.core.content.ContextCompat;
 
-public class PaymentDismissListener implements DialogInterface.OnDismissListener {
+public class PickupDialogDismissListener implements DialogInterface.OnDismissListener {
     public final PaymentFragment fragment;
     public final MaterialButton button;
 
-    public PaymentDismissListener(PaymentFragment fragment, MaterialButton button) {
+    public PickupDialogDismissListener(PaymentFragment fragment, MaterialButton button) {
         this.fragment = fragment;
         this.button = button;
     }

@@ -2,10 +2,10 @@ package address.fragments;
 
 import android.widget.NumberPicker;
 
-public class PrimaryPickerListener implements NumberPicker.OnValueChangeListener {
+public class DayPickerListener implements NumberPicker.OnValueChangeListener {
     public final PaymentFragment fragment;
 
-    public PrimaryPickerListener(PaymentFragment fragment) {
+    public DayPickerListener(PaymentFragment fragment) {
         this.fragment = fragment;
     }
 
