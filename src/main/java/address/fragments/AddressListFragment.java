@@ -73,7 +73,7 @@ public class AddressListFragment extends BaseFragment {
 
         showProgress();
         addresses.clear();
-        AppUtils.requestAddressList(13, new RecipientListCallback(AddressListFragment.this));
+        AppUtils.requestAddressList(13, new AddressListCallback(AddressListFragment.this));
     }
 
     public final AddressAdapter.OnAddressSelectedListener addressSelectListener = new AddressAdapter.OnAddressSelectedListener() {

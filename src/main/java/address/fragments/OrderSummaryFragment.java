@@ -143,7 +143,7 @@ public class OrderSummaryFragment extends BaseFragment {
                                     // Progress is shown before every promo check, both here and on
                                     // open.
                                     showProgress();
-                                    AppUtils.requestOrderSummary(promoCode, new RecipientResultHandler(OrderSummaryFragment.this));
+                                    AppUtils.requestOrderSummary(promoCode, new OrderSummaryCallback(OrderSummaryFragment.this));
                                 }
                             }
                         }
@@ -160,7 +160,7 @@ public class OrderSummaryFragment extends BaseFragment {
 
         // Runs on every view creation with the current promoCode, which is empty the first time.
         showProgress();
-        AppUtils.requestOrderSummary(this.promoCode, new RecipientResultHandler(this));
+        AppUtils.requestOrderSummary(this.promoCode, new OrderSummaryCallback(this));
     }
 
     public final RecipientAdapter.OnRecipientActionListener adapterListener = new OrderSummaryListener(this);

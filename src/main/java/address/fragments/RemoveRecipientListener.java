@@ -57,7 +57,7 @@ public class RemoveRecipientListener implements DialogInterface.OnClickListener 
                 listener.fragment.showProgress();
 
                 // Reloads with the current promo code so the discount is recomputed.
-                AppUtils.requestOrderSummary(listener.fragment.promoCode, new RecipientResultHandler(listener.fragment));
+                AppUtils.requestOrderSummary(listener.fragment.promoCode, new OrderSummaryCallback(listener.fragment));
             }
         });
     }

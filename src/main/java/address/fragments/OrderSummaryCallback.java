@@ -15,11 +15,11 @@ import app.contacts.AppUtils;
  * Handles the order-summary reload result by copying the response into the shared order form and
  * filling the summary fragment's views.
  */
-public class RecipientResultHandler implements ShipmentListener {
+public class OrderSummaryCallback implements ShipmentListener {
 
     public final OrderSummaryFragment fragment;
 
-    public RecipientResultHandler(OrderSummaryFragment fragment) {
+    public OrderSummaryCallback(OrderSummaryFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * Receives the address list result for an AddressListFragment, filling its addresses list and
  * refreshing its adapter.
  */
-public class RecipientListCallback implements AddressListListener {
+public class AddressListCallback implements AddressListListener {
     public final AddressListFragment fragment;
-    public RecipientListCallback(AddressListFragment fragment) {
+    public AddressListCallback(AddressListFragment fragment) {
         this.fragment = fragment;
     }
 
