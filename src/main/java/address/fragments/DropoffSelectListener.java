@@ -6,9 +6,9 @@ import app.order.address.adapter.DropoffLocationAdapter;
  * Agent row handler of AgentSearchFragment; it holds the fragment.
  */
 public class DropoffSelectListener implements DropoffLocationAdapter.OnDropoffSelectedListener {
-    public final AgentSearchFragment outer;
+    public final AgentSearchFragment fragment;
 
-    public DropoffSelectListener(AgentSearchFragment outer) {
-        this.outer = outer;
+    public DropoffSelectListener(AgentSearchFragment fragment) {
+        this.fragment = fragment;
     }
 }

@@ -30,7 +30,7 @@ public class DropoffItemClickListener implements View.OnClickListener {
             // ClassCastException here.
             DropoffSelectListener dropoffSelectListener = (DropoffSelectListener) listener;
             // Throws NullPointerException if the order form has not been created.
-            Objects.requireNonNull(dropoffSelectListener.outer.addressActivity.orderForm);
+            Objects.requireNonNull(dropoffSelectListener.fragment.addressActivity.orderForm);
         }
     }
 }
