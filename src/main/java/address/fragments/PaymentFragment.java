@@ -1,10 +1,12 @@
 package address.fragments;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -369,12 +371,12 @@ public class PaymentFragment extends BaseFragment {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. This finishes the host activity, not just the fragment.
+     * This finishes the host activity, not just the fragment.
      */
     public static void finishWithTab(PaymentFragment fragment, String tab) {
         Intent data = new Intent();
         data.putExtra("tab", tab);
-        fragment.requireActivity().setResult(-1, data);
+        fragment.requireActivity().setResult(Activity.RESULT_OK, data);
         fragment.requireActivity().finish();
     }
 
@@ -570,7 +572,7 @@ public class PaymentFragment extends BaseFragment {
             pickup.setVisibility(View.GONE);
             devider.setVisibility(View.GONE);
             Date now = new Date();
-            Date nextHour = new Date(now.getTime() + 3600000L);
+            Date nextHour = new Date(now.getTime() + DateUtils.HOUR_IN_MILLIS);
             // Formatted in the device's default time zone with Latin digits, e.g. 14:05 becomes
             // "… 15:05" on the same day.
             pickupTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
