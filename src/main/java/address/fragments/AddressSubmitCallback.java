@@ -47,11 +47,10 @@ public class AddressSubmitCallback implements ResponseCallback {
             this.fragment.isEditing = false;
             switch (this.fragment.mode) {
                 case 5:
-                    final JSONObject postData = this.requestBody;
                     this.fragment.showProgress();
                     MyApplication.instance.apiClient.request("order/shipper",
-                            postData,
-                            new AddressSelectCallback(this.fragment, postData));
+                            this.requestBody,
+                            new AddressSelectCallback(this.fragment, this.requestBody));
                     break;
                 case 6:
                     try {

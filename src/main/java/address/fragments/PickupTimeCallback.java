@@ -58,8 +58,7 @@ public class PickupTimeCallback implements ResponseCallback {
                 fragment.dayPicker.setMinValue(0);
                 String[] dayLabels = new String[size];
                 for (int i = 0; i < size; i++) {
-                    label = fragment.pickupOptions.groups.get(i).title;
-                    dayLabels[i] = label;
+                    dayLabels[i] = fragment.pickupOptions.groups.get(i).title;
                 }
                 fragment.dayPicker.setDisplayedValues(dayLabels);
                 // Always starts on the first day after loading.

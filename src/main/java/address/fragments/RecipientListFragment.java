@@ -136,11 +136,11 @@ public class RecipientListFragment extends BaseFragment {
             adapter.colorRes = R.color.secondaryBBase;
         }
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        RecyclerView.LayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
+        LinearLayoutManager rvLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(rvLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(),
-                ((LinearLayoutManager) rvLayoutManager).getOrientation()));
+                rvLayoutManager.getOrientation()));
         showProgress();
         recipients.clear();
         AppUtils.requestAddressList(14,
