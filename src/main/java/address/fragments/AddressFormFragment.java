@@ -508,7 +508,7 @@ public class AddressFormFragment extends BaseFragment {
                         break;
                     case 18:
                     case 19:
-                        String addEditIsEnabled = (mode == 18) ? "address/add" : "address/update";
+                        String endPoint = (mode == 18) ? "address/add" : "address/update";
                         // Cleared so AddressSubmitCallback takes its save-and-finish branch rather
                         // than continuing an order flow.
                         isEditing = false;
@@ -516,7 +516,7 @@ public class AddressFormFragment extends BaseFragment {
                         submitAddress(
                             AddressFormFragment.this,
                             postAddress,
-                            addEditIsEnabled
+                            endPoint
                         );
                         break;
                 }

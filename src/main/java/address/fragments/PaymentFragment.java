@@ -537,9 +537,9 @@ public class PaymentFragment extends BaseFragment {
         TextView totalBayarView = layout.findViewById(R.id.txtTotalBayar);
         totalBayarView.setText(AppUtils.formatRupiah(payableTotal));
         OrderDetailAdapter adapter = new OrderDetailAdapter(addressActivity.orderForm.items);
-        RecyclerView recyclerView11 = layout.findViewById(R.id.recyclerView);
-        recyclerView11.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView11.setAdapter(adapter);
+        RecyclerView detailList = layout.findViewById(R.id.recyclerView);
+        detailList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        detailList.setAdapter(adapter);
         MaterialButton btnShowDetail = view.findViewById(R.id.btnShowDetail);
         btnShowDetail.setOnClickListener(new DetailButtonListener(this, detailDialog));
         TextView txtPromo = layout.findViewById(R.id.txtPromo);
