@@ -48,7 +48,7 @@ public class PaymentFragment extends BottomSheetBase {
     public ImageView methodIcon;
     public TextView methodNameText;
     public final ArrayList<PaymentMethod> methods = new ArrayList<>();
-    public PaymentMethodAdapter gateway;
+    public PaymentMethodAdapter methodAdapter;
 
     /**
      * OVO stays selected until the user picks another method; show() pushes this selection to the
@@ -91,7 +91,7 @@ public class PaymentFragment extends BottomSheetBase {
         this.selectedMethod = method;
 
         // Keeps the adapter's highlighted entry matched to the chosen code.
-        this.gateway.selectedKey = method.code;
+        this.methodAdapter.selectedKey = method.code;
         this.methodNameText.setText(method.name);
         this.methodIcon.setImageResource(this.selectedMethod.getIconResource());
     }

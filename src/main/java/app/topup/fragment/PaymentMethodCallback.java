@@ -56,7 +56,7 @@ public class PaymentMethodCallback implements ResponseCallback {
                 // "data" array empties the list.
                 fragment.dialog.methods.clear();
                 fragment.dialog.methods.addAll(result);
-                fragment.dialog.gateway.notifyDataSetChanged();
+                fragment.dialog.methodAdapter.notifyDataSetChanged();
             } else if (response.has("message")) {
                 String error = response.getString("message");
                 fragment.showToast(error);

@@ -108,11 +108,11 @@ public class TopupVoucherFragment extends BaseFragment {
         dialog.methodListLayout.setVisibility(View.GONE);
         // The adapter uses dialog.methods, the same list that PaymentMethodCallback refills in
         // place.
-        dialog.gateway = new PaymentMethodAdapter(dialog.methods, new PaymentMethodSelectListener(dialog));
-        dialog.gateway.selectedIconRes = R.drawable.ic_baseline_radio_on_green;
+        dialog.methodAdapter = new PaymentMethodAdapter(dialog.methods, new PaymentMethodSelectListener(dialog));
+        dialog.methodAdapter.selectedIconRes = R.drawable.ic_baseline_radio_on_green;
         RecyclerView methodList = layout.findViewById(R.id.recyclerView);
         methodList.setLayoutManager(new LinearLayoutManager(activity));
-        methodList.setAdapter(dialog.gateway);
+        methodList.setAdapter(dialog.methodAdapter);
 
         Button methodSelectButton = layout.findViewById(R.id.btnPilih);
         methodSelectButton.setOnClickListener(new ShowFormListener(dialog));
@@ -168,7 +168,7 @@ public class TopupVoucherFragment extends BaseFragment {
         // Shows the same limits that the watcher and submit check enforce.
         note.setText(getString(R.string.min_max_topup, AppUtils.formatRupiah(minTopup), AppUtils.formatRupiah(maxTopup)));
 
-        // Must run after dialog.gateway is set, because the callback refreshes it. The progress
+        // Must run after dialog.methodAdapter is set, because the callback refreshes it. The progress
         // started here is dismissed on every callback path.
         showProgress();
         HashMap<String, String> params = new HashMap<>();
