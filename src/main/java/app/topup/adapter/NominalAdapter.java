@@ -12,19 +12,19 @@ import com.sicepatklik.sicepatpoint.R;
 
 import java.util.ArrayList;
 
-import payment.model.ResponseStatus;
+import payment.model.Nominal;
 
 /**
- * Adapter for the preset top-up amounts in a grid. Each ResponseStatus is shown by its message,
+ * Adapter for the preset top-up amounts in a grid. Each Nominal is shown by its label,
  * and the whole item is passed to the listener when tapped.
  */
 public class NominalAdapter extends BaseAdapter {
     public interface NominalSelectListener {
-        void onSelect(ResponseStatus item);
+        void onSelect(Nominal item);
     }
 
     public final Context ctx;
-    public final ArrayList<ResponseStatus> items;
+    public final ArrayList<Nominal> items;
     /**
      * -1 means nothing has been picked yet. Otherwise it is the index into items of the last row
      * tapped.
@@ -32,7 +32,7 @@ public class NominalAdapter extends BaseAdapter {
     public int selectedPosition;
     public NominalSelectListener listener;
 
-    public NominalAdapter(Context ctx, ArrayList<ResponseStatus> items) {
+    public NominalAdapter(Context ctx, ArrayList<Nominal> items) {
         this.ctx = ctx;
         this.items = items;
         this.selectedPosition = -1;
@@ -64,9 +64,9 @@ public class NominalAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.topup_nominal_row, null);
         }
 
-        ResponseStatus item = items.get(position);
+        Nominal item = items.get(position);
         final TextView titleText = view.findViewById(R.id.txtTitle);
-        titleText.setText(item.message);
+        titleText.setText(item.label);
 
         // A new listener is attached on each bind. A recycled row must report its current position
         // and item, not the ones it showed before.

@@ -29,7 +29,7 @@ import com.sicepatklik.sicepatpoint.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import payment.model.ResponseStatus;
+import payment.model.Nominal;
 import payment.ui.ConfirmPaymentListener;
 import payment.ui.CustomNumberClickListener;
 import payment.ui.DismissClickListener;
@@ -61,11 +61,11 @@ public class TopupVoucherFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The code is the amount in rupiah and the message is the label shown. All four presets
         // fall inside the default range of 20,000 to 2,000,000.
-        ArrayList<ResponseStatus> nominals = new ArrayList<>();
-        nominals.add(new ResponseStatus(50000, "Rp 50,000,-"));
-        nominals.add(new ResponseStatus(100000, "Rp 100,000,-"));
-        nominals.add(new ResponseStatus(200000, "Rp 200,000,-"));
-        nominals.add(new ResponseStatus(500000, "Rp 500,000,-"));
+        ArrayList<Nominal> nominals = new ArrayList<>();
+        nominals.add(new Nominal(50000, "Rp 50,000,-"));
+        nominals.add(new Nominal(100000, "Rp 100,000,-"));
+        nominals.add(new Nominal(200000, "Rp 200,000,-"));
+        nominals.add(new Nominal(500000, "Rp 500,000,-"));
 
         NominalAdapter adapter = new NominalAdapter(getContext(), nominals);
         InnerGridView nominalsList = view.findViewById(R.id.gvNominal);
@@ -212,9 +212,9 @@ public class TopupVoucherFragment extends BaseFragment {
 
     public final NominalAdapter.NominalSelectListener nominalListener = new NominalAdapter.NominalSelectListener() {
         @Override
-        public void onSelect(ResponseStatus item) {
+        public void onSelect(Nominal item) {
             // Picking a preset amount fills the input and enables the submit button
-            nominalInput.setText(String.valueOf(item.statusCode));
+            nominalInput.setText(String.valueOf(item.amount));
             AppUtils.styleButton(getContext(), submitButton, R.color.colorPrimary, R.style.AppTheme_ButtonPrimaryBase);
             submitButton.setEnabled(true);
         }
