@@ -1,10 +1,12 @@
 package address.fragments;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +70,7 @@ public class PaymentFragment extends BaseFragment {
     private final static String LINKAJA = "LINKAJA";
     private final static String OVO = "OVO";
 
-    public AddressActivity activity11;
+    public AddressActivity addressActivity;
     public int total;
     public int payableTotal;
     public OptionGroupList pickupOptions;
@@ -79,15 +81,15 @@ public class PaymentFragment extends BaseFragment {
     public BottomSheetDialog ovoDialog;
     public JSONObject paymentResponse;
     public PaymentVerifyDialog paymentDialog;
-    public TextView openResultTab;
+    public TextView balanceText;
     public TextView saldoLdnText;
     public boolean balanceLoaded;
     public SwitchCompat voucherSwitch;
-    public boolean updateTimeOptions;
+    public boolean useVoucher;
     public String paymentMethod;
-    public String buildPaymentParams;
+    public String pickupTime;
     public PaymentMethodAdapter adapter;
-    public ArrayList<PaymentMethod> orders;
+    public ArrayList<PaymentMethod> methods;
 
     /**
      * OVO flow: on success or failure the OVO dialog is closed first, then the outcome is shown.
@@ -224,7 +226,7 @@ public class PaymentFragment extends BaseFragment {
             return;
         }
 
-        if (updateTimeOptions) {
+        if (useVoucher) {
             PrefsStore prefs = AppPreferences.instance.prefs;
             int amount = prefs.getInt("voucher", 0);
             int voucherLdn = AppPreferences.instance
@@ -250,8 +252,8 @@ public class PaymentFragment extends BaseFragment {
             }
         }
 
-        // This field holds the pickup time string, not a map; empty means no time is set yet.
-        if (buildPaymentParams.isEmpty()) {
+        // Empty means no pickup time is set yet.
+        if (pickupTime.isEmpty()) {
             showError(getString(R.string.silahkan_pilih_pickup));
             return;
         }
@@ -298,7 +300,7 @@ public class PaymentFragment extends BaseFragment {
      * unchecking clears the method.
      */
     public final CompoundButton.OnCheckedChangeListener voucherCheckListener = (buttonView, isChecked) -> {
-        updateTimeOptions = isChecked;
+        useVoucher = isChecked;
         if (isChecked) {
             paymentMethod = VOUCHER;
             adapter.selectedKey = null;
@@ -311,7 +313,7 @@ public class PaymentFragment extends BaseFragment {
     public final PaymentMethodAdapter.OnPaymentMethodSelectedListener methodSelectListener = new PaymentMethodAdapter.OnPaymentMethodSelectedListener() {
         @Override
         public void onPaymentMethodSelected(String tag, int position, PaymentMethod item) {
-            updateTimeOptions = false;
+            useVoucher = false;
             // This can fire voucherCheckListener, which sets paymentMethod to "". The code must be
             // assigned after it, not before.
             voucherSwitch.setChecked(false);
@@ -369,17 +371,17 @@ public class PaymentFragment extends BaseFragment {
     }
 
     /**
-     * -1 is Activity.RESULT_OK. This finishes the host activity, not just the fragment.
+     * This finishes the host activity, not just the fragment.
      */
     public static void finishWithTab(PaymentFragment fragment, String tab) {
         Intent data = new Intent();
         data.putExtra("tab", tab);
-        fragment.requireActivity().setResult(-1, data);
+        fragment.requireActivity().setResult(Activity.RESULT_OK, data);
         fragment.requireActivity().finish();
     }
 
     /**
-     * Request body for "order/payment". The field of the same name supplies pickup_time; account
+     * Request body for "order/payment". The pickupTime field supplies pickup_time; account
      * is null except where a caller passes one.
      */
     public static Map buildPaymentParams(PaymentFragment fragment, String account) {
@@ -387,14 +389,14 @@ public class PaymentFragment extends BaseFragment {
         params.put("amount", String.valueOf(fragment.payableTotal));
         params.put("method", fragment.paymentMethod);
         params.put("account", account);
-        params.put("pickup_time", fragment.buildPaymentParams);
+        params.put("pickup_time", fragment.pickupTime);
         String code;
         // The voucher code is sent only when count is non-zero and the tracking code is non-empty;
         // otherwise "" is sent.
-        if (fragment.activity11.orderForm.count == 0 || fragment.activity11.orderForm.voucher.code.isEmpty()) {
+        if (fragment.addressActivity.orderForm.count == 0 || fragment.addressActivity.orderForm.voucher.code.isEmpty()) {
             code = "";
         } else {
-            code = fragment.activity11.orderForm.voucher.code;
+            code = fragment.addressActivity.orderForm.voucher.code;
         }
         params.put("voucher_code", code);
         return params;
@@ -403,10 +405,10 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Other hosts leave activity11 null, and onViewCreated dereferences it, so an
+        // Other hosts leave addressActivity null, and onViewCreated dereferences it, so an
         // AddressActivity host is required.
         if (context instanceof AddressActivity) {
-            activity11 = (AddressActivity)context;
+            addressActivity = (AddressActivity)context;
         }
     }
 
@@ -428,7 +430,7 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        activity11 = null;
+        addressActivity = null;
     }
 
     @Override
@@ -453,22 +455,22 @@ public class PaymentFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        updateTimeOptions = false;
+        useVoucher = false;
         // Order total plus priority, e.g. 50000 + 5000 = 55000. Every shown payable amount and the
         // request amount use this value.
-        payableTotal = total + activity11.orderForm.priority;
+        payableTotal = total + addressActivity.orderForm.priority;
         TextView totalView = view.findViewById(R.id.txtTotalBayar);
         totalView.setText(AppUtils.formatRupiah(payableTotal));
         MaterialButton nextButton = view.findViewById(R.id.btnNext);
         nextButton.setOnClickListener(nextClickListener);
         MaterialButton payButton = view.findViewById(R.id.btnPay);
         payButton.setOnClickListener(payClickListener);
-        openResultTab = view.findViewById(R.id.txtSaldo);
+        balanceText = view.findViewById(R.id.txtSaldo);
         SwitchCompat voucherSwitch = view.findViewById(R.id.scSwitch);
         voucherSwitch.setOnCheckedChangeListener(voucherCheckListener);
         this.voucherSwitch = voucherSwitch;
-        orders = new ArrayList<>();
-        adapter = new PaymentMethodAdapter(orders, methodSelectListener);
+        methods = new ArrayList<>();
+        adapter = new PaymentMethodAdapter(methods, methodSelectListener);
         adapter.selectedIconRes = R.drawable.ic_baseline_radio_on_green;
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -477,7 +479,7 @@ public class PaymentFragment extends BaseFragment {
         selectedDay = 0;
         selectedTime = 0;
         // Reset before the isCancelled check below, which may fill it.
-        buildPaymentParams = "";
+        pickupTime = "";
         paymentMethod = "";
         balanceLoaded = false;
         paymentDialog = new PaymentVerifyDialog(
@@ -529,19 +531,19 @@ public class PaymentFragment extends BaseFragment {
         BottomSheetDialog detailDialog = new BottomSheetDialog(requireActivity());
         detailDialog.setContentView(layout);
         TextView totalOrderView = layout.findViewById(R.id.txtTotalOrder);
-        totalOrderView.setText(getString(R.string.total_order_s, activity11.orderForm.items.size()));
+        totalOrderView.setText(getString(R.string.total_order_s, addressActivity.orderForm.items.size()));
         TextView subTotalView = layout.findViewById(R.id.txtSubtotal);
-        subTotalView.setText(AppUtils.formatRupiah(activity11.orderForm.state));
+        subTotalView.setText(AppUtils.formatRupiah(addressActivity.orderForm.state));
         TextView totalBayarView = layout.findViewById(R.id.txtTotalBayar);
         totalBayarView.setText(AppUtils.formatRupiah(payableTotal));
-        OrderDetailAdapter adapter = new OrderDetailAdapter(activity11.orderForm.items);
-        RecyclerView recyclerView11 = layout.findViewById(R.id.recyclerView);
-        recyclerView11.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView11.setAdapter(adapter);
+        OrderDetailAdapter adapter = new OrderDetailAdapter(addressActivity.orderForm.items);
+        RecyclerView detailList = layout.findViewById(R.id.recyclerView);
+        detailList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        detailList.setAdapter(adapter);
         MaterialButton btnShowDetail = view.findViewById(R.id.btnShowDetail);
         btnShowDetail.setOnClickListener(new DetailButtonListener(this, detailDialog));
         TextView txtPromo = layout.findViewById(R.id.txtPromo);
-        int count = activity11.orderForm.count;
+        int count = addressActivity.orderForm.count;
         // A non-zero promo is shown with a minus prefix as a deduction; zero is shown without one.
         txtPromo.setText(AppUtils.formatCurrency(
                 count, 
@@ -549,7 +551,7 @@ public class PaymentFragment extends BaseFragment {
         LinearLayout llVoucher = layout.findViewById(R.id.llVoucher);
         saldoLdnText = layout.findViewById(R.id.txtSaldoLDN);
         // The voucher row is shown only when priority is non-zero.
-        if (activity11.orderForm.priority == 0) {
+        if (addressActivity.orderForm.priority == 0) {
             llVoucher.setVisibility(View.GONE);
         } else {
             llVoucher.setVisibility(View.VISIBLE);
@@ -564,23 +566,23 @@ public class PaymentFragment extends BaseFragment {
                         null, false);
         
         // Without pickup selection the pickup time is set to one hour from now
-        if (!activity11.orderForm.isCancelled) {
+        if (!addressActivity.orderForm.isCancelled) {
             LinearLayout pickup = view.findViewById(R.id.llPickup);
             LinearLayout devider = view.findViewById(R.id.llDevider);
             pickup.setVisibility(View.GONE);
             devider.setVisibility(View.GONE);
             Date now = new Date();
-            Date nextHour = new Date(now.getTime() + 3600000L);
+            Date nextHour = new Date(now.getTime() + DateUtils.HOUR_IN_MILLIS);
             // Formatted in the device's default time zone with Latin digits, e.g. 14:05 becomes
             // "… 15:05" on the same day.
-            buildPaymentParams = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
+            pickupTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US)
                     .format(nextHour);
         }
 
         MaterialButton pickupButton = view.findViewById(R.id.btnPickup);
         BottomSheetDialog pickupDialog = new BottomSheetDialog(requireActivity());
         pickupDialog.setContentView(pickupView);
-        pickupDialog.setOnDismissListener(new PaymentDismissListener(this, pickupButton));
+        pickupDialog.setOnDismissListener(new PickupDialogDismissListener(this, pickupButton));
         pickupButton.setBackgroundColor(ContextCompat.getColor(
                 requireContext(), 
                 R.color.primaryBase));
@@ -590,8 +592,8 @@ public class PaymentFragment extends BaseFragment {
         pickupButton.setOnClickListener(new ShowDialogClickListener(this, pickupDialog));
         dayPicker = pickupView.findViewById(R.id.npDay);
         timePicker = pickupView.findViewById(R.id.npTime);
-        dayPicker.setOnValueChangedListener(new PrimaryPickerListener(this));
-        timePicker.setOnValueChangedListener(new SecondaryPickerListener(this));
+        dayPicker.setOnValueChangedListener(new DayPickerListener(this));
+        timePicker.setOnValueChangedListener(new TimePickerListener(this));
         timePicker.setOnClickListener(new CancelDialogClickListener(this, pickupDialog));
         HashMap<String, String> parms = new HashMap<>();
         MyApplication.instance.apiClient
@@ -623,7 +625,7 @@ public class PaymentFragment extends BaseFragment {
         HashMap<String, String> spc = new HashMap<>();
         // Emptied before the request so the response rebuilds the list rather than appending to
         // old entries.
-        orders.clear();
+        methods.clear();
         MyApplication.instance.apiClient
                 .request("payment/method", 
                         spc, 

@@ -29,15 +29,15 @@ import com.sicepatklik.sicepatpoint.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import payment.model.ResponseStatus;
+import payment.model.Nominal;
 import payment.ui.ConfirmPaymentListener;
 import payment.ui.CustomNumberClickListener;
 import payment.ui.DismissClickListener;
 import payment.ui.PaymentFragment;
 import payment.ui.PaymentMethodSelectListener;
 import payment.ui.ShowFormListener;
-import payment.ui.ShowProcessingListener;
-import payment.ui.ShowResultListener;
+import payment.ui.ShowMethodListListener;
+import payment.ui.CancelAccountListener;
 
 /**
  * Voucher top-up screen. The amount comes from a preset or typed input, must lie within [minTopup,
@@ -61,11 +61,11 @@ public class TopupVoucherFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The code is the amount in rupiah and the message is the label shown. All four presets
         // fall inside the default range of 20,000 to 2,000,000.
-        ArrayList<ResponseStatus> nominals = new ArrayList<>();
-        nominals.add(new ResponseStatus(50000, "Rp 50,000,-"));
-        nominals.add(new ResponseStatus(100000, "Rp 100,000,-"));
-        nominals.add(new ResponseStatus(200000, "Rp 200,000,-"));
-        nominals.add(new ResponseStatus(500000, "Rp 500,000,-"));
+        ArrayList<Nominal> nominals = new ArrayList<>();
+        nominals.add(new Nominal(50000, "Rp 50,000,-"));
+        nominals.add(new Nominal(100000, "Rp 100,000,-"));
+        nominals.add(new Nominal(200000, "Rp 200,000,-"));
+        nominals.add(new Nominal(500000, "Rp 500,000,-"));
 
         NominalAdapter adapter = new NominalAdapter(getContext(), nominals);
         InnerGridView nominalsList = view.findViewById(R.id.gvNominal);
@@ -98,29 +98,29 @@ public class TopupVoucherFragment extends BaseFragment {
         dialog.methodIcon = layout.findViewById(R.id.imgSelected);
 
         messageView.setText(activity.getString(R.string.anda_akan_melakukan_topup));
-        editButton.setOnClickListener(new ShowProcessingListener(dialog));
+        editButton.setOnClickListener(new ShowMethodListListener(dialog));
         cancelButton.setOnClickListener(new DismissClickListener(dialog));
         nextButton.setOnClickListener(new ConfirmPaymentListener(dialog));
 
-        dialog.processingLayout = layout.findViewById(R.id.llMethodList);
+        dialog.methodListLayout = layout.findViewById(R.id.llMethodList);
         // Only the confirmation form shows at first. The method list and account step stay hidden
         // until their buttons switch to them.
-        dialog.processingLayout.setVisibility(View.GONE);
+        dialog.methodListLayout.setVisibility(View.GONE);
         // The adapter uses dialog.methods, the same list that PaymentMethodCallback refills in
         // place.
-        dialog.gateway = new PaymentMethodAdapter(dialog.methods, new PaymentMethodSelectListener(dialog));
-        dialog.gateway.selectedIconRes = R.drawable.ic_baseline_radio_on_green;
+        dialog.methodAdapter = new PaymentMethodAdapter(dialog.methods, new PaymentMethodSelectListener(dialog));
+        dialog.methodAdapter.selectedIconRes = R.drawable.ic_baseline_radio_on_green;
         RecyclerView methodList = layout.findViewById(R.id.recyclerView);
         methodList.setLayoutManager(new LinearLayoutManager(activity));
-        methodList.setAdapter(dialog.gateway);
+        methodList.setAdapter(dialog.methodAdapter);
 
         Button methodSelectButton = layout.findViewById(R.id.btnPilih);
         methodSelectButton.setOnClickListener(new ShowFormListener(dialog));
-        dialog.successLayout = layout.findViewById(R.id.llOvo);
-        dialog.successLayout.setVisibility(View.GONE);
+        dialog.accountLayout = layout.findViewById(R.id.llOvo);
+        dialog.accountLayout.setVisibility(View.GONE);
         dialog.accountInput = layout.findViewById(R.id.etPhone);
         Button cancelMethodButton = layout.findViewById(R.id.btnCancelOvo);
-        cancelMethodButton.setOnClickListener(new ShowResultListener(dialog));
+        cancelMethodButton.setOnClickListener(new CancelAccountListener(dialog));
         Button nextMethodButton = layout.findViewById(R.id.btnNextOvo);
         nextMethodButton.setOnClickListener(new CustomNumberClickListener(dialog));
         dialog.listener = dialogListener;
@@ -168,7 +168,7 @@ public class TopupVoucherFragment extends BaseFragment {
         // Shows the same limits that the watcher and submit check enforce.
         note.setText(getString(R.string.min_max_topup, AppUtils.formatRupiah(minTopup), AppUtils.formatRupiah(maxTopup)));
 
-        // Must run after dialog.gateway is set, because the callback refreshes it. The progress
+        // Must run after dialog.methodAdapter is set, because the callback refreshes it. The progress
         // started here is dismissed on every callback path.
         showProgress();
         HashMap<String, String> params = new HashMap<>();
@@ -212,9 +212,9 @@ public class TopupVoucherFragment extends BaseFragment {
 
     public final NominalAdapter.NominalSelectListener nominalListener = new NominalAdapter.NominalSelectListener() {
         @Override
-        public void onSelect(ResponseStatus item) {
+        public void onSelect(Nominal item) {
             // Picking a preset amount fills the input and enables the submit button
-            nominalInput.setText(String.valueOf(item.statusCode));
+            nominalInput.setText(String.valueOf(item.amount));
             AppUtils.styleButton(getContext(), submitButton, R.color.colorPrimary, R.style.AppTheme_ButtonPrimaryBase);
             submitButton.setEnabled(true);
         }

@@ -9,11 +9,11 @@ import com.sicepatklik.sicepatpoint.R;
 
 import androidx.core.content.ContextCompat;
 
-public class PaymentDismissListener implements DialogInterface.OnDismissListener {
+public class PickupDialogDismissListener implements DialogInterface.OnDismissListener {
     public final PaymentFragment fragment;
     public final MaterialButton button;
 
-    public PaymentDismissListener(PaymentFragment fragment, MaterialButton button) {
+    public PickupDialogDismissListener(PaymentFragment fragment, MaterialButton button) {
         this.fragment = fragment;
         this.button = button;
     }
@@ -32,7 +32,7 @@ public class PaymentDismissListener implements DialogInterface.OnDismissListener
         // sizes or get() throws.
         OptionGroupList.OptionGroup optionGroup = this.fragment.pickupOptions.groups.get(this.fragment.selectedDay);
         OptionGroupList.Option option = optionGroup.options.get(this.fragment.selectedTime);
-        this.fragment.buildPaymentParams = option.value;
+        this.fragment.pickupTime = option.value;
         String dateString = optionGroup.title + " " + option.label;
         this.button.setText(dateString);
         // White background and black text mark that a slot has been chosen.
