@@ -23,8 +23,8 @@ import com.google.android.material.button.MaterialButton;
 import com.sicepatklik.sicepatpoint.R;
 
 /**
- * Summarises the order before payment. orderForm.state is used as the subtotal and
- * orderForm.priority as an extra amount on top of it.
+ * Summarises the order before payment: orderForm.subtotal, and orderForm.adjustment as an extra
+ * amount on top of it.
  */
 public class OrderAdjustmentFragment extends BaseFragment {
     public AddressActivity activity3;
@@ -52,13 +52,13 @@ public class OrderAdjustmentFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        // For example, state 150000 and priority 20000 give a total of 170000, which is shown as
+        // For example, subtotal 150000 and adjustment 20000 give a total of 170000, shown as
         // the amount to pay.
-        int total = activity3.orderForm.state + activity3.orderForm.priority;
+        int total = activity3.orderForm.subtotal + activity3.orderForm.adjustment;
         // These defaults apply when a key was never stored: 0 for "voucher" and 20000 for
         // "min_deposit".
         int saldo = AppPreferences.instance.prefs.getInt("voucher", 0);
-        int subtotal = activity3.orderForm.state;
+        int subtotal = activity3.orderForm.subtotal;
         int minSaldo = AppPreferences.instance.prefs.getInt("min_deposit", 20000);
         String rupiahMinSaldo = AppUtils.formatRupiah(minSaldo);
         TextView txtTitle = view.findViewById(R.id.txtTitle);
@@ -71,7 +71,7 @@ public class OrderAdjustmentFragment extends BaseFragment {
         // orderForm.items must be non-null; its size is the order count.
         txtTotalOrder.setText(getString(R.string.total_order_s, activity3.orderForm.items.size()));
         TextView txtSubtotal = view.findViewById(R.id.txtSubtotal);
-        txtSubtotal.setText(AppUtils.formatRupiah(activity3.orderForm.state));
+        txtSubtotal.setText(AppUtils.formatRupiah(activity3.orderForm.subtotal));
         TextView txtTotalBayar = view.findViewById(R.id.txtTotalBayar);
         txtTotalBayar.setText(AppUtils.formatRupiah(total));
 
@@ -89,35 +89,35 @@ public class OrderAdjustmentFragment extends BaseFragment {
         LinearLayout llDescription = view.findViewById(R.id.llDescription);
         TextView txtDescription = view.findViewById(R.id.txtDescription);
 
-        // A priority of exactly 0 hides the voucher and description rows, and any other value
+        // An adjustment of exactly 0 hides the voucher and description rows, and any other value
         // shows them.
-        if (activity3.orderForm.priority == 0) {
+        if (activity3.orderForm.adjustment == 0) {
             llVoucher.setVisibility(View.GONE);
             llDescription.setVisibility(View.GONE);
         } else {
             llVoucher.setVisibility(View.VISIBLE);
             llDescription.setVisibility(View.VISIBLE);
-            // With saldo 10000 and priority 20000 this reads as formatted 10000 followed by " (+"
+            // With saldo 10000 and adjustment 20000 this reads as formatted 10000 followed by " (+"
             // formatted 20000 ")".
             txtSaldoLDN.setText(String.format("%s%s", AppUtils.formatRupiah(saldo),
-                    " (+" + AppUtils.formatCurrency(activity3.orderForm.priority, "") + ")"));
+                    " (+" + AppUtils.formatCurrency(activity3.orderForm.adjustment, "") + ")"));
             String description = getString(R.string.saldo_minimal_message,
                     rupiahMinSaldo,
-                    AppUtils.formatRupiah(activity3.orderForm.priority));
+                    AppUtils.formatRupiah(activity3.orderForm.adjustment));
             txtDescription.setText(description);
         }
 
         TextView txtTotalTransaksi = view.findViewById(R.id.txtTotalTransaksi);
-        // This shows the subtotal without priority, while txtTotalBayar shows state plus priority.
+        // This shows the subtotal without adjustment; txtTotalBayar shows subtotal plus adjustment.
         txtTotalTransaksi.setText(AppUtils.formatRupiah(subtotal));
 
         MaterialButton btnNext = view.findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // orderForm.state is read at click time, not when the view was created, and passed
-                // without priority.
-                activity3.showPaymentMethod(activity3.orderForm.state);
+                // orderForm.subtotal is read at click time, not when the view was created, and
+                // passed without adjustment.
+                activity3.showPaymentMethod(activity3.orderForm.subtotal);
             }
         });
     }

@@ -168,11 +168,12 @@ public class OrderSummaryFragment extends BaseFragment {
     public final View.OnClickListener nextClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Priority 0 goes straight to payment with state minus count; for example, state 5 and
-            // count 2 pass 3. Any other priority switches to mode 20 and the adjustment screen.
-            if (addressActivity.orderForm.priority == 0) {
+            // Adjustment 0 goes straight to payment with subtotal minus discount; for example,
+            // subtotal 5 and discount 2 pass 3. Any other adjustment switches to mode 20 and the
+            // adjustment screen.
+            if (addressActivity.orderForm.adjustment == 0) {
                 addressActivity.showPaymentMethod(
-                        addressActivity.orderForm.state - addressActivity.orderForm.count);
+                        addressActivity.orderForm.subtotal - addressActivity.orderForm.discount);
             } else {
                 addressActivity.mode = 20;
                 addressActivity.replaceFragmentWithTransition(

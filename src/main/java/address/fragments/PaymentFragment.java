@@ -389,9 +389,9 @@ public class PaymentFragment extends BaseFragment {
         params.put("account", account);
         params.put("pickup_time", fragment.buildPaymentParams);
         String code;
-        // The voucher code is sent only when count is non-zero and the tracking code is non-empty;
+        // The voucher code is sent only when discount is non-zero and the tracking code non-empty;
         // otherwise "" is sent.
-        if (fragment.activity11.orderForm.count == 0 || fragment.activity11.orderForm.voucher.code.isEmpty()) {
+        if (fragment.activity11.orderForm.discount == 0 || fragment.activity11.orderForm.voucher.code.isEmpty()) {
             code = "";
         } else {
             code = fragment.activity11.orderForm.voucher.code;
@@ -454,9 +454,9 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         updateTimeOptions = false;
-        // Order total plus priority, e.g. 50000 + 5000 = 55000. Every shown payable amount and the
-        // request amount use this value.
-        payableTotal = total + activity11.orderForm.priority;
+        // Order total plus adjustment, e.g. 50000 + 5000 = 55000. Every payable amount shown and
+        // the request amount use this value.
+        payableTotal = total + activity11.orderForm.adjustment;
         TextView totalView = view.findViewById(R.id.txtTotalBayar);
         totalView.setText(AppUtils.formatRupiah(payableTotal));
         MaterialButton nextButton = view.findViewById(R.id.btnNext);
@@ -531,7 +531,7 @@ public class PaymentFragment extends BaseFragment {
         TextView totalOrderView = layout.findViewById(R.id.txtTotalOrder);
         totalOrderView.setText(getString(R.string.total_order_s, activity11.orderForm.items.size()));
         TextView subTotalView = layout.findViewById(R.id.txtSubtotal);
-        subTotalView.setText(AppUtils.formatRupiah(activity11.orderForm.state));
+        subTotalView.setText(AppUtils.formatRupiah(activity11.orderForm.subtotal));
         TextView totalBayarView = layout.findViewById(R.id.txtTotalBayar);
         totalBayarView.setText(AppUtils.formatRupiah(payableTotal));
         OrderDetailAdapter adapter = new OrderDetailAdapter(activity11.orderForm.items);
@@ -541,15 +541,15 @@ public class PaymentFragment extends BaseFragment {
         MaterialButton btnShowDetail = view.findViewById(R.id.btnShowDetail);
         btnShowDetail.setOnClickListener(new DetailButtonListener(this, detailDialog));
         TextView txtPromo = layout.findViewById(R.id.txtPromo);
-        int count = activity11.orderForm.count;
+        int count = activity11.orderForm.discount;
         // A non-zero promo is shown with a minus prefix as a deduction; zero is shown without one.
         txtPromo.setText(AppUtils.formatCurrency(
                 count, 
                 (count == 0) ? "Rp. " : "Rp. -"));
         LinearLayout llVoucher = layout.findViewById(R.id.llVoucher);
         saldoLdnText = layout.findViewById(R.id.txtSaldoLDN);
-        // The voucher row is shown only when priority is non-zero.
-        if (activity11.orderForm.priority == 0) {
+        // The voucher row is shown only when adjustment is non-zero.
+        if (activity11.orderForm.adjustment == 0) {
             llVoucher.setVisibility(View.GONE);
         } else {
             llVoucher.setVisibility(View.VISIBLE);

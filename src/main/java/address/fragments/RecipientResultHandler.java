@@ -41,8 +41,8 @@ public class RecipientResultHandler implements ShipmentListener {
         // mode the activity then closes with RESULT_OK; otherwise it goes to the home screen.
         if (result.recipients.size() == 0) {
             fragment.addressActivity.orderForm.items.clear();
-            fragment.addressActivity.orderForm.state = 0;
-            fragment.addressActivity.orderForm.priority = 0;
+            fragment.addressActivity.orderForm.subtotal = 0;
+            fragment.addressActivity.orderForm.adjustment = 0;
             fragment.addressActivity.orderForm.voucher = new VoucherInfo();
 
             if (fragment.addressActivity.summaryOnly) {
@@ -57,13 +57,13 @@ public class RecipientResultHandler implements ShipmentListener {
             fragment.addressActivity.orderForm.pickupAddress = result.shipper;
             fragment.addressActivity.orderForm.recipientAddress = result.pickup;
             fragment.addressActivity.orderForm.voucher = result.voucher;
-            fragment.addressActivity.orderForm.count = result.discount;
+            fragment.addressActivity.orderForm.discount = result.discount;
             // Clearing before addAll makes the list match the response exactly, with no leftovers
             // from an earlier load. itemAdapter is notified further down.
             fragment.addressActivity.orderForm.items.clear();
             fragment.addressActivity.orderForm.items.addAll(result.recipients);
-            fragment.addressActivity.orderForm.state = result.total;
-            fragment.addressActivity.orderForm.priority = result.adjustment;
+            fragment.addressActivity.orderForm.subtotal = result.total;
+            fragment.addressActivity.orderForm.adjustment = result.adjustment;
 
             fragment.addressActivity.orderForm.isCancelled = result.isCancelled;
 
@@ -90,7 +90,7 @@ public class RecipientResultHandler implements ShipmentListener {
                 fragment.pickupLabel.setVisibility(View.GONE);
             }
 
-            fragment.subtotalText.setText(AppUtils.formatRupiah(fragment.addressActivity.orderForm.state));
+            fragment.subtotalText.setText(AppUtils.formatRupiah(fragment.addressActivity.orderForm.subtotal));
             fragment.itemAdapter.notifyDataSetChanged();
 
             Address sender = fragment.addressActivity.orderForm.pickupAddress;
@@ -108,10 +108,10 @@ public class RecipientResultHandler implements ShipmentListener {
                 fragment.pickupLayout.setVisibility(View.VISIBLE);
             }
 
-            final int discount = fragment.addressActivity.orderForm.count;
-            final int totalOrder = fragment.addressActivity.orderForm.state;
+            final int discount = fragment.addressActivity.orderForm.discount;
+            final int totalOrder = fragment.addressActivity.orderForm.subtotal;
 
-            // Total is state minus count, for example 50000 - 5000 = 45000. A nonzero discount
+            // Total is subtotal minus discount, e.g. 50000 - 5000 = 45000. A nonzero discount
             // gets the "Rp. -" prefix so it reads as a deduction.
             final int total = totalOrder - discount;
             final String prefix = discount == 0 ? "Rp. " : "Rp. -";

@@ -53,11 +53,11 @@ public class VoucherBalanceCallback implements BalanceCallback {
         // method.
         fragment.voucherSwitch.setChecked(enough);
         TextView txtSaldo = fragment.saldoLdnText;
-        // Shown as the balance followed by the priority amount in parentheses.
+        // Shown as the balance followed by the adjustment amount in parentheses.
         StringBuilder sb = new StringBuilder();
         sb.append(AppUtils.formatRupiah(amount));
         sb.append(" (+");
-        sb.append(AppUtils.formatCurrency(fragment.activity11.orderForm.priority, ""));
+        sb.append(AppUtils.formatCurrency(fragment.activity11.orderForm.adjustment, ""));
         sb.append(")");
         txtSaldo.setText(sb.toString());
         fragment.balanceLoaded = true;

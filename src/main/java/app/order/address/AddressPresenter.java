@@ -40,8 +40,8 @@ public class AddressPresenter implements ShipmentListener {
         // reference.
         orderModel.items.clear();
         orderModel.items.addAll(shipmentInfo.recipients);
-        orderModel.state = shipmentInfo.total;
-        orderModel.priority = shipmentInfo.adjustment;
+        orderModel.subtotal = shipmentInfo.total;
+        orderModel.adjustment = shipmentInfo.adjustment;
         orderModel.primaryService = new Location2(orderModel.recipientAddress.subdistrictId);
         orderModel.isCancelled = shipmentInfo.isCancelled;
 

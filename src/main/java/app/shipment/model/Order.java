@@ -23,9 +23,9 @@ public class Order {
     public Location2 primaryService;
     public Location2 secondaryService;
 
-    public int count;
-    public int state;
-    public int priority;
+    public int discount;
+    public int subtotal;
+    public int adjustment;
 
     public boolean isPaid;
     public boolean isCancelled;
@@ -40,9 +40,9 @@ public class Order {
         recipientAddress = new Address();
         returnAddress = new Address();
         voucher = new VoucherInfo();
-        count = 0;
-        state = 0;
-        priority = 0;
+        discount = 0;
+        subtotal = 0;
+        adjustment = 0;
         isPaid = false;
 
         primaryService = null;
