@@ -238,10 +238,10 @@ public class ItemFormFragment extends BaseFragment {
             // order unchanged.
             order.courier = detail;
             order.orderId = category;
-            order.serviceCode = notes;
+            order.notes = notes;
             order.totalWeight = weight;
-            order.quantity = quantity;
-            order.isPaid = isInsured;
+            order.itemValue = quantity;
+            order.isInsured = isInsured;
 
             // The mode is set before the fragment is replaced, so the activity is already in that
             // mode when the new screen appears.

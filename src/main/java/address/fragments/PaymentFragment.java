@@ -476,7 +476,7 @@ public class PaymentFragment extends BaseFragment {
         pickupOptions = new OptionGroupList();
         selectedDay = 0;
         selectedTime = 0;
-        // Reset before the isCancelled check below, which may fill it.
+        // Reset before the needsPickupTime check below, which may fill it.
         buildPaymentParams = "";
         paymentMethod = "";
         balanceLoaded = false;
@@ -564,7 +564,7 @@ public class PaymentFragment extends BaseFragment {
                         null, false);
         
         // Without pickup selection the pickup time is set to one hour from now
-        if (!activity11.orderForm.isCancelled) {
+        if (!activity11.orderForm.needsPickupTime) {
             LinearLayout pickup = view.findViewById(R.id.llPickup);
             LinearLayout devider = view.findViewById(R.id.llDevider);
             pickup.setVisibility(View.GONE);

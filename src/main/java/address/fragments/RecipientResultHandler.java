@@ -65,7 +65,7 @@ public class RecipientResultHandler implements ShipmentListener {
             fragment.addressActivity.orderForm.subtotal = result.total;
             fragment.addressActivity.orderForm.adjustment = result.adjustment;
 
-            fragment.addressActivity.orderForm.isCancelled = result.isCancelled;
+            fragment.addressActivity.orderForm.needsPickupTime = result.needsPickupTime;
 
 
             // fill each data from response to field

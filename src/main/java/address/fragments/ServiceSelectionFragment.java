@@ -130,7 +130,7 @@ public class ServiceSelectionFragment extends BaseFragment {
             final Location2 secondary = form.secondaryService;
 
             float totalWeight = form.totalWeight;
-            int totalQuantity = form.quantity;
+            int totalQuantity = form.itemValue;
 
             // CourierListCallback appends the priced services and dismisses the progress shown
             // above.
@@ -165,12 +165,12 @@ public class ServiceSelectionFragment extends BaseFragment {
             params.put("weight", String.format(Locale.US,"%.2f", addressActivity.orderForm.totalWeight));
             params.put("kind", selection.kind);
             params.put("courier", selection.courierCode);
-            params.put("value", addressActivity.orderForm.quantity);
+            params.put("value", addressActivity.orderForm.itemValue);
             params.put("category", addressActivity.orderForm.orderId);
             params.put("content", addressActivity.orderForm.courier);
-            // Insurance is sent only when isPaid is set; otherwise 0.
-            params.put("insurance", addressActivity.orderForm.isPaid ? selection.insurance : 0);
-            params.put("notes", addressActivity.orderForm.serviceCode);
+            // Insurance is sent only when isInsured is set; otherwise 0.
+            params.put("insurance", addressActivity.orderForm.isInsured ? selection.insurance : 0);
+            params.put("notes", addressActivity.orderForm.notes);
 
             // Progress starts only after the JSON is built, so a JSONException leaves no spinner
             // open.

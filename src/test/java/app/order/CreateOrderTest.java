@@ -278,8 +278,8 @@ public class CreateOrderTest extends AppTestBase {
         assertTrue(screen(order) instanceof ServiceSelectionFragment);
         assertEquals(order.getString(R.string.layanan_pengiriman), order.getSupportActionBar().getTitle());
         assertEquals("Fashion", order.orderForm.orderId);
-        assertEquals("Jangan dibanting", order.orderForm.serviceCode);
-        assertTrue(order.orderForm.isPaid);
+        assertEquals("Jangan dibanting", order.orderForm.notes);
+        assertTrue(order.orderForm.isInsured);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class AddressPresenter implements ShipmentListener {
         orderModel.subtotal = shipmentInfo.total;
         orderModel.adjustment = shipmentInfo.adjustment;
         orderModel.primaryService = new Location2(orderModel.recipientAddress.subdistrictId);
-        orderModel.isCancelled = shipmentInfo.isCancelled;
+        orderModel.needsPickupTime = shipmentInfo.needsPickupTime;
 
         // onFinish fires only after the order form is fully updated.
         if (view != null) {

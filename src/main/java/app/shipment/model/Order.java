@@ -15,10 +15,10 @@ public class Order {
      */
     public final ArrayList<ShipmentItem> items;
     public float totalWeight;
-    public int quantity;
+    public int itemValue;
     public VoucherInfo voucher;
     public String courier;
-    public String serviceCode;
+    public String notes;
 
     public Location2 primaryService;
     public Location2 secondaryService;
@@ -27,8 +27,8 @@ public class Order {
     public int subtotal;
     public int adjustment;
 
-    public boolean isPaid;
-    public boolean isCancelled;
+    public boolean isInsured;
+    public boolean needsPickupTime;
 
     /**
      * Addresses and voucher start non-null so screens can fill their fields directly. The services
@@ -43,11 +43,11 @@ public class Order {
         discount = 0;
         subtotal = 0;
         adjustment = 0;
-        isPaid = false;
+        isInsured = false;
 
         primaryService = null;
         secondaryService = null;
 
-        isCancelled = false;
+        needsPickupTime = false;
     }
 }

@@ -22,7 +22,7 @@ public class ShipmentInfo {
     /**
      * Set when an item goes with a courier whose pickup time the user picks (any but gosend).
      */
-    public boolean isCancelled;
+    public boolean needsPickupTime;
 
     public ShipmentInfo() {
         recipients = new ArrayList<>();
@@ -34,6 +34,6 @@ public class ShipmentInfo {
         discount = 0;
         hasGosend = false;
         hasSicepat = false;
-        isCancelled = false;
+        needsPickupTime = false;
     }
 }

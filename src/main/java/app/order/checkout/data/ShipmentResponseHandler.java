@@ -69,7 +69,7 @@ public class ShipmentResponseHandler implements ResponseCallback {
                             info.hasGosend = true;
                         } else {
                             // Any courier but gosend picks the parcel up at a time the user chooses.
-                            info.isCancelled = true;
+                            info.needsPickupTime = true;
                             if (shipmentItem.courier.equals("sicepat")) {
                                 info.hasSicepat = true;
                                 Log.d("TAG", "has sicepat");
