@@ -493,7 +493,7 @@ public class AddressFormFragment extends BaseFragment {
                         }
                         else {
                             Log.d("TAG", "Show Form barang");
-                            Log.d("TAG", "destination_location: " + ((addressActivity.orderForm.secondaryService == null) ? "null" : "found"));
+                            Log.d("TAG", "destination_location: " + ((addressActivity.orderForm.destinationLocation == null) ? "null" : "found"));
                             // A new recipient makes no network call. It is only kept in the order
                             // form before moving on.
                             addressActivity.orderForm.returnAddress = new Address(postAddress);
@@ -572,14 +572,14 @@ public class AddressFormFragment extends BaseFragment {
                    addressActivity.orderForm.pickupAddress = new Address();
                }
                addressActivity.orderForm.pickupAddress.locationLabel = location.label;
-               addressActivity.orderForm.primaryService = location;
+               addressActivity.orderForm.originLocation = location;
                break;
            case 6:
                if (addressActivity.orderForm.returnAddress == null) {
                    addressActivity.orderForm.returnAddress = new Address();
                }
                addressActivity.orderForm.returnAddress.locationLabel = location.label;
-               addressActivity.orderForm.secondaryService = location;
+               addressActivity.orderForm.destinationLocation = location;
                break;
        }
        EventBus.getDefault().removeStickyEvent(location);

@@ -81,9 +81,9 @@ public class AddressListFragment extends BaseFragment {
         public void onAddressSelected(String tag, int position, Address address) {
             Order pickupForm = addressActivity.orderForm;
             // The chosen address keeps its id. A nonzero id later makes the shipper form send
-            // "save" as false. Only the subdistrict id is carried into primaryService.
+            // "save" as false. Only the subdistrict id is carried into originLocation.
             pickupForm.pickupAddress = address;
-            pickupForm.primaryService = new Location2(address.subdistrictId);
+            pickupForm.originLocation = new Location2(address.subdistrictId);
             addressActivity.showStep(5);
         }
     };
@@ -94,7 +94,7 @@ public class AddressListFragment extends BaseFragment {
            Order pickupForm = addressActivity.orderForm;
            // Both are cleared, so the next form gets no prefill and no fallbacks from preferences.
            pickupForm.pickupAddress = null;
-           pickupForm.primaryService = null;
+           pickupForm.originLocation = null;
            addressActivity.showStep(5);
        }
     };

@@ -43,7 +43,7 @@ public class RecipientListFragment extends BaseFragment {
             // The chosen address and a Location2 built from its subdistrictId are stored first. A
             // subdistrictId of 0 then goes to step 6 instead of the recipient form.
             activity2.orderForm.returnAddress = address;
-            activity2.orderForm.secondaryService = new Location2(address.subdistrictId);
+            activity2.orderForm.destinationLocation = new Location2(address.subdistrictId);
             if (address.subdistrictId == 0) {
                 activity2.showStep(6);
             } else {
@@ -60,7 +60,7 @@ public class RecipientListFragment extends BaseFragment {
             // Both fields are cleared before step 6, so that step never sees an address picked
             // earlier.
             activity2.orderForm.returnAddress = null;
-            activity2.orderForm.secondaryService = null;
+            activity2.orderForm.destinationLocation = null;
             activity2.showStep(6);
         }
     };

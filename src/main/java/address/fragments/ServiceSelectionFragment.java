@@ -126,8 +126,8 @@ public class ServiceSelectionFragment extends BaseFragment {
 
             showProgress();
 
-            final Location2 primary = form.primaryService;
-            final Location2 secondary = form.secondaryService;
+            final Location2 primary = form.originLocation;
+            final Location2 secondary = form.destinationLocation;
 
             float totalWeight = form.totalWeight;
             int totalQuantity = form.itemValue;

@@ -173,7 +173,7 @@ public class CreateOrderTest extends AppTestBase {
         assertEquals("Jl. Sudirman 1", draft.getJSONObject("shipper").getString("address"));
         assertEquals("Pak Satpam", draft.getJSONObject("pickup").getString("name"));
         assertEquals(area("Senayan").getInt("subdistrict_id"), draft.getJSONObject("pickup").getInt("subdistrict_id"));
-        assertEquals(area("Senayan").getInt("subdistrict_id"), order.orderForm.primaryService.subdistrictId);
+        assertEquals(area("Senayan").getInt("subdistrict_id"), order.orderForm.originLocation.subdistrictId);
     }
 
     @Test
@@ -193,7 +193,7 @@ public class CreateOrderTest extends AppTestBase {
         click(order, R.id.btnNext);
         waitForServices(order);
         assertTrue(shows(list(order), "Reguler"));
-        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.secondaryService.subdistrictId);
+        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.destinationLocation.subdistrictId);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class CreateOrderTest extends AppTestBase {
         click(order, R.id.btnNext);
         assertTrue(screen(order) instanceof ItemFormFragment);
         assertEquals("Sari", order.orderForm.returnAddress.name);
-        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.secondaryService.subdistrictId);
+        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.destinationLocation.subdistrictId);
         order.finish();
 
         // The next order's saved sender without an area takes the last sender's area, not the recipient's.

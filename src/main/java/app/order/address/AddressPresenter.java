@@ -42,7 +42,7 @@ public class AddressPresenter implements ShipmentListener {
         orderModel.items.addAll(shipmentInfo.recipients);
         orderModel.subtotal = shipmentInfo.total;
         orderModel.adjustment = shipmentInfo.adjustment;
-        orderModel.primaryService = new Location2(orderModel.recipientAddress.subdistrictId);
+        orderModel.originLocation = new Location2(orderModel.recipientAddress.subdistrictId);
         orderModel.needsPickupTime = shipmentInfo.needsPickupTime;
 
         // onFinish fires only after the order form is fully updated.

@@ -20,8 +20,8 @@ public class Order {
     public String courier;
     public String notes;
 
-    public Location2 primaryService;
-    public Location2 secondaryService;
+    public Location2 originLocation;
+    public Location2 destinationLocation;
 
     public int discount;
     public int subtotal;
@@ -31,7 +31,7 @@ public class Order {
     public boolean needsPickupTime;
 
     /**
-     * Addresses and voucher start non-null so screens can fill their fields directly. The services
+     * Addresses and voucher start non-null so screens can fill their fields directly. The locations
      * stay null until one is chosen.
      */
     public Order() {
@@ -45,8 +45,8 @@ public class Order {
         adjustment = 0;
         isInsured = false;
 
-        primaryService = null;
-        secondaryService = null;
+        originLocation = null;
+        destinationLocation = null;
 
         needsPickupTime = false;
     }
