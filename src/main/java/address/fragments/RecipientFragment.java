@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.order.address.adapter.AddressAdapter2;
+import app.order.address.adapter.RecipientAddressAdapter;
 import app.shipment.model.Address;
 import app.ui.BaseFragment;
 import com.fenlator.logistic.modules.orders.AddressActivity;
@@ -97,7 +97,7 @@ public class RecipientFragment extends BaseFragment {
 
         // The icon and color fields are set before setAdapter, so the first bind already uses the
         // order-type styling.
-        AddressAdapter2 adapter = new AddressAdapter2(getContext(), addressActivity.orderForm.items, null);
+        RecipientAddressAdapter adapter = new RecipientAddressAdapter(getContext(), addressActivity.orderForm.items, null);
 
         // Type 1 uses the secondary A color set for the button and the list icons. Every other
         // value uses set B.

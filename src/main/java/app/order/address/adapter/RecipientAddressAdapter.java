@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Shows one row per ShipmentItem's recipient. Each row's icon and name/label colour come from
  * iconResId and colorResId.
  */
-public class AddressAdapter2 extends RecyclerView.Adapter {
+public class RecipientAddressAdapter extends RecyclerView.Adapter {
     public final ArrayList<ShipmentItem> items;
     public final Context context;
     public OnAddressSelectedListener listener;
@@ -53,8 +53,8 @@ public class AddressAdapter2 extends RecyclerView.Adapter {
         }
     }
 
-    public AddressAdapter2(Context context, ArrayList<ShipmentItem> items,
-                           OnAddressSelectedListener listener) {
+    public RecipientAddressAdapter(Context context, ArrayList<ShipmentItem> items,
+                                   OnAddressSelectedListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -90,7 +90,7 @@ public class AddressAdapter2 extends RecyclerView.Adapter {
         // A new listener is attached on each bind, so it carries this row's item and the index it
         // had when it was bound.
         vh.itemView.setOnClickListener(
-                new OptionItemClickListener(this, shipmentItem, i)
+                new RecipientAddressClickListener(this, shipmentItem, i)
         );
     }
 
