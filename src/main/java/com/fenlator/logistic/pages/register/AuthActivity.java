@@ -13,7 +13,7 @@ import app.auth.register.ForgetPasswordFragment;
 import app.auth.register.RegisterFormFragment;
 import app.auth.register.RegisterLoginFragment;
 import app.auth.register.RegisterOtpFragment;
-import app.auth.register.RegisterWelcomeFragment2;
+import app.auth.register.AuthWelcomeFragment;
 import app.ui.BaseActivity;
 
 import com.fenlator.logistic.library.MyApplication;
@@ -63,7 +63,7 @@ public class AuthActivity extends BaseActivity {
             fragment.setArguments(bundle);
             replaceFragment(R.id.flLayout, fragment);
         } else if (mode == 2) {
-            replaceFragment(R.id.flLayout, new RegisterWelcomeFragment2());
+            replaceFragment(R.id.flLayout, new AuthWelcomeFragment());
         } else if (mode == 3) {
             replaceFragment(R.id.flLayout, new RegisterLoginFragment());
         } else if (mode == 5) {

@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * Entry screen with register and login buttons and the app version.
  */
-public class RegisterWelcomeFragment2 extends BaseFragment
+public class AuthWelcomeFragment extends BaseFragment
 {
     // Objek-objek
     public AuthActivity authActivity;
