@@ -43,7 +43,7 @@ public class OrderListFragment extends BaseFragment {
 
 
     public MainActivity mainActivity;
-    public PaymentVerifyDialog presenter;
+    public PaymentVerifyDialog paymentVerifyDialog;
 
     public RecyclerView recyclerView;
     public LinearLayout emptyView;
@@ -101,7 +101,7 @@ public class OrderListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // Created here because it needs requireActivity, which only succeeds while attached.
-        presenter = new PaymentVerifyDialog(requireActivity(), paymentListener);
+        paymentVerifyDialog = new PaymentVerifyDialog(requireActivity(), paymentListener);
 
         // First fill uses whatever orders the activity already holds.
         reloadOrders();
@@ -196,7 +196,7 @@ public class OrderListFragment extends BaseFragment {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     mainActivity.loadOrders();
-                    presenter.dialog.dismiss();
+                    paymentVerifyDialog.dialog.dismiss();
                 }
             });
         }
@@ -210,7 +210,7 @@ public class OrderListFragment extends BaseFragment {
             if (notifier != null) {
                 notifier.show(error);
             }
-            presenter.dialog.dismiss();
+            paymentVerifyDialog.dialog.dismiss();
         }
     };
 

@@ -23,19 +23,17 @@ public class CheckOrderClickListener implements View.OnClickListener {
         OrderWaitingAdapter.OrderWaitingCallback callback = adapter.listener;
         if (callback != null) {
             OrderActionListenerImpl actionListener = (OrderActionListenerImpl) callback;
-            PaymentVerifyDialog dialog = actionListener.fragment.presenter;
-            String orderId = order.orderId;
+            PaymentVerifyDialog verifyDialog = actionListener.fragment.paymentVerifyDialog;
             // The key and value are set before submitOrderId() so the request targets this order's
             // id.
-            dialog.orderIdKey = "order_id";
-            dialog.orderId = orderId;
-            actionListener.fragment.presenter.dialog.show();
+            verifyDialog.orderIdKey = "order_id";
+            verifyDialog.orderId = order.orderId;
+            verifyDialog.dialog.show();
             // Verify the payment of this order
-            PaymentVerifyDialog verifyDialog = actionListener.fragment.presenter;
             // The button is disabled so a second check can't start while this one runs; the
             // dialog's title shows the progress.
             verifyDialog.checkButton.setEnabled(false);
-            actionListener.fragment.presenter.submitOrderId();
+            verifyDialog.submitOrderId();
         }
     }
 }
