@@ -553,8 +553,8 @@ public class AddressFormFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void eventReceiver(Coordinates coordinates) {
         // first maps to latitude and second to longitude.
-        this.latitude = coordinates.first;
-        this.longitude = coordinates.second;
+        this.latitude = coordinates.latitude;
+        this.longitude = coordinates.longitude;
         EventBus.getDefault().removeStickyEvent(coordinates);
         AppUtils.setLabelIcon(this.pinButton, R.drawable.ic_baseline_check_24);
         Log.d("TAG", "MapPinEvent: " + this.latitude + ", " + this.longitude);

@@ -2,11 +2,11 @@ package app.model;
 
 public class Coordinates {
 
-    public final double first;
-    public final double second;
+    public final double latitude;
+    public final double longitude;
 
-    public Coordinates(double first, double second) {
-        this.first = first;
-        this.second = second;
+    public Coordinates(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 }
