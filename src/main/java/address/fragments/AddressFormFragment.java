@@ -24,7 +24,7 @@ import app.contacts.AppUtils;
 import app.model.Coordinates;
 import app.model.KeyValue;
 import app.shipment.model.Address;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
@@ -561,7 +561,7 @@ public class AddressFormFragment extends BaseFragment {
     }
 
     @Subscribe(sticky = true)
-    public void eventReceiver(Location2 location) {
+    public void eventReceiver(Area location) {
        // Every mode updates the field and subdistrictId. Modes 5 and 6 also record the location in
        // the order form, creating an empty Address when none exists.
        locationInput.setText(location.label);

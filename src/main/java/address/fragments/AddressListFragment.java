@@ -16,7 +16,7 @@ import app.contacts.AppUtils;
 import app.order.address.adapter.AddressAdapter;
 import app.shipment.model.Address;
 import app.shipment.model.Order;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.ui.BaseFragment;
 
 import com.fenlator.logistic.modules.orders.AddressActivity;
@@ -83,7 +83,7 @@ public class AddressListFragment extends BaseFragment {
             // The chosen address keeps its id. A nonzero id later makes the shipper form send
             // "save" as false. Only the subdistrict id is carried into originLocation.
             pickupForm.pickupAddress = address;
-            pickupForm.originLocation = new Location2(address.subdistrictId);
+            pickupForm.originLocation = new Area(address.subdistrictId);
             addressActivity.showStep(5);
         }
     };

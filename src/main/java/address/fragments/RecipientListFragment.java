@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.address.adapter.AddressAdapter;
 import app.shipment.model.Address;
 import app.ui.BaseFragment;
@@ -40,10 +40,10 @@ public class RecipientListFragment extends BaseFragment {
             new AddressAdapter.OnAddressSelectedListener() {
         @Override
         public void onAddressSelected(String action, int position, Address address) {
-            // The chosen address and a Location2 built from its subdistrictId are stored first. A
+            // The chosen address and a Area built from its subdistrictId are stored first. A
             // subdistrictId of 0 then goes to step 6 instead of the recipient form.
             activity2.orderForm.returnAddress = address;
-            activity2.orderForm.destinationLocation = new Location2(address.subdistrictId);
+            activity2.orderForm.destinationLocation = new Area(address.subdistrictId);
             if (address.subdistrictId == 0) {
                 activity2.showStep(6);
             } else {

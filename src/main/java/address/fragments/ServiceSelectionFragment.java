@@ -23,7 +23,7 @@ import app.tarif.model.Coordinates;
 import app.tarif.model.TarifItem;
 import app.tarif.network.CourierService;
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -126,8 +126,8 @@ public class ServiceSelectionFragment extends BaseFragment {
 
             showProgress();
 
-            final Location2 primary = form.originLocation;
-            final Location2 secondary = form.destinationLocation;
+            final Area primary = form.originLocation;
+            final Area secondary = form.destinationLocation;
 
             float totalWeight = form.totalWeight;
             int totalQuantity = form.itemValue;

@@ -23,7 +23,7 @@ import app.order.checkout.data.AddressListResponseHandler;
 import app.order.checkout.data.ShipmentListener;
 import app.order.checkout.data.ShipmentResponseHandler;
 import app.util.HashUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.tarif.model.Coordinates;
 import app.tarif.network.TarifCallback;
 import app.tarif.network.TarifResponseParser;
@@ -141,7 +141,7 @@ public final class AppUtils {
         android.util.Log.d(getTransportTag(tag), String.format(message, args));
     }
 
-    public static void requestPrice(Location2 origin, Location2 destination, float weight, int itemValue, Coordinates originCoord, Coordinates destinationCoord, TarifCallback callback) {
+    public static void requestPrice(Area origin, Area destination, float weight, int itemValue, Coordinates originCoord, Coordinates destinationCoord, TarifCallback callback) {
         Map<String, String> params = new HashMap<>();
 
         params.put("origin", String.valueOf(origin.subdistrictId));

@@ -3,7 +3,7 @@ package app.searchlocation;
 import android.view.View;
 
 import core.network.ResponseCallback;
-import app.location.model.Location2;
+import app.location.model.Area;
 
 import com.fenlator.logistic.pages.searchlocation.SearchLocationActivity;
 
@@ -54,7 +54,7 @@ public class SearchLocationCallback implements ResponseCallback
                         // List "Location"-nya
                         JSONObject objattr = dataArray.getJSONObject(i);
                         // Results are appended; this callback never clears the list.
-                        activity.locations.add(new Location2(objattr));
+                        activity.locations.add(new Area(objattr));
                     }
                 }
             }

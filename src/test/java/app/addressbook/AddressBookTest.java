@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import address.fragments.AddressFormFragment;
 import app.AppTestBase;
 import app.contacts.ContactPhoneFragment;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.profile.AddressListFragment;
 import core.network.ResponseCallback;
 import stubs.contacts.DeviceContactsProvider;
@@ -206,7 +206,7 @@ public class AddressBookTest extends AppTestBase {
         assertTrue(map.map.isMyLocationEnabled());
 
         map.map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-6.2300, 106.8500), 18));
-        Location2 saved = savePin(add, pin);
+        Area saved = savePin(add, pin);
         assertEquals(-6.2300, saved.latitude, 1e-9);
         assertEquals(106.8500, saved.longitude, 1e-9);
         assertEquals(-6.2300, form(add).latitude, 1e-9);
@@ -365,7 +365,7 @@ public class AddressBookTest extends AppTestBase {
         back(screen, search);
     }
 
-    private static Location2 savePin(ActivityController<AddressActivity> screen, ActivityController<MapPinActivity> pin) {
+    private static Area savePin(ActivityController<AddressActivity> screen, ActivityController<MapPinActivity> pin) {
         pin.get().findViewById(R.id.btnSave).performClick();
         Intent result = shadowOf(pin.get()).getResultIntent();
         back(screen, pin);

@@ -48,7 +48,7 @@ import address.fragments.RecipientListFragment;
 import address.fragments.ServiceSelectionFragment;
 import app.AppTestBase;
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.ui.AppPreferences;
 import backend.BackendServer;
 import core.network.ResponseCallback;
@@ -93,7 +93,7 @@ public class CreateOrderTest extends AppTestBase {
                 new Intent().putExtra("contact_name", "Dewi Lestari").putExtra("phone_number", "081311112222"));
         assertEquals("Dewi Lestari", text(order, R.id.etNama));
         assertEquals("081311112222", text(order, R.id.etHandphone));
-        answer(order, R.id.btnPin, MapPinActivity.class, new Intent().putExtra("location", new Location2(-6.2301, 106.8502)));
+        answer(order, R.id.btnPin, MapPinActivity.class, new Intent().putExtra("location", new Area(-6.2301, 106.8502)));
         pickArea(order, "Tebet");
         assertEquals(area("Tebet").getString("label"), text(order, R.id.etLokasi));
 
@@ -531,7 +531,7 @@ public class CreateOrderTest extends AppTestBase {
 
     /** Taps the location field; the search screen hands back the area the server finds for the text. */
     static void pickArea(AddressActivity order, String text) throws Exception {
-        answer(order, R.id.etLokasi, SearchLocationActivity.class, new Intent().putExtra("location", new Location2(area(text))));
+        answer(order, R.id.etLokasi, SearchLocationActivity.class, new Intent().putExtra("location", new Area(area(text))));
     }
 
     static JSONObject area(String text) throws Exception {

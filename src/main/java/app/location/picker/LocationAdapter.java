@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.util.ViewInflater;
 
 import com.sicepatklik.sicepatpoint.R;
@@ -29,14 +29,14 @@ public class LocationAdapter extends RecyclerView.Adapter {
      */
     public interface LocationListener {}
 
-    public final ArrayList<Location2> locations;
+    public final ArrayList<Area> locations;
     /**
      * This is not final and may be replaced later; a null listener makes row clicks do nothing.
      */
     public LocationListener listener;
 
     public LocationAdapter(
-            ArrayList<Location2> locations,
+            ArrayList<Area> locations,
             LocationListener listener) {
         this.locations = locations;
         this.listener = listener;
@@ -51,7 +51,7 @@ public class LocationAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LocationViewHolder viewHolder = (LocationViewHolder) holder;
-        Location2 location = locations.get(position);
+        Area location = locations.get(position);
         viewHolder.label.setText(location.label);
         // A new listener is made on every bind because a recycled row shows a different location
         // and position.

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 
 import com.fenlator.logistic.pages.searchlocation.SearchLocationActivity;
 
 public class LocationClickListener implements View.OnClickListener {
     public final LocationAdapter adapter;
-    public final Location2 location;
+    public final Area location;
     public final int position;
-    public LocationClickListener(LocationAdapter adapter, Location2 location, int position) {
+    public LocationClickListener(LocationAdapter adapter, Area location, int position) {
         this.adapter = adapter;
         this.location = location;
         this.position = position;
@@ -28,7 +28,7 @@ public class LocationClickListener implements View.OnClickListener {
             SearchLocationActivity.LocationPickListener pickListener =
                     (SearchLocationActivity.LocationPickListener) listener;
             Intent intent = new Intent();
-            // The caller must read the result under the "location" key as a Parcelable Location2.
+            // The caller must read the result under the "location" key as a Parcelable Area.
             intent.putExtra("location", location);
             pickListener.activity.setResult(Activity.RESULT_OK, intent);
             pickListener.activity.finish();

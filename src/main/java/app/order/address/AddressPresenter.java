@@ -2,7 +2,7 @@ package app.order.address;
 
 import android.util.Log;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.checkout.data.ShipmentInfo;
 import app.order.checkout.data.ShipmentListener;
 import app.shipment.model.Order;
@@ -42,7 +42,7 @@ public class AddressPresenter implements ShipmentListener {
         orderModel.items.addAll(shipmentInfo.recipients);
         orderModel.subtotal = shipmentInfo.total;
         orderModel.adjustment = shipmentInfo.adjustment;
-        orderModel.originLocation = new Location2(orderModel.recipientAddress.subdistrictId);
+        orderModel.originLocation = new Area(orderModel.recipientAddress.subdistrictId);
         orderModel.needsPickupTime = shipmentInfo.needsPickupTime;
 
         // onFinish fires only after the order form is fully updated.

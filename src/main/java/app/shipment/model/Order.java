@@ -2,7 +2,7 @@ package app.shipment.model;
 
 import java.util.ArrayList;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.checkout.data.VoucherInfo;
 
 public class Order {
@@ -20,8 +20,8 @@ public class Order {
     public String courier;
     public String notes;
 
-    public Location2 originLocation;
-    public Location2 destinationLocation;
+    public Area originLocation;
+    public Area destinationLocation;
 
     public int discount;
     public int subtotal;

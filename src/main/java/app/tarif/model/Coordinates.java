@@ -1,6 +1,6 @@
 package app.tarif.model;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 
 public class Coordinates {
     public double latitude;
@@ -11,7 +11,7 @@ public class Coordinates {
         this.longitude = longitude;
     }
 
-    public Coordinates(Location2 location) {
+    public Coordinates(Area location) {
         this(location.latitude, location.longitude);
     }
 }

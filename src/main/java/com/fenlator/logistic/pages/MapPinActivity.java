@@ -16,7 +16,7 @@ import app.ui.BaseActivity;
 import app.ui.LocationDeniedDialog;
 import app.ui.LocationRationaleDialog;
 import app.pages.LocationCompleteListener;
-import app.location.model.Location2;
+import app.location.model.Area;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -97,7 +97,7 @@ public class MapPinActivity extends BaseActivity implements GoogleMap.OnCameraMo
                 if (marker==null) return;
                 LatLng coordinate = marker.getPosition();
                 Log.d("TAG", "Location: "+coordinate.latitude+", "+coordinate.longitude);
-                Location2 loc = new Location2(coordinate.latitude, coordinate.longitude);
+                Area loc = new Area(coordinate.latitude, coordinate.longitude);
                 Intent intent = new Intent();
                 intent.putExtra("location", loc);
                 setResult(Activity.RESULT_OK, intent);

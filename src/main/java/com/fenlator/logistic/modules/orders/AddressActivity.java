@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.contacts.AppUtils;
 import app.model.Coordinates;
 import app.model.KeyValue;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.address.AddressPresenter;
 import address.fragments.AddressFormFragment;
 import address.fragments.AddressListFragment;
@@ -77,21 +77,21 @@ public class AddressActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results go to subscribers over the default EventBus. Request 2 posts Coordinates, 5 and
-        // 6 post a Location2, and 7 posts the contact name and phone as a KeyValue.
+        // 6 post a Area, and 7 posts the contact name and phone as a KeyValue.
         if (requestCode == 2) {
             if (resultCode == Activity.RESULT_OK) {
-                Location2 location = data.getParcelableExtra("location");
+                Area location = data.getParcelableExtra("location");
                 if (location != null) {
                     EventBus.getDefault().postSticky(new Coordinates(location.latitude, location.longitude));
                 }
             }
         } else if (requestCode == 5 || requestCode == 6) {
             if (resultCode == Activity.RESULT_OK) {
-                Location2 location = data.getParcelableExtra("location");
-                // An empty Location2 is posted when none came back, so subscribers always get an
+                Area location = data.getParcelableExtra("location");
+                // An empty Area is posted when none came back, so subscribers always get an
                 // event for an OK result.
                 if (location == null) {
-                    location = new Location2();
+                    location = new Area();
                 }
 
                 EventBus.getDefault().postSticky(location);

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.pages.register.AuthCallback;
 import app.auth.register.ForgetPasswordFragment;
 import app.auth.register.RegisterFormFragment;
@@ -88,7 +88,7 @@ public class AuthActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2 with RESULT_OK is read here, and the location is only logged.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            Location2 location = data.getParcelableExtra("location");
+            Area location = data.getParcelableExtra("location");
             if (location != null) {
                 Log.d("TAG", "PIN Location: " + location.latitude + ", " + location.longitude);
             } else {

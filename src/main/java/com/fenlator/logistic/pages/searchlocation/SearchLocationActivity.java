@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.searchlocation.SearchLocationCallback;
 import app.location.picker.LocationAdapter;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.ui.BaseActivity;
 
 import com.fenlator.logistic.library.MyApplication;
@@ -36,7 +36,7 @@ public class SearchLocationActivity extends BaseActivity {
     public RecyclerView resultList;
     public LinearLayout emptyView;
 
-    public ArrayList<Location2> locations;
+    public ArrayList<Area> locations;
     public LocationAdapter adapter;
 
     public long lastInputTime;

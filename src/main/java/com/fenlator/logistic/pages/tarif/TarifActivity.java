@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.tarif.TarifActivityCallback;
 import app.tarif.adapter.TarifAdapter;
 import app.tarif.model.Coordinates;
@@ -48,7 +48,7 @@ public class TarifActivity extends BaseActivity {
 
     public Coordinates originCoords, destCoords;
 
-    public Location2 originLocation, destLocation;
+    public Area originLocation, destLocation;
     public int pinTarget, maxWeight;
 
     @Override
@@ -58,7 +58,7 @@ public class TarifActivity extends BaseActivity {
         // code keeps the current choice.
         if (requestCode == 5) {
             if (resultCode == RESULT_OK) {
-                Location2 location = data.getParcelableExtra("location");
+                Area location = data.getParcelableExtra("location");
                 if (location != null) {
                     this.originLocation = location;
                     this.originInput.setText(location.label);
@@ -69,7 +69,7 @@ public class TarifActivity extends BaseActivity {
             }
         } else if (requestCode == 6) {
             if (resultCode == RESULT_OK) {
-                Location2 location = data.getParcelableExtra("location");
+                Area location = data.getParcelableExtra("location");
                 if (location != null) {
                     this.destLocation = location;
                     this.destinationInput.setText(location.label);
@@ -79,7 +79,7 @@ public class TarifActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
-            Location2 location = data.getParcelableExtra("location");
+            Area location = data.getParcelableExtra("location");
             if (location != null) {
                 // 13 means origin. Any other value, including 14, goes to the destination.
                 if (this.pinTarget == 13) {

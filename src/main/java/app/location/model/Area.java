@@ -11,16 +11,16 @@ import org.json.JSONObject;
 /**
  * Used for searching and showing locations in the picker.
  */
-public class Location2 implements Parcelable {
-    public static final Parcelable.Creator<Location2> CREATOR = new Parcelable.Creator<Location2>() {
+public class Area implements Parcelable {
+    public static final Parcelable.Creator<Area> CREATOR = new Parcelable.Creator<Area>() {
         @Override
-        public Location2 createFromParcel(Parcel source) {
-            return new Location2(source);
+        public Area createFromParcel(Parcel source) {
+            return new Area(source);
         }
 
         @Override
-        public Location2[] newArray(int size) {
-            return new Location2[size];
+        public Area[] newArray(int size) {
+            return new Area[size];
         }
     };
 
@@ -37,17 +37,17 @@ public class Location2 implements Parcelable {
     public double latitude = 0;
     public double longitude = 0;
 
-    public Location2() {
+    public Area() {
     }
 
     /**
      * Builds a location known only by subdistrict id; every other field keeps its default.
      */
-    public Location2(int subdistrictId) {
+    public Area(int subdistrictId) {
         this.subdistrictId = subdistrictId;
     }
 
-    public Location2(double latitude, double longitude) {
+    public Area(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
@@ -55,7 +55,7 @@ public class Location2 implements Parcelable {
     /**
      * Keys are snake_case, such as subdistrict_id, unlike the field names.
      */
-    public Location2(JSONObject object) throws JSONException {
+    public Area(JSONObject object) throws JSONException {
         city = AppUtils.optString(object, "city");
         district = AppUtils.optString(object, "district");
         label = AppUtils.optString(object, "label");
@@ -71,7 +71,7 @@ public class Location2 implements Parcelable {
      * Reads must follow writeToParcel's order exactly. A Parcel has no field names, so one
      * reordered line shifts every later value.
      */
-    public Location2(Parcel in) {
+    public Area(Parcel in) {
         city = in.readString();
         district = in.readString();
         label = in.readString();
@@ -90,7 +90,7 @@ public class Location2 implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This write order is the read order in Location2(Parcel); add any new field at the same
+        // This write order is the read order in Area(Parcel); add any new field at the same
         // position in both.
         dest.writeString(city);
         dest.writeString(district);
