@@ -26,7 +26,7 @@ import java.util.Locale;
  */
 public class RecipientAdapter extends RecyclerView.Adapter {
     /**
-     * Declares no methods. AddressRowClickListener casts it to OrderSummaryListener, so whatever
+     * Declares no methods. DeleteRecipientClickListener casts it to OrderSummaryListener, so what
      * is passed here must be of that type.
      */
     public interface OnRecipientActionListener {
@@ -124,7 +124,7 @@ public class RecipientAdapter extends RecyclerView.Adapter {
         // The delete listener is replaced on every bind and carries this row's item and bind-time
         // position.
         vh.deleteButton.setOnClickListener(
-                new AddressRowClickListener(this, recipient, i)
+                new DeleteRecipientClickListener(this, recipient, i)
         );
     }
 

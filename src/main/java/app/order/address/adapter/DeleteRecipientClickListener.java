@@ -13,12 +13,12 @@ import com.sicepatklik.sicepatpoint.R;
  * Click handler for a recipient row, holding the item and position captured when the row was
  * bound.
  */
-public class AddressRowClickListener implements View.OnClickListener {
+public class DeleteRecipientClickListener implements View.OnClickListener {
     public final RecipientAdapter adapter;
     public final ShipmentItem item;
     public final int position;
 
-    public AddressRowClickListener(RecipientAdapter adapter, ShipmentItem item, int position) {
+    public DeleteRecipientClickListener(RecipientAdapter adapter, ShipmentItem item, int position) {
         this.adapter = adapter;
         this.item = item;
         this.position = position;
@@ -29,7 +29,6 @@ public class AddressRowClickListener implements View.OnClickListener {
         // With no listener on the adapter, the click does nothing.
         RecipientAdapter.OnRecipientActionListener listener = adapter.listener;
         if (listener != null) {
-            ShipmentItem shipmentItem = item;
             // The adapter's listener must be an OrderSummaryListener; any other implementation
             // makes this cast throw ClassCastException.
             OrderSummaryListener summaryListener = (OrderSummaryListener) listener;
@@ -38,7 +37,7 @@ public class AddressRowClickListener implements View.OnClickListener {
             fragment.showConfirmation(fragment.getString(R.string.delete_order_confirmation),
                     summaryListener.fragment.getString(R.string.cancel), null,
                     summaryListener.fragment.getString(R.string.yes),
-                    new RemoveRecipientListener(summaryListener, shipmentItem));
+                    new RemoveRecipientListener(summaryListener, item));
         }
     }
 }
