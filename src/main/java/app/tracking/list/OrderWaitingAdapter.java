@@ -58,15 +58,13 @@ public class OrderWaitingAdapter extends RecyclerView.Adapter {
         holder.goods.setText(context.getString(R.string.barang, item.category));
         holder.service.setText(context.getString(R.string.layanan, item.kind));
         try {
-            String tempDate;
             // createdAt must match "yyyy-MM-dd HH:mm:ss". If parsing fails, the date view is
             // cleared, so a reused holder does not keep the previous row's date.
             SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Date date = format1.parse(item.createdAt);
             // The output uses the device locale, so month names follow the device language.
             SimpleDateFormat format2 = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault());
-            tempDate = format2.format(date);
-            holder.date.setText(tempDate);
+            holder.date.setText(format2.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.date.setText("");

@@ -3,7 +3,6 @@ package app.order.address.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -55,7 +54,6 @@ public class RecipientAdapter extends RecyclerView.Adapter {
             addressText = itemView.findViewById(R.id.txtAlamat);
             labelText = itemView.findViewById(R.id.txtLabel);
             phoneText = itemView.findViewById(R.id.txtHandphone);
-            ImageView iconView = itemView.findViewById(R.id.icon);
 
             invoiceText = itemView.findViewById(R.id.txtInvoice);
             priceText = itemView.findViewById(R.id.txtHarga);
@@ -133,7 +131,6 @@ public class RecipientAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = ViewInflater.inflate(
                 viewGroup, R.layout.order_summary_penerima_row, viewGroup, false);
-        RecipientViewHolder holder = new RecipientViewHolder(view);
-        return holder;
+        return new RecipientViewHolder(view);
     }
 }

@@ -98,7 +98,6 @@ public class RecipientAddressAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = ViewInflater.inflate(viewGroup, R.layout.alamat_row_item, viewGroup, false);
-        AddressViewHolder holder = new AddressViewHolder(view);
-        return holder;
+        return new AddressViewHolder(view);
     }
 }

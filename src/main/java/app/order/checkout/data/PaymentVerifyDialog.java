@@ -118,7 +118,7 @@ public class PaymentVerifyDialog {
         if (listener != null) {
             listener.onStart();
         }
-        Log.d("TAG", new StringBuilder().append("payment status: ").append(data.toString()).toString());
+        Log.d("TAG", "payment status: " + data);
         MyApplication.instance.apiClient.request("payment/status", data, new ResponseCallback() {
             @Override
             public void onError(String message, JSONObject object) {
