@@ -28,7 +28,7 @@ public class AuthWelcomeFragment extends BaseFragment
     public final View.OnClickListener registerClickListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View p1)
+        public void onClick(View v)
         {
             // Pindah ke register
             authActivity.showMode(0);
@@ -37,7 +37,7 @@ public class AuthWelcomeFragment extends BaseFragment
     {
         // Mode 3 is the value RegisterOtpFragment also uses to return to login.
         @Override
-        public void onClick(View p1)
+        public void onClick(View v)
         {
             // Pindah ke login
             authActivity.showMode(3);

@@ -47,7 +47,7 @@ public class RegisterLoginFragment extends BaseFragment
     public final View.OnClickListener forgotClickListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View p1)
+        public void onClick(View v)
         {
             // Mode 4 is the same value RegisterOtpFragment treats as forgot-password.
             authActivity.showMode(4);
@@ -55,7 +55,7 @@ public class RegisterLoginFragment extends BaseFragment
     }, registerClickListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View p1)
+        public void onClick(View v)
         {
             authActivity.showMode(0);
         }
@@ -63,7 +63,7 @@ public class RegisterLoginFragment extends BaseFragment
     {
 
         @Override
-        public void onClick(final View p1)
+        public void onClick(final View v)
         {
             // Ambil-ambil field-field
             final String handphone = Objects.requireNonNull(handphoneInput.getText()).toString(),
