@@ -24,7 +24,7 @@ import app.contacts.AppUtils;
 import app.model.Coordinates;
 import app.model.KeyValue;
 import app.shipment.model.Address;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.ui.AppPreferences;
 import app.ui.BaseActivity;
 import app.ui.BaseFragment;
@@ -493,7 +493,7 @@ public class AddressFormFragment extends BaseFragment {
                         }
                         else {
                             Log.d("TAG", "Show Form barang");
-                            Log.d("TAG", "destination_location: " + ((addressActivity.orderForm.secondaryService == null) ? "null" : "found"));
+                            Log.d("TAG", "destination_location: " + ((addressActivity.orderForm.destinationLocation == null) ? "null" : "found"));
                             // A new recipient makes no network call. It is only kept in the order
                             // form before moving on.
                             addressActivity.orderForm.returnAddress = new Address(postAddress);
@@ -553,15 +553,15 @@ public class AddressFormFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void eventReceiver(Coordinates coordinates) {
         // first maps to latitude and second to longitude.
-        this.latitude = coordinates.first;
-        this.longitude = coordinates.second;
+        this.latitude = coordinates.latitude;
+        this.longitude = coordinates.longitude;
         EventBus.getDefault().removeStickyEvent(coordinates);
         AppUtils.setLabelIcon(this.pinButton, R.drawable.ic_baseline_check_24);
         Log.d("TAG", "MapPinEvent: " + this.latitude + ", " + this.longitude);
     }
 
     @Subscribe(sticky = true)
-    public void eventReceiver(Location2 location) {
+    public void eventReceiver(Area location) {
        // Every mode updates the field and subdistrictId. Modes 5 and 6 also record the location in
        // the order form, creating an empty Address when none exists.
        locationInput.setText(location.label);
@@ -572,14 +572,14 @@ public class AddressFormFragment extends BaseFragment {
                    addressActivity.orderForm.pickupAddress = new Address();
                }
                addressActivity.orderForm.pickupAddress.locationLabel = location.label;
-               addressActivity.orderForm.primaryService = location;
+               addressActivity.orderForm.originLocation = location;
                break;
            case 6:
                if (addressActivity.orderForm.returnAddress == null) {
                    addressActivity.orderForm.returnAddress = new Address();
                }
                addressActivity.orderForm.returnAddress.locationLabel = location.label;
-               addressActivity.orderForm.secondaryService = location;
+               addressActivity.orderForm.destinationLocation = location;
                break;
        }
        EventBus.getDefault().removeStickyEvent(location);

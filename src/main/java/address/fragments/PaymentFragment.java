@@ -391,9 +391,9 @@ public class PaymentFragment extends BaseFragment {
         params.put("account", account);
         params.put("pickup_time", fragment.pickupTime);
         String code;
-        // The voucher code is sent only when count is non-zero and the tracking code is non-empty;
+        // The voucher code is sent only when discount is non-zero and the tracking code non-empty;
         // otherwise "" is sent.
-        if (fragment.addressActivity.orderForm.count == 0 || fragment.addressActivity.orderForm.voucher.code.isEmpty()) {
+        if (fragment.addressActivity.orderForm.discount == 0 || fragment.addressActivity.orderForm.voucher.code.isEmpty()) {
             code = "";
         } else {
             code = fragment.addressActivity.orderForm.voucher.code;
@@ -456,9 +456,9 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         useVoucher = false;
-        // Order total plus priority, e.g. 50000 + 5000 = 55000. Every shown payable amount and the
-        // request amount use this value.
-        payableTotal = total + addressActivity.orderForm.priority;
+        // Order total plus adjustment, e.g. 50000 + 5000 = 55000. Every payable amount shown and
+        // the request amount use this value.
+        payableTotal = total + addressActivity.orderForm.adjustment;
         TextView totalView = view.findViewById(R.id.txtTotalBayar);
         totalView.setText(AppUtils.formatRupiah(payableTotal));
         MaterialButton nextButton = view.findViewById(R.id.btnNext);
@@ -478,7 +478,7 @@ public class PaymentFragment extends BaseFragment {
         pickupOptions = new OptionGroupList();
         selectedDay = 0;
         selectedTime = 0;
-        // Reset before the isCancelled check below, which may fill it.
+        // Reset before the needsPickupTime check below, which may fill it.
         pickupTime = "";
         paymentMethod = "";
         balanceLoaded = false;
@@ -533,7 +533,7 @@ public class PaymentFragment extends BaseFragment {
         TextView totalOrderView = layout.findViewById(R.id.txtTotalOrder);
         totalOrderView.setText(getString(R.string.total_order_s, addressActivity.orderForm.items.size()));
         TextView subTotalView = layout.findViewById(R.id.txtSubtotal);
-        subTotalView.setText(AppUtils.formatRupiah(addressActivity.orderForm.state));
+        subTotalView.setText(AppUtils.formatRupiah(addressActivity.orderForm.subtotal));
         TextView totalBayarView = layout.findViewById(R.id.txtTotalBayar);
         totalBayarView.setText(AppUtils.formatRupiah(payableTotal));
         OrderDetailAdapter adapter = new OrderDetailAdapter(addressActivity.orderForm.items);
@@ -543,15 +543,15 @@ public class PaymentFragment extends BaseFragment {
         MaterialButton btnShowDetail = view.findViewById(R.id.btnShowDetail);
         btnShowDetail.setOnClickListener(new DetailButtonListener(this, detailDialog));
         TextView txtPromo = layout.findViewById(R.id.txtPromo);
-        int count = addressActivity.orderForm.count;
+        int count = addressActivity.orderForm.discount;
         // A non-zero promo is shown with a minus prefix as a deduction; zero is shown without one.
         txtPromo.setText(AppUtils.formatCurrency(
                 count, 
                 (count == 0) ? "Rp. " : "Rp. -"));
         LinearLayout llVoucher = layout.findViewById(R.id.llVoucher);
         saldoLdnText = layout.findViewById(R.id.txtSaldoLDN);
-        // The voucher row is shown only when priority is non-zero.
-        if (addressActivity.orderForm.priority == 0) {
+        // The voucher row is shown only when adjustment is non-zero.
+        if (addressActivity.orderForm.adjustment == 0) {
             llVoucher.setVisibility(View.GONE);
         } else {
             llVoucher.setVisibility(View.VISIBLE);
@@ -566,7 +566,7 @@ public class PaymentFragment extends BaseFragment {
                         null, false);
         
         // Without pickup selection the pickup time is set to one hour from now
-        if (!addressActivity.orderForm.isCancelled) {
+        if (!addressActivity.orderForm.needsPickupTime) {
             LinearLayout pickup = view.findViewById(R.id.llPickup);
             LinearLayout devider = view.findViewById(R.id.llDevider);
             pickup.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.address.adapter.AddressAdapter;
 import app.shipment.model.Address;
 import app.ui.BaseFragment;
@@ -40,10 +40,10 @@ public class RecipientListFragment extends BaseFragment {
             new AddressAdapter.OnAddressSelectedListener() {
         @Override
         public void onAddressSelected(String action, int position, Address address) {
-            // The chosen address and a Location2 built from its subdistrictId are stored first. A
+            // The chosen address and an Area built from its subdistrictId are stored first. A
             // subdistrictId of 0 then goes to step 6 instead of the recipient form.
             addressActivity.orderForm.returnAddress = address;
-            addressActivity.orderForm.secondaryService = new Location2(address.subdistrictId);
+            addressActivity.orderForm.destinationLocation = new Area(address.subdistrictId);
             if (address.subdistrictId == 0) {
                 addressActivity.showStep(6);
             } else {
@@ -60,7 +60,7 @@ public class RecipientListFragment extends BaseFragment {
             // Both fields are cleared before step 6, so that step never sees an address picked
             // earlier.
             addressActivity.orderForm.returnAddress = null;
-            addressActivity.orderForm.secondaryService = null;
+            addressActivity.orderForm.destinationLocation = null;
             addressActivity.showStep(6);
         }
     };

@@ -23,7 +23,7 @@ import app.tarif.model.Coordinates;
 import app.tarif.model.TarifItem;
 import app.tarif.network.CourierService;
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -126,11 +126,11 @@ public class ServiceSelectionFragment extends BaseFragment {
 
             showProgress();
 
-            final Location2 primary = form.primaryService;
-            final Location2 secondary = form.secondaryService;
+            final Area primary = form.originLocation;
+            final Area secondary = form.destinationLocation;
 
             float totalWeight = form.totalWeight;
-            int totalQuantity = form.quantity;
+            int totalQuantity = form.itemValue;
 
             // CourierListCallback appends the priced services and dismisses the progress shown
             // above.
@@ -165,12 +165,12 @@ public class ServiceSelectionFragment extends BaseFragment {
             params.put("weight", String.format(Locale.US,"%.2f", addressActivity.orderForm.totalWeight));
             params.put("kind", selection.kind);
             params.put("courier", selection.courierCode);
-            params.put("value", addressActivity.orderForm.quantity);
+            params.put("value", addressActivity.orderForm.itemValue);
             params.put("category", addressActivity.orderForm.orderId);
             params.put("content", addressActivity.orderForm.courier);
-            // Insurance is sent only when isPaid is set; otherwise 0.
-            params.put("insurance", addressActivity.orderForm.isPaid ? selection.insurance : 0);
-            params.put("notes", addressActivity.orderForm.serviceCode);
+            // Insurance is sent only when isInsured is set; otherwise 0.
+            params.put("insurance", addressActivity.orderForm.isInsured ? selection.insurance : 0);
+            params.put("notes", addressActivity.orderForm.notes);
 
             // Progress starts only after the JSON is built, so a JSONException leaves no spinner
             // open.

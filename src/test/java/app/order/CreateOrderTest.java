@@ -48,7 +48,7 @@ import address.fragments.RecipientListFragment;
 import address.fragments.ServiceSelectionFragment;
 import app.AppTestBase;
 import app.contacts.AppUtils;
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.ui.AppPreferences;
 import backend.BackendServer;
 import core.network.ResponseCallback;
@@ -93,7 +93,7 @@ public class CreateOrderTest extends AppTestBase {
                 new Intent().putExtra("contact_name", "Dewi Lestari").putExtra("phone_number", "081311112222"));
         assertEquals("Dewi Lestari", text(order, R.id.etNama));
         assertEquals("081311112222", text(order, R.id.etHandphone));
-        answer(order, R.id.btnPin, MapPinActivity.class, new Intent().putExtra("location", new Location2(-6.2301, 106.8502)));
+        answer(order, R.id.btnPin, MapPinActivity.class, new Intent().putExtra("location", new Area(-6.2301, 106.8502)));
         pickArea(order, "Tebet");
         assertEquals(area("Tebet").getString("label"), text(order, R.id.etLokasi));
 
@@ -173,7 +173,7 @@ public class CreateOrderTest extends AppTestBase {
         assertEquals("Jl. Sudirman 1", draft.getJSONObject("shipper").getString("address"));
         assertEquals("Pak Satpam", draft.getJSONObject("pickup").getString("name"));
         assertEquals(area("Senayan").getInt("subdistrict_id"), draft.getJSONObject("pickup").getInt("subdistrict_id"));
-        assertEquals(area("Senayan").getInt("subdistrict_id"), order.orderForm.primaryService.subdistrictId);
+        assertEquals(area("Senayan").getInt("subdistrict_id"), order.orderForm.originLocation.subdistrictId);
     }
 
     @Test
@@ -193,7 +193,7 @@ public class CreateOrderTest extends AppTestBase {
         click(order, R.id.btnNext);
         waitForServices(order);
         assertTrue(shows(list(order), "Reguler"));
-        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.secondaryService.subdistrictId);
+        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.destinationLocation.subdistrictId);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class CreateOrderTest extends AppTestBase {
         click(order, R.id.btnNext);
         assertTrue(screen(order) instanceof ItemFormFragment);
         assertEquals("Sari", order.orderForm.returnAddress.name);
-        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.secondaryService.subdistrictId);
+        assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.destinationLocation.subdistrictId);
         order.finish();
 
         // The next order's saved sender without an area takes the last sender's area, not the recipient's.
@@ -278,8 +278,8 @@ public class CreateOrderTest extends AppTestBase {
         assertTrue(screen(order) instanceof ServiceSelectionFragment);
         assertEquals(order.getString(R.string.layanan_pengiriman), order.getSupportActionBar().getTitle());
         assertEquals("Fashion", order.orderForm.orderId);
-        assertEquals("Jangan dibanting", order.orderForm.serviceCode);
-        assertTrue(order.orderForm.isPaid);
+        assertEquals("Jangan dibanting", order.orderForm.notes);
+        assertTrue(order.orderForm.isInsured);
     }
 
     @Test
@@ -531,7 +531,7 @@ public class CreateOrderTest extends AppTestBase {
 
     /** Taps the location field; the search screen hands back the area the server finds for the text. */
     static void pickArea(AddressActivity order, String text) throws Exception {
-        answer(order, R.id.etLokasi, SearchLocationActivity.class, new Intent().putExtra("location", new Location2(area(text))));
+        answer(order, R.id.etLokasi, SearchLocationActivity.class, new Intent().putExtra("location", new Area(area(text))));
     }
 
     static JSONObject area(String text) throws Exception {

@@ -2,7 +2,7 @@ package app.order.address;
 
 import android.util.Log;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.checkout.data.ShipmentInfo;
 import app.order.checkout.data.ShipmentListener;
 import app.shipment.model.Order;
@@ -40,10 +40,10 @@ public class AddressPresenter implements ShipmentListener {
         // reference.
         orderModel.items.clear();
         orderModel.items.addAll(shipmentInfo.recipients);
-        orderModel.state = shipmentInfo.total;
-        orderModel.priority = shipmentInfo.adjustment;
-        orderModel.primaryService = new Location2(orderModel.recipientAddress.subdistrictId);
-        orderModel.isCancelled = shipmentInfo.isCancelled;
+        orderModel.subtotal = shipmentInfo.total;
+        orderModel.adjustment = shipmentInfo.adjustment;
+        orderModel.originLocation = new Area(orderModel.recipientAddress.subdistrictId);
+        orderModel.needsPickupTime = shipmentInfo.needsPickupTime;
 
         // onFinish fires only after the order form is fully updated.
         if (view != null) {

@@ -2,7 +2,7 @@ package app.shipment.model;
 
 import java.util.ArrayList;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.order.checkout.data.VoucherInfo;
 
 public class Order {
@@ -15,23 +15,23 @@ public class Order {
      */
     public final ArrayList<ShipmentItem> items;
     public float totalWeight;
-    public int quantity;
+    public int itemValue;
     public VoucherInfo voucher;
     public String courier;
-    public String serviceCode;
+    public String notes;
 
-    public Location2 primaryService;
-    public Location2 secondaryService;
+    public Area originLocation;
+    public Area destinationLocation;
 
-    public int count;
-    public int state;
-    public int priority;
+    public int discount;
+    public int subtotal;
+    public int adjustment;
 
-    public boolean isPaid;
-    public boolean isCancelled;
+    public boolean isInsured;
+    public boolean needsPickupTime;
 
     /**
-     * Addresses and voucher start non-null so screens can fill their fields directly. The services
+     * Addresses and voucher start non-null so screens can fill their fields directly. The locations
      * stay null until one is chosen.
      */
     public Order() {
@@ -40,14 +40,14 @@ public class Order {
         recipientAddress = new Address();
         returnAddress = new Address();
         voucher = new VoucherInfo();
-        count = 0;
-        state = 0;
-        priority = 0;
-        isPaid = false;
+        discount = 0;
+        subtotal = 0;
+        adjustment = 0;
+        isInsured = false;
 
-        primaryService = null;
-        secondaryService = null;
+        originLocation = null;
+        destinationLocation = null;
 
-        isCancelled = false;
+        needsPickupTime = false;
     }
 }

@@ -3,7 +3,6 @@ package app.order.address.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -26,7 +25,7 @@ import java.util.Locale;
  */
 public class RecipientAdapter extends RecyclerView.Adapter {
     /**
-     * Declares no methods. AddressRowClickListener casts it to OrderSummaryListener, so whatever
+     * Declares no methods. DeleteRecipientClickListener casts it to OrderSummaryListener, so what
      * is passed here must be of that type.
      */
     public interface OnRecipientActionListener {
@@ -55,7 +54,6 @@ public class RecipientAdapter extends RecyclerView.Adapter {
             addressText = itemView.findViewById(R.id.txtAlamat);
             labelText = itemView.findViewById(R.id.txtLabel);
             phoneText = itemView.findViewById(R.id.txtHandphone);
-            ImageView iconView = itemView.findViewById(R.id.icon);
 
             invoiceText = itemView.findViewById(R.id.txtInvoice);
             priceText = itemView.findViewById(R.id.txtHarga);
@@ -124,7 +122,7 @@ public class RecipientAdapter extends RecyclerView.Adapter {
         // The delete listener is replaced on every bind and carries this row's item and bind-time
         // position.
         vh.deleteButton.setOnClickListener(
-                new AddressRowClickListener(this, recipient, i)
+                new DeleteRecipientClickListener(this, recipient, i)
         );
     }
 
@@ -133,7 +131,6 @@ public class RecipientAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = ViewInflater.inflate(
                 viewGroup, R.layout.order_summary_penerima_row, viewGroup, false);
-        RecipientViewHolder holder = new RecipientViewHolder(view);
-        return holder;
+        return new RecipientViewHolder(view);
     }
 }

@@ -7,13 +7,13 @@ import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
 
-import app.location.model.Location2;
+import app.location.model.Area;
 import app.pages.register.AuthCallback;
 import app.auth.register.ForgetPasswordFragment;
 import app.auth.register.RegisterFormFragment;
 import app.auth.register.RegisterLoginFragment;
 import app.auth.register.RegisterOtpFragment;
-import app.auth.register.RegisterWelcomeFragment2;
+import app.auth.register.AuthWelcomeFragment;
 import app.ui.BaseActivity;
 
 import com.fenlator.logistic.library.MyApplication;
@@ -63,7 +63,7 @@ public class AuthActivity extends BaseActivity {
             fragment.setArguments(bundle);
             replaceFragment(R.id.flLayout, fragment);
         } else if (mode == 2) {
-            replaceFragment(R.id.flLayout, new RegisterWelcomeFragment2());
+            replaceFragment(R.id.flLayout, new AuthWelcomeFragment());
         } else if (mode == 3) {
             replaceFragment(R.id.flLayout, new RegisterLoginFragment());
         } else if (mode == 5) {
@@ -88,7 +88,7 @@ public class AuthActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 2 with RESULT_OK is read here, and the location is only logged.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            Location2 location = data.getParcelableExtra("location");
+            Area location = data.getParcelableExtra("location");
             if (location != null) {
                 Log.d("TAG", "PIN Location: " + location.latitude + ", " + location.longitude);
             } else {
