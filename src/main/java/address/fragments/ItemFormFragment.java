@@ -176,12 +176,12 @@ public class ItemFormFragment extends BaseFragment {
             String paketPrice = priceInput.getText().toString();
             boolean isInsured = insuranceCheckBox.isChecked();
 
-            int quantity  = 0;
+            int itemValue = 0;
             float weight = 0;
             // An empty price counts as 0. Any other text must parse as an int, and the weight text,
             // unless empty or only the decimal point, must parse as a float.
             if (!paketPrice.isEmpty()) {
-                quantity = Integer.parseInt(paketPrice);
+                itemValue = Integer.parseInt(paketPrice);
             }
 
             if (!berat.isEmpty() && !berat.equals(".")) {
@@ -201,7 +201,7 @@ public class ItemFormFragment extends BaseFragment {
             if (isInsured) {
                 // An insured item needs a declared value of at least the minimum. With 500000, a
                 // value of 499999 is refused and 500000 passes. Uninsured items skip this check.
-                if (quantity < minInsurancePrice) {
+                if (itemValue < minInsurancePrice) {
                     showToast(
                             getString(R.string.harga_empty, AppUtils.formatRupiah(minInsurancePrice)));
                     return;
@@ -240,7 +240,7 @@ public class ItemFormFragment extends BaseFragment {
             order.orderId = category;
             order.notes = notes;
             order.totalWeight = weight;
-            order.itemValue = quantity;
+            order.itemValue = itemValue;
             order.isInsured = isInsured;
 
             // The mode is set before the fragment is replaced, so the activity is already in that

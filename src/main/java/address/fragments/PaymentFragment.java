@@ -543,11 +543,11 @@ public class PaymentFragment extends BaseFragment {
         MaterialButton btnShowDetail = view.findViewById(R.id.btnShowDetail);
         btnShowDetail.setOnClickListener(new DetailButtonListener(this, detailDialog));
         TextView txtPromo = layout.findViewById(R.id.txtPromo);
-        int count = addressActivity.orderForm.discount;
+        int discount = addressActivity.orderForm.discount;
         // A non-zero promo is shown with a minus prefix as a deduction; zero is shown without one.
         txtPromo.setText(AppUtils.formatCurrency(
-                count, 
-                (count == 0) ? "Rp. " : "Rp. -"));
+                discount,
+                (discount == 0) ? "Rp. " : "Rp. -"));
         LinearLayout llVoucher = layout.findViewById(R.id.llVoucher);
         saldoLdnText = layout.findViewById(R.id.txtSaldoLDN);
         // The voucher row is shown only when adjustment is non-zero.

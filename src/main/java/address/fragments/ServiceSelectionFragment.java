@@ -130,11 +130,11 @@ public class ServiceSelectionFragment extends BaseFragment {
             final Area secondary = form.destinationLocation;
 
             float totalWeight = form.totalWeight;
-            int totalQuantity = form.itemValue;
+            int itemValue = form.itemValue;
 
             // CourierListCallback appends the priced services and dismisses the progress shown
             // above.
-            AppUtils.requestPrice(primary, secondary, totalWeight, totalQuantity, pickup, destination, new CourierListCallback(this));
+            AppUtils.requestPrice(primary, secondary, totalWeight, itemValue, pickup, destination, new CourierListCallback(this));
 
         }
     }

@@ -11,7 +11,8 @@ public class TimePickerListener implements NumberPicker.OnValueChangeListener {
 
     @Override
     public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
-        // Only the index is stored; PickupDialogDismissListener resolves the option value on dismiss.
+        // Only the index is stored; PickupDialogDismissListener resolves the option value on
+        // dismiss.
         this.fragment.selectedTime = newVal;
     }
 }

@@ -168,8 +168,8 @@ public class TopupVoucherFragment extends BaseFragment {
         // Shows the same limits that the watcher and submit check enforce.
         note.setText(getString(R.string.min_max_topup, AppUtils.formatRupiah(minTopup), AppUtils.formatRupiah(maxTopup)));
 
-        // Must run after dialog.methodAdapter is set, because the callback refreshes it. The progress
-        // started here is dismissed on every callback path.
+        // Must run after dialog.methodAdapter is set, because the callback refreshes it. The
+        // progress started here is dismissed on every callback path.
         showProgress();
         HashMap<String, String> params = new HashMap<>();
         MyApplication.instance.apiClient.request("payment/method", params, new PaymentMethodCallback(this));
