@@ -14,10 +14,10 @@ public class OvoDialogShowListener implements DialogInterface.OnShowListener {
     public final LinearLayout loadingLayout;
 
     public OvoDialogShowListener(PaymentFragment fragment, 
-                                 LinearLayout linearLayout, 
-                                 LinearLayout linearLayout2) {
-        layout = linearLayout;
-        loadingLayout = linearLayout2;
+                                 LinearLayout layout, 
+                                 LinearLayout loadingLayout) {
+        this.layout = layout;
+        this.loadingLayout = loadingLayout;
     }
 
     @Override

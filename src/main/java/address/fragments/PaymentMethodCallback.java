@@ -19,22 +19,22 @@ public class PaymentMethodCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(String str, JSONObject jSONObject) {
+    public void onError(String message, JSONObject response) {
         // Ends the progress started in onViewCreated on both paths.
         fragment.dismissProgress();
         fragment.ensureActivity();
         BaseActivity activity = fragment.activity;
         if (activity != null) {
-            activity.showToast(str);
+            activity.showToast(message);
         }
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, String str) {
+    public void onSuccess(JSONObject response, String message) {
         fragment.dismissProgress();
         try {
-            if (!jSONObject.isNull("data")) {
-                JSONArray jdt = jSONObject.getJSONArray("data");
+            if (!response.isNull("data")) {
+                JSONArray jdt = response.getJSONArray("data");
                 // One PaymentMethod per array element; a parse error keeps those already added.
                 for (int i = 0;i < jdt.length(); i++) {
                     PaymentMethod model = new PaymentMethod(jdt.getJSONObject(i));

@@ -23,7 +23,7 @@ public class PaymentRequestCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(String str, JSONObject jSONObject) {
+    public void onError(String message, JSONObject response) {
         // The retry policy is reset after every payment request, whatever the outcome.
         MyApplication.instance.apiClient.retryPolicy = null;
 
@@ -31,34 +31,34 @@ public class PaymentRequestCallback implements ResponseCallback {
 
         // Case-sensitive match: texts containing "Timeout" get payment_error, everything else
         // payment_decline.
-        if (str.contains("Timeout")) {
-            str = fragment.getString(R.string.payment_error);
+        if (message.contains("Timeout")) {
+            message = fragment.getString(R.string.payment_error);
         } else {
-            str = fragment.getString(R.string.payment_decline);
+            message = fragment.getString(R.string.payment_decline);
         }
         
-        callback.onFailure(str);
+        callback.onFailure(message);
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, String str) {
+    public void onSuccess(JSONObject response, String message) {
         // onError does not dismiss progress; the shown callbacks do it in onFailure.
         fragment.dismissProgress();
 
         MyApplication.instance.apiClient.retryPolicy = null;
 
         try {
-            int status = jSONObject.getInt("status");
+            int status = response.getInt("status");
             // Only status 0 is success. Otherwise the server message is appended to the decline
             // text.
             if (status != 0) {
-                str = fragment.getString(R.string.payment_decline) 
-                        + jSONObject.getString("message");
+                message = fragment.getString(R.string.payment_decline) 
+                        + response.getString("message");
                 
-                callback.onFailure(str);
+                callback.onFailure(message);
             } else {
                 // Stored before onFinish because linkajaCallback reads it there.
-                fragment.paymentResponse = jSONObject;
+                fragment.paymentResponse = response;
                 callback.onFinish();
             }
             

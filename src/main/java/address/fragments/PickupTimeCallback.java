@@ -21,19 +21,19 @@ public class PickupTimeCallback implements ResponseCallback {
     }
 
     @Override
-    public void onError(String str, JSONObject jSONObject) {
+    public void onError(String message, JSONObject response) {
         fragment.ensureActivity();
         BaseActivity activity = fragment.activity;
         if (activity != null) {
-            activity.showToast(str);
+            activity.showToast(message);
         }
     }
 
     @Override
-    public void onSuccess(JSONObject jSONObject, String str) {
+    public void onSuccess(JSONObject response, String message) {
         try {
-            if (!jSONObject.isNull("data")) {
-                JSONObject jsonData = jSONObject.getJSONObject("data");
+            if (!response.isNull("data")) {
+                JSONObject jsonData = response.getJSONObject("data");
                 Iterator<String> keys = jsonData.keys();
                 String label;
                 JSONObject grpChild;
