@@ -2,9 +2,9 @@ package app.model;
 
 public class IntValue {
 
-    public final int count;
+    public final int code;
 
-    public IntValue(int count) {
-        this.count = count;
+    public IntValue(int code) {
+        this.code = code;
     }
 }

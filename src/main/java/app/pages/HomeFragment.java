@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment {
      */
     @Subscribe(sticky = true)
     public void eventReceiver(IntValue message) {
-        if (message.count == 9) {
+        if (message.code == 9) {
             AppUtils.requestVoucherAmount(new HomeBalanceCallback(HomeFragment.this));
         }
 

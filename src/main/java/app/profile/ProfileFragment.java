@@ -43,7 +43,7 @@ public class ProfileFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void eventReceiver(IntValue value) {
         // event 7 refreshes the shown name
-        if (value.count == 7) {
+        if (value.code == 7) {
             // Registration happens in onStart, after onViewCreated has set nameView.
             nameView.setText(UserSession.instance.name);
         }

@@ -246,10 +246,10 @@ public class OrderListFragment extends BaseFragment {
      */
     @Subscribe(sticky = true)
     public void eventReceiver(IntValue event) {
-        if (event.count == 2) {
+        if (event.code == 2) {
             dismissProgress();
             reloadOrders();
-        } else if (event.count == 3) {
+        } else if (event.code == 3) {
             showProgress();
         }
         EventBus.getDefault().removeStickyEvent(event);

@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity {
 	public void eventReceiver(IntValue data)
 	{
 		EventBus.getDefault().removeStickyEvent(data);
-		switch (data.count) {
+		switch (data.code) {
 			case 4:
 				bottomNav.setSelectedItemId(R.id.menu_activity);
 				break;

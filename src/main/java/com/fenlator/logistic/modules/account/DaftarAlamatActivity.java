@@ -26,15 +26,15 @@ public class DaftarAlamatActivity extends BaseActivity {
     // 5 reloads the sender addresses, 6 the receiver addresses
     @Subscribe(sticky = true)
     public void eventReceiver(IntValue intValue) {
-        // Counts other than 5 and 6 leave both lists unchanged, but the call at the end still
+        // Codes other than 5 and 6 leave both lists unchanged, but the call at the end still
         // runs.
-        int count = intValue.count;
-        if(count == 5) {
+        int code = intValue.code;
+        if(code == 5) {
             // The fragment fields are null until onCreate assigns them.
             if(dataSenderFragment != null) {
                 dataSenderFragment.loadAddresses();
             }
-        } else if(count == 6) {
+        } else if(code == 6) {
             if(dataReceiverFragment != null) {
                 dataReceiverFragment.loadAddresses();
             }
