@@ -1,15 +1,15 @@
 package payment.model;
 
 /**
- * Immutable payment method entry: id, display name and code.
+ * Immutable payment method entry: icon, display name and code.
  */
 public class PaymentOption {
-    public final int methodId;
+    public final int iconRes;
     public final String methodName;
     public final String methodCode;
 
-    public PaymentOption(int methodId, String methodName, String methodCode) {
-        this.methodId = methodId;
+    public PaymentOption(int iconRes, String methodName, String methodCode) {
+        this.iconRes = iconRes;
         this.methodName = methodName;
         this.methodCode = methodCode;
     }

@@ -54,8 +54,8 @@ public class BankAdapter extends RecyclerView.Adapter {
         PaymentOption bank = banks.get(i);
 
         holder.title.setText(bank.methodName);
-        // methodId is used directly as a drawable resource id, so it must name an image.
-        holder.icon.setImageResource(bank.methodId);
+        // iconRes is used directly as a drawable resource id, so it must name an image.
+        holder.icon.setImageResource(bank.iconRes);
         holder.itemView.setOnClickListener(new BankClickListener(this, bank));
     }
 
