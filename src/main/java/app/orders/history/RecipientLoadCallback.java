@@ -38,9 +38,9 @@ public class RecipientLoadCallback implements ResponseCallback {
     public void onSuccess(JSONObject body, String error) {
         try {
             if(body.has("data") && !body.isNull("data")) {
-                JSONArray datos = body.getJSONArray("data");
-                for (int i = 0; i < datos.length(); i++) {
-                    Waybill waybill = new Waybill(datos.getJSONObject(i));
+                JSONArray waybills = body.getJSONArray("data");
+                for (int i = 0; i < waybills.length(); i++) {
+                    Waybill waybill = new Waybill(waybills.getJSONObject(i));
                     fragment.recipients.add(waybill);
                 }
             } else {
