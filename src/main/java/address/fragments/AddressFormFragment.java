@@ -266,8 +266,8 @@ public class AddressFormFragment extends BaseFragment {
                     nextButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.secondaryBBase)));
                 }
                 // Recipient mode ignores the "alamat" argument and prefills from the order form's
-                // returnAddress instead.
-                savedAddress = addressActivity.orderForm.returnAddress;
+                // recipientAddress instead.
+                savedAddress = addressActivity.orderForm.recipientAddress;
                 break;
             case 16: // pickup form
                 setLabelTextAppearance(view, R.style.AppTheme_FormTextViewLabel);
@@ -286,10 +286,10 @@ public class AddressFormFragment extends BaseFragment {
                 AppUtils.styleButton(getContext(), nextButton, R.color.colorWhite, R.style.AppTheme_ButtonPrimary);
                 nextButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.primaryBase)));
                 // Session name and phone are only defaults. They are overwritten below when
-                // pickupAddress exists.
+                // senderAddress exists.
                 nameInput.setText(UserSession.instance.name);
                 phoneInput.setText(UserSession.instance.handphone);
-                savedAddress = addressActivity.orderForm.pickupAddress;
+                savedAddress = addressActivity.orderForm.senderAddress;
                 if (savedAddress != null) {
                     // Falls back to the location label and subdistrict stored on the last valid
                     // sender submit. Example: an empty label and subdistrictId 0 take
@@ -463,9 +463,9 @@ public class AddressFormFragment extends BaseFragment {
 
                 switch (mode) {
                     case 5: // shipper form
-                        // A pickup address with a nonzero id already exists, so "save" is sent as
+                        // A sender address with a nonzero id already exists, so "save" is sent as
                         // false whatever the switch says.
-                        if (addressActivity.orderForm.pickupAddress != null && addressActivity.orderForm.pickupAddress.id != 0) {
+                        if (addressActivity.orderForm.senderAddress != null && addressActivity.orderForm.senderAddress.id != 0) {
                             postAddress.put("save", false);
                         }
                         else {
@@ -496,7 +496,7 @@ public class AddressFormFragment extends BaseFragment {
                             Log.d("TAG", "destination_location: " + ((addressActivity.orderForm.destinationLocation == null) ? "null" : "found"));
                             // A new recipient makes no network call. It is only kept in the order
                             // form before moving on.
-                            addressActivity.orderForm.returnAddress = new Address(postAddress);
+                            addressActivity.orderForm.recipientAddress = new Address(postAddress);
                             addressActivity.showRecipientForm();
                         }
                         break;
@@ -568,17 +568,17 @@ public class AddressFormFragment extends BaseFragment {
        subdistrictId = location.subdistrictId;
        switch (mode)   {
            case 5:
-               if (addressActivity.orderForm.pickupAddress == null) {
-                   addressActivity.orderForm.pickupAddress = new Address();
+               if (addressActivity.orderForm.senderAddress == null) {
+                   addressActivity.orderForm.senderAddress = new Address();
                }
-               addressActivity.orderForm.pickupAddress.locationLabel = location.label;
+               addressActivity.orderForm.senderAddress.locationLabel = location.label;
                addressActivity.orderForm.originLocation = location;
                break;
            case 6:
-               if (addressActivity.orderForm.returnAddress == null) {
-                   addressActivity.orderForm.returnAddress = new Address();
+               if (addressActivity.orderForm.recipientAddress == null) {
+                   addressActivity.orderForm.recipientAddress = new Address();
                }
-               addressActivity.orderForm.returnAddress.locationLabel = location.label;
+               addressActivity.orderForm.recipientAddress.locationLabel = location.label;
                addressActivity.orderForm.destinationLocation = location;
                break;
        }

@@ -82,7 +82,7 @@ public class AddressListFragment extends BaseFragment {
             Order pickupForm = addressActivity.orderForm;
             // The chosen address keeps its id. A nonzero id later makes the shipper form send
             // "save" as false. Only the subdistrict id is carried into originLocation.
-            pickupForm.pickupAddress = address;
+            pickupForm.senderAddress = address;
             pickupForm.originLocation = new Area(address.subdistrictId);
             addressActivity.showStep(5);
         }
@@ -93,7 +93,7 @@ public class AddressListFragment extends BaseFragment {
        public void onClick(View view) {
            Order pickupForm = addressActivity.orderForm;
            // Both are cleared, so the next form gets no prefill and no fallbacks from preferences.
-           pickupForm.pickupAddress = null;
+           pickupForm.senderAddress = null;
            pickupForm.originLocation = null;
            addressActivity.showStep(5);
        }

@@ -34,8 +34,8 @@ public class AddressSaveCallback implements ResponseCallback {
         presenter.dismissProgress();
         try {
             // Parses the JSON given to the constructor, not apiResponse. On a parse error a toast
-            // is shown and recipientAddress keeps its old value.
-            presenter.addressActivity.orderForm.recipientAddress = new Address(response);
+            // is shown and pickupAddress keeps its old value.
+            presenter.addressActivity.orderForm.pickupAddress = new Address(response);
             presenter.addressActivity.loadAddresses();
         } catch (JSONException ex) {
             presenter.showToast(ex.getMessage());

@@ -36,12 +36,12 @@ public class AddressSelectCallback implements ResponseCallback {
             // Parses the JSON given to the constructor, not apiResponse.
             address = new Address(response);
             Order order = presenter.addressActivity.orderForm;
-            // The address always becomes the pickup address. In pickup mode it also becomes the
-            // recipient address and the address list reloads. Otherwise the activity moves to step
+            // The address always becomes the sender address. In pickup mode it also becomes the
+            // pickup address and the address list reloads. Otherwise the activity moves to step
             // 16.
-            order.pickupAddress = address;
+            order.senderAddress = address;
             if (presenter.isPickup) {
-                order.recipientAddress = address;
+                order.pickupAddress = address;
                 presenter.addressActivity.loadAddresses();
             } else {
                 presenter.addressActivity.showStep(16);

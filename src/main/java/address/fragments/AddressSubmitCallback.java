@@ -54,7 +54,7 @@ public class AddressSubmitCallback implements ResponseCallback {
                     break;
                 case 6:
                     try {
-                        this.fragment.addressActivity.orderForm.returnAddress = new Address(this.requestBody);
+                        this.fragment.addressActivity.orderForm.recipientAddress = new Address(this.requestBody);
                         this.fragment.addressActivity.showRecipientForm();
                     } catch (JSONException ex) {
                         // On a parse failure this is only logged, and the recipient form is not

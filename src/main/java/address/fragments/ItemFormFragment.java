@@ -223,13 +223,14 @@ public class ItemFormFragment extends BaseFragment {
 
             final Order order = addressActivity.orderForm;
 
-            if (order.pickupAddress == null) {
+            if (order.senderAddress == null) {
                 showToast(getString(R.string.alamat_pengirim_empty));
                 return;
             }
 
-            // Both pickupAddress and returnAddress must be set on the order before it can proceed.
-            if (order.returnAddress == null) {
+            // Both senderAddress and recipientAddress must be set on the order before it can
+            // proceed.
+            if (order.recipientAddress == null) {
                 showToast(getString(R.string.alamat_penerima_empty));
                 return;
             }

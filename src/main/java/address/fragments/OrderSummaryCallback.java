@@ -54,8 +54,8 @@ public class OrderSummaryCallback implements ShipmentListener {
         } else {
 
             // assign with response value
-            fragment.addressActivity.orderForm.pickupAddress = result.shipper;
-            fragment.addressActivity.orderForm.recipientAddress = result.pickup;
+            fragment.addressActivity.orderForm.senderAddress = result.shipper;
+            fragment.addressActivity.orderForm.pickupAddress = result.pickup;
             fragment.addressActivity.orderForm.voucher = result.voucher;
             fragment.addressActivity.orderForm.discount = result.discount;
             // Clearing before addAll makes the list match the response exactly, with no leftovers
@@ -69,23 +69,23 @@ public class OrderSummaryCallback implements ShipmentListener {
 
 
             // fill each data from response to field
-            fragment.senderName.setText(fragment.addressActivity.orderForm.pickupAddress.name);
-            fragment.senderAddress.setText(fragment.addressActivity.orderForm.pickupAddress.address);
-            fragment.senderPhone.setText(fragment.addressActivity.orderForm.pickupAddress.phone);
+            fragment.senderName.setText(fragment.addressActivity.orderForm.senderAddress.name);
+            fragment.senderAddress.setText(fragment.addressActivity.orderForm.senderAddress.address);
+            fragment.senderPhone.setText(fragment.addressActivity.orderForm.senderAddress.phone);
 
             // An empty label hides the label view rather than showing it blank.
-            if (!fragment.addressActivity.orderForm.pickupAddress.label.isEmpty()) {
-                fragment.senderLabel.setText(fragment.addressActivity.orderForm.pickupAddress.label);
+            if (!fragment.addressActivity.orderForm.senderAddress.label.isEmpty()) {
+                fragment.senderLabel.setText(fragment.addressActivity.orderForm.senderAddress.label);
             } else {
                 fragment.senderLabel.setVisibility(View.GONE);
             }
 
-            fragment.pickupName.setText(fragment.addressActivity.orderForm.recipientAddress.name);
-            fragment.pickupAddress.setText(fragment.addressActivity.orderForm.recipientAddress.address);
-            fragment.pickupPhone.setText(fragment.addressActivity.orderForm.recipientAddress.phone);
+            fragment.pickupName.setText(fragment.addressActivity.orderForm.pickupAddress.name);
+            fragment.pickupAddress.setText(fragment.addressActivity.orderForm.pickupAddress.address);
+            fragment.pickupPhone.setText(fragment.addressActivity.orderForm.pickupAddress.phone);
 
-            if (!fragment.addressActivity.orderForm.recipientAddress.label.isEmpty()) {
-                fragment.pickupLabel.setText(fragment.addressActivity.orderForm.recipientAddress.label);
+            if (!fragment.addressActivity.orderForm.pickupAddress.label.isEmpty()) {
+                fragment.pickupLabel.setText(fragment.addressActivity.orderForm.pickupAddress.label);
             } else {
                 fragment.pickupLabel.setVisibility(View.GONE);
             }
@@ -93,8 +93,8 @@ public class OrderSummaryCallback implements ShipmentListener {
             fragment.subtotalText.setText(AppUtils.formatRupiah(fragment.addressActivity.orderForm.subtotal));
             fragment.itemAdapter.notifyDataSetChanged();
 
-            Address sender = fragment.addressActivity.orderForm.pickupAddress;
-            Address pickup = fragment.addressActivity.orderForm.recipientAddress;
+            Address sender = fragment.addressActivity.orderForm.senderAddress;
+            Address pickup = fragment.addressActivity.orderForm.pickupAddress;
 
             // hide the pickup block when it holds the same data as the sender
             if (pickup != null && sender.subdistrictId == pickup.subdistrictId

@@ -83,9 +83,9 @@ public class RecipientFragment extends BaseFragment {
         TextView label = pengirimCard.findViewById(R.id.txtLabel);
         TextView phone = pengirimCard.findViewById(R.id.txtHandphone);
 
-        // pickupAddress must already be set on the order, and its label must be non-null for the
+        // senderAddress must already be set on the order, and its label must be non-null for the
         // isEmpty check below.
-        Address pengirim = addressActivity.orderForm.pickupAddress;
+        Address pengirim = addressActivity.orderForm.senderAddress;
         name.setText(pengirim.name);
         alamat.setText(pengirim.address);
         label.setText(pengirim.label);

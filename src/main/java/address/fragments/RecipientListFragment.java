@@ -42,7 +42,7 @@ public class RecipientListFragment extends BaseFragment {
         public void onAddressSelected(String action, int position, Address address) {
             // The chosen address and an Area built from its subdistrictId are stored first. A
             // subdistrictId of 0 then goes to step 6 instead of the recipient form.
-            addressActivity.orderForm.returnAddress = address;
+            addressActivity.orderForm.recipientAddress = address;
             addressActivity.orderForm.destinationLocation = new Area(address.subdistrictId);
             if (address.subdistrictId == 0) {
                 addressActivity.showStep(6);
@@ -59,7 +59,7 @@ public class RecipientListFragment extends BaseFragment {
         public void onClick(View view) {
             // Both fields are cleared before step 6, so that step never sees an address picked
             // earlier.
-            addressActivity.orderForm.returnAddress = null;
+            addressActivity.orderForm.recipientAddress = null;
             addressActivity.orderForm.destinationLocation = null;
             addressActivity.showStep(6);
         }

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists courier services priced between the pickup and return addresses, then submits the chosen
+ * Lists courier services priced between the sender and recipient addresses, then submits the chosen
  * service with the recipient.
  */
 public class ServiceSelectionFragment extends BaseFragment {
@@ -104,8 +104,8 @@ public class ServiceSelectionFragment extends BaseFragment {
         selection = null;
         Order form = addressActivity.orderForm;
 
-        final Address sender = form.pickupAddress;
-        final Address receiver = form.returnAddress;
+        final Address sender = form.senderAddress;
+        final Address receiver = form.recipientAddress;
 
         // Sender is checked before receiver, so only the first missing address is reported, and no
         // price request is made.
@@ -147,7 +147,7 @@ public class ServiceSelectionFragment extends BaseFragment {
     private void submitRecipient() {
 
         try {
-            Address recipient = addressActivity.orderForm.returnAddress;
+            Address recipient = addressActivity.orderForm.recipientAddress;
 
             final JSONObject recipientObject = new JSONObject();
             recipientObject.put("label", recipient.label);

@@ -222,7 +222,7 @@ public class CreateOrderTest extends AppTestBase {
         type(order, R.id.etNama, "Sari");
         click(order, R.id.btnNext);
         assertTrue(screen(order) instanceof ItemFormFragment);
-        assertEquals("Sari", order.orderForm.returnAddress.name);
+        assertEquals("Sari", order.orderForm.recipientAddress.name);
         assertEquals(area("Dago").getInt("subdistrict_id"), order.orderForm.destinationLocation.subdistrictId);
         order.finish();
 

@@ -34,15 +34,15 @@ public class AddressPresenter implements ShipmentListener {
     @Override
     public void onSuccess(ShipmentInfo shipmentInfo) {
         final Order orderModel = activity.orderForm;
-        orderModel.pickupAddress = shipmentInfo.shipper;
-        orderModel.recipientAddress = shipmentInfo.pickup;
+        orderModel.senderAddress = shipmentInfo.shipper;
+        orderModel.pickupAddress = shipmentInfo.pickup;
         // Replaces the contents in place, keeping the same list instance that other holders
         // reference.
         orderModel.items.clear();
         orderModel.items.addAll(shipmentInfo.recipients);
         orderModel.subtotal = shipmentInfo.total;
         orderModel.adjustment = shipmentInfo.adjustment;
-        orderModel.originLocation = new Area(orderModel.recipientAddress.subdistrictId);
+        orderModel.originLocation = new Area(orderModel.pickupAddress.subdistrictId);
         orderModel.needsPickupTime = shipmentInfo.needsPickupTime;
 
         // onFinish fires only after the order form is fully updated.

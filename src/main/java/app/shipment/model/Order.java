@@ -7,9 +7,9 @@ import app.order.checkout.data.VoucherInfo;
 
 public class Order {
     public String orderId;
-    public Address returnAddress;
-    public Address pickupAddress;
     public Address recipientAddress;
+    public Address senderAddress;
+    public Address pickupAddress;
     /**
      * Final, so callers clear and refill this list instead of replacing it.
      */
@@ -35,10 +35,10 @@ public class Order {
      * stay null until one is chosen.
      */
     public Order() {
-        pickupAddress = new Address();
+        senderAddress = new Address();
         items = new ArrayList<>();
+        pickupAddress = new Address();
         recipientAddress = new Address();
-        returnAddress = new Address();
         voucher = new VoucherInfo();
         discount = 0;
         subtotal = 0;

@@ -424,10 +424,10 @@ public class AddressActivity extends BaseActivity {
 
         applyActionBarGradient();
 
-        Address pickupAddress = orderForm.pickupAddress;
+        Address senderAddress = orderForm.senderAddress;
         Fragment fragment = new RecipientListFragment();
         Bundle args = new Bundle();
-        args.putParcelable("pengirm", pickupAddress);
+        args.putParcelable("pengirm", senderAddress);
         args.putInt("order_type", orderType);
         fragment.setArguments(args);
 
